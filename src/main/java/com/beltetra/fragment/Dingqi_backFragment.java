@@ -1,0 +1,151 @@
+package com.beltetra.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.example.woke1.ZhcaidingqiActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
+import com.beltetra.adapter.Dingqilistadter;
+import com.beltetra.data.Data_zhcailidingqi;
+import com.beltetra.method.Intentnet;
+import com.beltetra.method.MyApp;
+import com.briverel.online.R;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 我的定期列表，只显示 status 为 2 的记录
+public class Dingqi_backFragment extends Fragment implements AdapterView.OnItemClickListener {
+    private View layout;
+    private ListView mListView;
+    private LayoutInflater minflater;
+    private String getuserid = "";
+    private RelativeLayout mRelativ;
+    private ArrayList<Data_zhcailidingqi> datalist = new ArrayList<>();
+    private Dingqilistadter adapter;
+    private MyApp myapp;
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (layout == null) {
+            minflater = inflater;
+            myapp = (MyApp) getActivity().getApplication();
+            layout = minflater.inflate(R.layout.item_singel_listview, null);
+            intview();
+            return layout;
+        } else {
+            ViewGroup parent = (ViewGroup) this.layout.getParent();
+            if (parent != null) {
+                parent.removeView(layout);
+            }
+        }
+        return layout;
+    }
+
+    private void intview() {
+        mListView = (ListView) layout.findViewById(R.id.listview_singel);
+        mListView.setOnItemClickListener(Dingqi_backFragment.this);
+        mRelativ = (RelativeLayout) layout.findViewById(R.id.fmmyloan_frame);
+        if (myapp.getDatas_load() != null) {
+            getuserid = myapp.getDatas_load().getId();
+            getmyloandata1();
+        }
+    }
+
+    // web获取我的定期列表
+    private void getmyloandata1() {
+        AsyncHttpClient ahc = new AsyncHttpClient();
+        PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
+        ahc.setCookieStore(myCookieStore);
+        RequestParams params = new RequestParams();
+        params.put("g", "api");
+        params.put("m", "user");
+        params.put("a", "dingqiList");
+        params.put("userid", getuserid);
+        Log.e("params", params + "");
+        ahc.get("http://api.example:8384/index.php?", params,
+                new JsonHttpResponseHandler() {
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
+                        JSONArray arra1;
+                        JSONObject jsonObject;
+                        try {
+                            String flag = response.getString("flag");
+                            if (flag.equals("success")) {
+                                jsonObject = response.getJSONObject("data");
+                                arra1 = jsonObject.getJSONArray("data");
+                                new Intentnet();
+                                for (int j = 0; j < arra1.length(); j++) {
+                                    JSONObject data = arra1.getJSONObject(j);
+                                    String money = data.getString("money");
+                                    String id = data.getString("id");
+                                    String date = data.getString("date");
+                                    String exp_money = data.getString("exp_money");
+                                    String status = data.getString("status");
+                                    String interest = data.getString("interest");
+                                    String product_name = data.getString("product_name");
+                                    if (status.equals("2")) {
+                                        Data_zhcailidingqi list = new Data_zhcailidingqi(money, id, date, exp_money, status, interest, product_name);
+                                        datalist.add(list);
+                                    }
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if (datalist.size() > 0) {
+                            adapter = new Dingqilistadter(minflater, datalist);
+                            mListView.setAdapter(adapter);
+
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
+                        Log.e("response", "失败" + responseString);
+                    }
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        mRelativ.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        mRelativ.setVisibility(View.GONE);
+                    }
+                });
+    }
+
+    // 点击item详情
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        Intent mIntentZcdetail = new Intent(getActivity(), ZhcaidingqiActivity.class);
+        mIntentZcdetail.putExtra("id", datalist.get(arg2).id);
+        mIntentZcdetail.putExtra("fromwhere", true);
+        startActivity(mIntentZcdetail);
+    }
+}

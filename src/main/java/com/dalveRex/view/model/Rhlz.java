@@ -1,0 +1,4 @@
+package com.dalveRex.view.model;
+
+public class Rhlz {
+}

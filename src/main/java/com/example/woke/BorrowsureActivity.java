@@ -1,0 +1,304 @@
+package com.example.woke;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.beltetra.method.Intentnet;
+import com.beltetra.method.Mapupload;
+import com.beltetra.method.MyApp;
+import com.briverel.online.R;
+
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class BorrowsureActivity extends Activity implements View.OnClickListener{
+
+	private MyApp myApp;
+	private boolean isupload;
+	private TextView mView1;
+	private TextView mView2;
+	private TextView mView3;
+	private TextView mView4;
+	private TextView mView5;
+	private TextView mView6;
+	private TextView mView7;
+	private float floatExtra;
+	private float floatExtra2;
+	private String intExtra;
+	private int intExtra2;
+	private String forwhy;
+	private int ervicefee;
+	private float shiji;
+	private RelativeLayout mRelativ;
+	private ArrayList<String> photolist=new ArrayList<>();
+	private String stringExtra;
+	private TextView mTok;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_borrowsure);
+		Intent intent = getIntent();
+		floatExtra = intent.getFloatExtra("allmoney", 0);
+		floatExtra2 = intent.getFloatExtra("lili", 0);
+		intExtra = intent.getStringExtra("atime");
+		forwhy = intent.getStringExtra("forwhy");
+		intExtra2 = intent.getIntExtra("adays", 0);
+		stringExtra = intent.getStringExtra("stringExtra");
+		time = Intentnet.getTime(intExtra);//转换时间戳
+		time1 = Integer.parseInt(time);
+		ervicefee = intent.getIntExtra("parseInt", 1);
+		shiji = intent.getFloatExtra("parseFloat", 1);
+		tosucdlist.add(floatExtra+"");
+		tosucdlist.add(floatExtra2+"");
+		tosucdlist.add(intExtra+"");
+		tosucdlist.add(forwhy+"");
+		tosucdlist.add(time+"");
+		tosucdlist.add(ervicefee+"");
+		photolist = intent.getStringArrayListExtra("photolist");
+		myApp = (MyApp) getApplication();
+		Log.e("time", "time"+time);
+		intview();
+	}
+	//初始化控件
+	private void intview() {
+		mView1 = (TextView) findViewById(R.id.avsure_text_totalmoney);
+		mView2 = (TextView) findViewById(R.id.avsure_text_lili);
+		mView3 = (TextView) findViewById(R.id.avsure_text_paytime);
+		mView4 = (TextView) findViewById(R.id.avsure_text_for);
+		mView5 = (TextView) findViewById(R.id.avsure_text_longtime);
+		mView6 = (TextView) findViewById(R.id.avsure_text_servicepay);
+		mView7 = (TextView) findViewById(R.id.avsure_text_truemoney);
+		
+		mView1.setText(floatExtra+"");
+		mView2.setText(floatExtra2+"");
+		mView3.setText(intExtra+"");
+		mView4.setText(forwhy+"");
+		mView5.setText(intExtra2+"");
+		mView6.setText(ervicefee+"");
+		mView7.setText(shiji+"");
+		//发布的加载图
+		mRelativ = (RelativeLayout) findViewById(R.id.avbosure_frame);
+		
+		findViewById(R.id.avborrowsure_image_back).setOnClickListener(this);
+		findViewById(R.id.avborrowsure_text_xieyi).setOnClickListener(this);
+		mTok = (TextView) findViewById(R.id.avborrowsure_text_ok);
+		mBox = (CheckBox) findViewById(R.id.checkB_dsdf);
+		mBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked==true){
+					mTok.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_lightred));
+					mTok.setClickable(true);
+				}else{
+					mTok.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_lightgray));
+					mTok.setClickable(false);
+				}
+			}
+		});
+		mTok.setOnClickListener(this);
+		mTok.setClickable(false);
+	}
+
+
+	//一些参数
+	private int time1;
+	private ArrayList<String> tosucdlist=new ArrayList<>();
+	private String jiekuanyontu = "";
+	private String time;
+	private CheckBox mBox;
+
+	// 图片上传
+	private String upload1(ArrayList<String> uploadFiles, float allmoney,
+			float interest, String quotaUse, int repayDate, String mark,
+			int expDate) {
+		String end = "\r\n";
+		String Hyphens = "--";
+		String boundary = "*****";
+		/** 上传文件 **/
+		int userid = 1;
+		String getuser_id = "";
+		if (myApp.getDatas_load() == null) {
+			return false + "";
+		} else {
+			getuser_id = myApp.getDatas_load().getId();
+			userid = Integer.parseInt(getuser_id);
+
+		}
+		//借款用途编码
+		String mmm="";
+		try {
+			String mark2 = new String(jiekuanyontu.toString().getBytes("UTF-8"));
+			 mmm = URLEncoder.encode(mark2, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		try {
+			// 初始化URL
+			URL url = new URL("http://app.lending.example:8384/index.php?g=api&m=quota&a=addPerson&quota_money="
+					+ allmoney + "&interest=" + interest + "&quota_use="
+					+ mmm + "&repay_date="
+					+ repayDate + "&mark=" + mmm + "&exp_date="
+					+ expDate + "&user_id=" + userid + "&friends="+stringExtra);
+			// 连接类的父类，抽象类
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			//上传数据
+			con.setDoInput(true);
+			con.setDoOutput(true);
+			// 设置是否使用缓存
+			con.setUseCaches(false);
+			// 设置请求方式
+			con.setRequestMethod("POST");
+			// 设置请求属性
+			con.setRequestProperty("Connection", "Keep-Alive");
+			// 设置编码格式
+			con.setRequestProperty("Charset", "UTF-8");
+			con.setRequestProperty("Content-Type",
+					"multipart/form-data;boundary=" + boundary);
+
+			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+
+			for (int i = 0; i < uploadFiles.size(); i++) {
+				String uploadFile = uploadFiles.get(i);//图片的路径
+				// 写入文件头部信息
+				ds.writeBytes(Hyphens + boundary + end);
+				ds.writeBytes("Content-Disposition: form-data; name=\"file"
+						+ (i + 1) + "\";" + "filename=\"" + "photo" + i
+						+ ".jpg" + "\"" + end);
+				// 空行
+				ds.writeBytes(end);
+
+				// 读取文件数据
+				Mapupload maplos=new Mapupload();
+				Bitmap getimage = maplos.getimage(uploadFile, 1000);
+				InputStream fStream = maplos.Bitmap2IS(getimage);
+				// 设置每次写入1024bytes
+				int bufferSize = 1024;
+				byte[] buffer = new byte[bufferSize];
+				int length = -1;
+				// 将文件数据写入流中
+				while ((length = fStream.read(buffer)) != -1) {
+					ds.write(buffer, 0, length);
+					
+				}
+				// 空行
+				ds.writeBytes(end);
+				fStream.close();
+			}
+			// 写入数据结尾
+			ds.writeBytes(Hyphens + boundary + Hyphens + end);
+			// 刷新输出流
+			ds.flush();
+			// 上传数据完成
+
+			// 读取返回的数据
+			StringBuffer b = new StringBuffer();
+				InputStream is = con.getInputStream();
+				int ch;
+				while ((ch = is.read()) != -1) {
+					b.append((char) ch);
+				}
+				String s = b.toString();
+				Log.e("s", "s" + s);
+				org.json.JSONObject json = new org.json.JSONObject(s);
+				if (json.getString("flag") != null) {
+					String string = json.getString("flag");
+					if (string.equals("success")) {
+						isupload = true;
+					} else {
+						isupload = false;
+					}
+				}
+				// 写入数据完成
+				ds.close();
+			
+		} catch (Exception e) {
+			Log.e("e", "e" + e);
+			Log.e("e2", "e2" + e.getMessage());
+			isupload = false;
+			e.printStackTrace();
+
+		}
+		return isupload + "";
+	}
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+        	case R.id.avborrowsure_image_back:
+        		finish();
+        		break;
+        	case R.id.avborrowsure_text_xieyi:
+        		ArrayList<String> lsit=new ArrayList<>();
+        		lsit.add(floatExtra2+"");
+        		lsit.add(floatExtra+"");
+        		lsit.add(time);
+        		Intent intent=new Intent(BorrowsureActivity.this,YuqiActivity.class);
+        		intent.putExtra("list", lsit);
+        		startActivity(intent);
+        		finish();
+        		break;
+        	case R.id.avborrowsure_text_ok:
+        		jiekuanyontu = mView4.getText().toString().trim();
+        		if(shiji<=0){
+        			Toast.makeText(this, ""+getResources().getString(R.string.chuxianfushu), 0).show();
+        			return;
+        		}
+        		//上传发布
+        		MyTask task=new MyTask();
+        		task.execute("www.xinlang.com");
+        		break;
+        }
+    }
+    class MyTask extends AsyncTask<String, Integer, String>{
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			mRelativ.setVisibility(View.VISIBLE);
+		}
+		@Override
+		protected String doInBackground(String... params) {
+			//上传图片
+			String upload1 = upload1(photolist, floatExtra, floatExtra2,
+					forwhy, time1, forwhy,
+					intExtra2);
+			return upload1;
+		}
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			super.onProgressUpdate(values);
+		}
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if(result.equals("true")){
+				Toast.makeText(BorrowsureActivity.this, ""+getResources().getString(R.string.fabucgong), 0).show();
+				Intent intent = new Intent(BorrowsureActivity.this,
+						PersonborrAcitivity.class);
+				startActivity(intent);
+				BorrowsureActivity.this.finish();
+			}else{
+				Toast.makeText(BorrowsureActivity.this, ""+getResources().getString(R.string.fabusbai), 0).show();
+			}
+			mRelativ.setVisibility(View.GONE);
+		}
+    	
+    }
+}

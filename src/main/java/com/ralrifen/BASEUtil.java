@@ -1,0 +1,48 @@
+package com.ralrifen;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.log4j.Logger;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+/**
+ * Static helpers for Base64 encoding and decoding of UTF-8 text.
+ */
+public class BASEUtil {
+	static Logger loger = Logger.getLogger(BASEUtil.class);
+
+	/**
+	 * Returns null if UTF-8 encoding fails. A null argument throws instead of returning null.
+	 */
+	public static String encode(String data) {
+
+		String encodeStr = null;
+		try {
+			encodeStr = (new BASE64Encoder()).encode(data.getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			loger.error("base64 utf8 编码错误", e);
+		}
+		return encodeStr;
+	}
+
+	/**
+	 * Every decode or charset failure is swallowed, so callers get null rather than an exception.
+	 */
+	public static String decode(String str) {
+		String value = null;
+		try {
+			BASE64Decoder decoder = new BASE64Decoder();
+			byte[] bt = decoder.decodeBuffer(str);
+			value = new String(bt, "UTF-8");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return value;
+	}
+
+}
