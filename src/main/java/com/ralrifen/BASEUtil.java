@@ -4,8 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 /**
  * Static helpers for Base64 encoding and decoding of UTF-8 text.
@@ -20,7 +19,7 @@ public class BASEUtil {
 
 		String encodeStr = null;
 		try {
-			encodeStr = (new BASE64Encoder()).encode(data.getBytes("UTF-8"));
+			encodeStr = Base64.encodeToString(data.getBytes("UTF-8"), Base64.DEFAULT);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			loger.error("base64 utf8 编码错误", e);
@@ -34,8 +33,7 @@ public class BASEUtil {
 	public static String decode(String str) {
 		String value = null;
 		try {
-			BASE64Decoder decoder = new BASE64Decoder();
-			byte[] bt = decoder.decodeBuffer(str);
+			byte[] bt = Base64.decode(str, Base64.DEFAULT);
 			value = new String(bt, "UTF-8");
 
 		} catch (Exception e) {

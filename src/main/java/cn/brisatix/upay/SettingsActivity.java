@@ -22,7 +22,7 @@ public class SettingsActivity extends BaseActivity2 {
 	 * present and non-empty. The POS tab's fragment is shown first.
 	 */
 	private void initViews() {
-		TextView tvStoreName = (TextView) findViewById(ResourceHelper.getId("tvStoreName"));
+		TextView tvStoreName = (TextView) findViewById(resourceHelper.getId("tvStoreName"));
 		Intent intent = getIntent();
 		if (intent != null) {
 			if (intent.hasExtra("store_name")) {
@@ -32,27 +32,27 @@ public class SettingsActivity extends BaseActivity2 {
 				}
 			}
 		}
-		radioGroup = (RadioGroup) findViewById(ResourceHelper.getId("radioGroup"));
+		radioGroup = (RadioGroup) findViewById(resourceHelper.getId("radioGroup"));
 		radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this));
-		View btnBack = findViewById(ResourceHelper.getId("btnBack"));
+		View btnBack = findViewById(resourceHelper.getId("btnBack"));
 		btnBack.setOnClickListener(new SettingsCloseListener(this));
-		showFragment(ResourceHelper.getId("rbPos"));
+		showFragment(resourceHelper.getId("rbPos"));
 	}
 
 	/**
 	 * Any id other than rbPos shows SettingFragment. Each call builds a new fragment and replaces
 	 * whatever the container holds.
 	 */
-	private void showFragment(int id) {
+	void showFragment(int id) {
 		BaseSettingFragment fragment = null;
-		if (id == ResourceHelper.getId("rbPos")) {
+		if (id == resourceHelper.getId("rbPos")) {
 			fragment = new PosSettingFragment();
 		} else {
 			fragment = new SettingFragment();
 		}
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.replace(ResourceHelper.getId("rl_fragment_container"), fragment);
+		transaction.replace(resourceHelper.getId("rl_fragment_container"), fragment);
 		transaction.commit();
 	}
 
@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
 		// padDevice picks between the two layouts. Both must contain every id that initViews looks
 		// up.
-		setContentView(ResourceHelper.getLayout(padDevice ? "upay_activity_setting" : "upay_activity_setting_phone"));
+		setContentView(resourceHelper.getLayout(padDevice ? "upay_activity_setting" : "upay_activity_setting_phone"));
 		initViews();
 	}
 

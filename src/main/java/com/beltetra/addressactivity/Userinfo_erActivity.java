@@ -103,7 +103,7 @@ public class Userinfo_erActivity extends Activity {
         loaded = myapp.getDatas_load();
         if (loaded != null) {
             mTname.setText(loaded.getUser_nicename());
-            Glide.with(this).load("http://" + loaded.getAvatar()).apply(Util.getGlideOptions(true))
+            Glide.with(this).load("http://" + loaded.getAvatar())
                     .into(mIcon);// load方法的参数是String类型的
         }
         getpRromoteFromHttp();

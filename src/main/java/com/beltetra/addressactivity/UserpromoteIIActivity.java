@@ -23,6 +23,7 @@ import com.google.zxing.WriterException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.zxing.encoding.EncodingHandler;
 import com.beltetra.method.MyApp;
 import com.beltetra.serizedatas.Datas_load;
 import com.briverel.online.R;

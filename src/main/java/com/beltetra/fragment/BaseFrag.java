@@ -24,7 +24,6 @@ public abstract class BaseFrag extends Fragment implements Toolbar.OnMenuItemCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setReenterTransition(true);
     }
 
     public void initToolbar(View rootView) {

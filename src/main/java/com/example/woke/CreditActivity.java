@@ -296,7 +296,9 @@ public class CreditActivity extends Activity implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		//传参
 		if(requestCode==401){
-			if(resultCode==302){
+			if(resultCode==302&&data.hasExtra("fortype")){
+				mTfor.setText(data.getStringExtra("fortype"));
+			}else if(resultCode==302){
 				photolist=data.getStringArrayListExtra("listurl");
 				mThomu.setText(photolist.size()+"张图片");
 			}

@@ -399,38 +399,38 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 	}
 
 	private void initViews() {
-		mainView = (RelativeLayout) findViewById(resourceUtil.getId("mainView"));
-		progressLayout = (LinearLayout) findViewById(resourceUtil
+		mainView = (RelativeLayout) findViewById(resourceHelper.getId("mainView"));
+		progressLayout = (LinearLayout) findViewById(resourceHelper
 				.getId("llProgress"));
-		errorLayout = findViewById(resourceUtil.getId("llError"));
-		progressBar = findViewById(resourceUtil.getId("progressBar"));
-		noticeImage = (ImageView) findViewById(resourceUtil.getId("imgNotice"));
-		errorImage = (ImageView) findViewById(resourceUtil.getId("imgError"));
-		ImageView loadingImage = (ImageView) findViewById(resourceUtil
+		errorLayout = findViewById(resourceHelper.getId("llError"));
+		progressBar = findViewById(resourceHelper.getId("progressBar"));
+		noticeImage = (ImageView) findViewById(resourceHelper.getId("imgNotice"));
+		errorImage = (ImageView) findViewById(resourceHelper.getId("imgError"));
+		ImageView loadingImage = (ImageView) findViewById(resourceHelper
 				.getId("imgLoading"));
 		startLoadingAnimation(loadingImage);
-		noticeText = (TextView) findViewById(resourceUtil.getId("tvNotice"));
-		errorMsgText = (TextView) findViewById(resourceUtil.getId("tvErrorMsg"));
+		noticeText = (TextView) findViewById(resourceHelper.getId("tvNotice"));
+		errorMsgText = (TextView) findViewById(resourceHelper.getId("tvErrorMsg"));
 		errorMsgText.setSelected(true);
-		errorCodeText = (TextView) findViewById(resourceUtil
+		errorCodeText = (TextView) findViewById(resourceHelper
 				.getId("tvErrorCode"));
-		countDownText = (TextView) findViewById(resourceUtil
+		countDownText = (TextView) findViewById(resourceHelper
 				.getId("tvCountDownTimer"));
 		countDownText.setText("");
-		errorButton = (Button) findViewById(resourceUtil.getId("btnError"));
-		orderIdText = (TextView) findViewById(resourceUtil.getId("btnError"));
-		orderTimeText = (TextView) findViewById(resourceUtil
+		errorButton = (Button) findViewById(resourceHelper.getId("btnError"));
+		orderIdText = (TextView) findViewById(resourceHelper.getId("btnError"));
+		orderTimeText = (TextView) findViewById(resourceHelper
 				.getId("tvOrderTime"));
 		orderTimeText.setText(TimeUtil.getDigitalTimeString(System
 				.currentTimeMillis()));
-		orderIdText = (TextView) findViewById(resourceUtil.getId("tvOrderId"));
+		orderIdText = (TextView) findViewById(resourceHelper.getId("tvOrderId"));
 		orderIdText.setText((TextUtils.isEmpty(orderSn)) ? linkOrderId
 				: orderSn);
-		amountText = (TextView) findViewById(resourceUtil.getId("tvAmount"));
+		amountText = (TextView) findViewById(resourceHelper.getId("tvAmount"));
 		amountText.setText(CommonUtils2.centToString(amount));
 		errorButton.setOnClickListener(new ErrorButtonClickListener(
 				this));
-		findViewById(resourceUtil.getId("btnBack"))
+		findViewById(resourceHelper.getId("btnBack"))
 				.setOnClickListener(new BackButtonClickListener(this));
 		errorMsgText.setSelected(true);
 	}
@@ -489,10 +489,10 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 	private void showCardPaid(String cardNo, String balance) {
 		progressLayout.setVisibility(View.GONE);
 		errorLayout.setVisibility(View.VISIBLE);
-		errorImage.setImageResource(resourceUtil
+		errorImage.setImageResource(resourceHelper
 				.getDrawable("brisatix_upay_img_state_success"));
 		errorButton
-				.setBackgroundResource(resourceUtil.getDrawable("selector_button_green"));
+				.setBackgroundResource(resourceHelper.getDrawable("selector_button_green"));
 		errorMsgText.setVisibility(View.GONE);
 		amountText.setText(balance);
 		if (TextUtils.isEmpty(cardNo)) {
@@ -677,7 +677,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 	private void hideMainLayout() {
 		mainView.setVisibility(View.INVISIBLE);
 		getWindow().setBackgroundDrawableResource(
-				resourceUtil.getColor("brisatix_upay_transparent"));
+				resourceHelper.getColor("brisatix_upay_transparent"));
 	}
 
 	@Override
@@ -698,7 +698,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 			break;
 		case 5:
 			showNoticeImage(
-					resourceUtil.getDrawable("brisatix_img_swiper"), "请刷卡或插卡");
+					resourceHelper.getDrawable("brisatix_img_swiper"), "请刷卡或插卡");
 			countDownTimer.start();
 			break;
 		// The timer is cancelled and restarted, so the PIN step gets its own full 60 s rather than
@@ -706,7 +706,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 		case 6:
 			countDownTimer.cancel();
 			showNoticeImage(
-					resourceUtil.getDrawable("brisatix_img_input_pwd"), "请输入密码");
+					resourceHelper.getDrawable("brisatix_img_input_pwd"), "请输入密码");
 			countDownTimer.start();
 			break;
 		case 7:
@@ -819,10 +819,10 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 		progressLayout.setVisibility(View.GONE);
 		errorLayout.setVisibility(View.VISIBLE);
 		errorMsgText.setText(msg);
-		errorImage.setImageResource(resourceUtil
+		errorImage.setImageResource(resourceHelper
 				.getDrawable("brisatix_upay_img_state_success"));
 		errorButton
-				.setBackgroundResource(resourceUtil.getDrawable("selector_button_green"));
+				.setBackgroundResource(resourceHelper.getDrawable("selector_button_green"));
 		errorCodeText.setText(code);
 	}
 
@@ -830,7 +830,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		orderDb = new OrderDatabase(this);
-		setContentView(resourceUtil
+		setContentView(resourceHelper
 				.getLayout(padDevice ? "upay_activity_mpos"
 						: "upay_activity_mpos_phone"));
 		initViews();

@@ -79,4 +79,16 @@ public class Logger2 {
 	public static void w(String tag, String text) {
 		log(3, tag, text);
 	}
+
+	public static void error(String text) {
+		e(text);
+	}
+
+	public static void error(String tag, String text) {
+		e(tag, text);
+	}
+
+	public static void verbose(String text) {
+		v(text);
+	}
 }

@@ -76,11 +76,10 @@ public class NewsAdapter extends BaseAdapter {
         viewHold.newTitle.setText(news.getTitle());
         viewHold.newdesc.setText(news.getDesc());
         viewHold.time.setText(news.getCreate_time());
-        // Glide.with(convertView) ties the load to the view's lifecycle. Loading into the same
-        // ImageView on reuse replaces any earlier request for it.
-        Glide.with(convertView)
-                .asBitmap()
+        // Loading into the same ImageView on reuse replaces any earlier request for it.
+        Glide.with(convertView.getContext())
                 .load(news.getImgurl())
+                .asBitmap()
                 .into(viewHold.newIv);
         return convertView;
     }

@@ -1,10 +1,21 @@
 package com.dalveRex.view.http;
 
-import com.bumptech.glide.module.AppGlideModule;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Glide 自定义配置模块
  */
-public final class MyGlideApp extends AppGlideModule {
+public final class MyGlideApp implements GlideModule {
 
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
+    }
 }

@@ -301,7 +301,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 						}
 
 					} else {
-						Intent intent = new Intent(this, JiupaikjzfActivity.class);
+						intent = new Intent(this, JiupaikjzfActivity.class);
 						intent.putExtra("paylistdata", payListdata);
 						intent.putExtra("listdata", listdata);
 						intent.putExtra("money", money);

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.message.BasicNameValuePair;
@@ -75,7 +76,7 @@ public class MposTradeRequests {
      * 余额查询
      */
     public static JSONObject balanceInquiryInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", BALANCE_INQUIRY_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));
@@ -101,7 +102,7 @@ public class MposTradeRequests {
      * AID更新
      */
     public static JSONObject aidUpdateInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", AID_UPDATE_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));
@@ -120,7 +121,7 @@ public class MposTradeRequests {
      * 密钥更新
      */
     public static JSONObject keyUpdateInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", KEY_UPDATE_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));
@@ -139,7 +140,7 @@ public class MposTradeRequests {
      * IC卡通知
      */
     public static JSONObject iccardNotifyInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", ICCARD_NOTIFY_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));
@@ -162,7 +163,7 @@ public class MposTradeRequests {
      * 消费撤销
      */
     public static JSONObject revocationInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", CONSUME_REVOCATION_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));
@@ -192,7 +193,7 @@ public class MposTradeRequests {
      * 消费
      */
     public static JSONObject consumeInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("requestcode", CONSUME_TID));
         params.add(new BasicNameValuePair("latitude", AppState.param.latitude));
@@ -268,7 +269,7 @@ public class MposTradeRequests {
      * 交易查询
      */
     public static JSONObject tradeseachInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", TRADE_INQUIRY_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));
@@ -296,7 +297,7 @@ public class MposTradeRequests {
      * 密码确认
      */
     public static boolean checkAdminPwdInteract(String managerpwd) throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", PWD_CONFIRM_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));
@@ -315,7 +316,7 @@ public class MposTradeRequests {
      * 冲正
      */
     public static boolean reverseInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", REVERSE_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));
@@ -344,7 +345,7 @@ public class MposTradeRequests {
      * 预授权撤销
      */
     public static JSONObject preAuthCancleInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", PRE_AUTH_CANCEL_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));
@@ -375,7 +376,7 @@ public class MposTradeRequests {
      * 预授权完成撤销
      */
     public static JSONObject preAuthDoneCancleInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", PRE_AUTH_DONE_CANCEL_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));
@@ -406,7 +407,7 @@ public class MposTradeRequests {
      * 预授权完成
      */
     public static JSONObject preAuthDoneInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("requestcode", PRE_AUTH_DONE_TID));
         params.add(new BasicNameValuePair("latitude", AppState.param.latitude));
@@ -437,7 +438,7 @@ public class MposTradeRequests {
      * 预授权
      */
     public static JSONObject preAuthInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("requestcode", PRE_AUTH_TID));
         params.add(new BasicNameValuePair("latitude", AppState.param.latitude));
@@ -467,7 +468,7 @@ public class MposTradeRequests {
      * 交易签名再次确定
      */
     public static boolean exchangeInteract() throws ClientProtocolException, IOException, JSONException, BusinessException {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("requestcode", SIGN_CONFIRM_TID));
         params.add(new BasicNameValuePair("userid", AppState.user.userid));
         params.add(new BasicNameValuePair("termsn", AppState.param.trade.termSn));

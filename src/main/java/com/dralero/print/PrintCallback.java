@@ -1,0 +1,11 @@
+package com.dralero.print;
+
+/**
+ * 打印结果
+ */
+public interface PrintCallback {
+
+	void print_success();
+
+	void printFailed();
+}
