@@ -29,6 +29,9 @@ public final class Backend {
     public static final int PORT = 8384;
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static Backend running;
+    /** The areas' handler classes, each with a static register(Backend). */
+    private static final String[] AREAS = {"AccountApi", "StartApi", "WalletApi", "CollectApi", "ChannelsApi",
+            "MerchantApi", "LoansApi", "SavingsApi", "CrowdApi", "FriendsApi", "LotteryApi", "ServicesApi", "UpayApi"};
 
     /** One call to the server: its route and every parameter of the query, the form body or the multipart body. */
     public static final class Call {
@@ -82,6 +85,15 @@ public final class Backend {
                 throw new IllegalStateException("backend stand-in: port " + PORT + " is taken", e);
             }
             running.server.start();
+            for (String area : AREAS) {
+                try {
+                    Class.forName("backend." + area).getMethod("register", Backend.class).invoke(null, running);
+                } catch (ClassNotFoundException notWrittenYet) {
+                    // an area whose handlers are not written yet answers 404
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(area, e);
+                }
+            }
         }
         return running;
     }

@@ -57,12 +57,12 @@ public class StartTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         View root = main.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collect(root, texts);
-        System.out.println("== visible texts of the main screen ==\n" + texts);
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.println("== visible texts of the main screen ==\n" + texts);
         Bitmap bmp = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File out = new File("target/main-screen.png");
