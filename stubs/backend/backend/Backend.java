@@ -71,7 +71,8 @@ public final class Backend {
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     private Backend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", PORT), 50);
+        // the address that the hosts file gives the app's hosts (this machine)
+        server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("app.example"), PORT), 50);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
     }

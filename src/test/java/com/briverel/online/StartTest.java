@@ -65,7 +65,7 @@ public class StartTest {
         System.out.println("== visible texts of the main screen ==\n" + texts);
         Bitmap bmp = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
-        File out = new File("target/main-screen.png");
+        File out = new File(System.getProperty("buildDir", "target"), "main-screen.png");
         try (FileOutputStream fo = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
         }
