@@ -58,34 +58,54 @@ public final class Backend {
     }
 
     public interface Handler {
-        /** Returns the reply: a Map or List (sent as JSON) or a String (sent as it is, e.g. an HTML page). */
+        /** Returns the reply: a Map or List (sent as JSON), a String (sent as it is, e.g. an HTML page) or a byte[] (a PNG image). */
         Object handle(Call call) throws Exception;
     }
 
-    private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    // Robolectric loads this class once per sandbox, so the server and the state live in the JVM's properties,
+    // shared by every copy: the first copy serves, the others read and write the same tables.
     /** Every call received, in order, as "route param=value...". */
-    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> log = shared("backend.log", () -> Collections.synchronizedList(new ArrayList<>()));
     /** In-memory tables: name -> rows. */
-    public final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
-    private final AtomicInteger ids = new AtomicInteger(1000);
+    public final Map<String, List<Map<String, Object>>> tables = shared("backend.tables", ConcurrentHashMap::new);
+    private final AtomicInteger ids = shared("backend.ids", () -> new AtomicInteger(1000));
 
-    private Backend() throws IOException {
-        // the address that the hosts file gives the app's hosts (this machine)
-        server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("app.example"), PORT), 50);
-        server.createContext("/", this::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+    private Backend() {
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T shared(String key, java.util.function.Supplier<T> make) {
+        synchronized (System.getProperties()) {
+            Object v = System.getProperties().get(key);
+            if (v == null) {
+                v = make.get();
+                System.getProperties().put(key, v);
+            }
+            return (T) v;
+        }
     }
 
     /** Starts the stand-in once per JVM and returns it. */
     public static synchronized Backend start() {
         if (running == null) {
-            try {
-                running = new Backend();
-            } catch (IOException e) {
-                throw new IllegalStateException("backend stand-in: port " + PORT + " is taken", e);
+            running = new Backend();
+            synchronized (System.getProperties()) {
+                if (System.getProperties().get("backend.server") != null) {
+                    return running;
+                }
+                try {
+                    // the address that the hosts file gives the app's hosts (this machine)
+                    HttpServer server = HttpServer.create(
+                            new InetSocketAddress(java.net.InetAddress.getByName("app.example"), PORT), 50);
+                    server.createContext("/", running::serve);
+                    server.setExecutor(Executors.newFixedThreadPool(4));
+                    server.start();
+                    System.getProperties().put("backend.server", server);
+                } catch (IOException e) {
+                    throw new IllegalStateException("backend stand-in: port " + PORT + " is taken", e);
+                }
             }
-            running.server.start();
             for (String area : AREAS) {
                 try {
                     Class.forName("backend." + area).getMethod("register", Backend.class).invoke(null, running);
@@ -102,6 +122,11 @@ public final class Backend {
     /** Registers a handler for a route written as "Module/action" (case does not matter). */
     public void on(String route, Handler handler) {
         routes.put(route.toLowerCase(), handler);
+    }
+
+    /** The handler registered for a route, or null (an area may wrap another's). */
+    public Handler handler(String route) {
+        return routes.get(route.toLowerCase());
     }
 
     public int nextId() {
@@ -190,8 +215,9 @@ public final class Backend {
             e.printStackTrace();
         }
         boolean text = reply instanceof String;
-        byte[] out = (text ? (String) reply : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (text ? "text/html" : "application/json") + "; charset=utf-8");
+        boolean image = reply instanceof byte[];
+        byte[] out = image ? (byte[]) reply : (text ? (String) reply : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", image ? "image/png" : (text ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

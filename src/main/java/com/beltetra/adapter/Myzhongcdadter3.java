@@ -88,13 +88,13 @@ public class Myzhongcdadter3 extends BaseAdapter {
 		// type must be non-null. Only "1" to "3" change mTtype, and other values keep the earlier
 		// text.
 		if (data.getType().equals("1")) {
-			holder.mTtype.setText("\ufffd\ufffd\u01b7");
+			holder.mTtype.setText("产品");
 		}
 		if (data.getType().equals("2")) {
-			holder.mTtype.setText("\ufffd\ufffd\u0228");
+			holder.mTtype.setText("股权");
 		}
 		if (data.getType().equals("3")) {
-			holder.mTtype.setText("\ufffd\ufffd\ufffd\ufffd");
+			holder.mTtype.setText("慈善");
 		}
 		//图片
 		

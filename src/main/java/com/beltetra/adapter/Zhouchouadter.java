@@ -85,8 +85,8 @@ public class Zhouchouadter extends BaseAdapter {
 		holder.mTinfo.setText(data.product_name);
 		holder.mTmoney.setText(data.money+"元");
 		holder.mTpeople.setText(data.count+"人");
-		// Progress is percent times 100, e.g. a percent of 1 sets 100.
-		holder.mBar.setProgress(data.percent*100);
+		// percent is a whole number of percent (an int), e.g. 28 sets 28.
+		holder.mBar.setProgress(data.percent);
 		if(!TextUtils.isEmpty(data.product_img)){
 			if(data.product_img.startsWith("http")){
 

@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.netease.nim.uikit.GlideApp;
 import com.beltetra.method.MyApp;
 import com.beltetra.serizedatas.Datas_load;
+import com.example.woke.ChangephoneActivity;
 import com.dalveRex.view.view.RoundImageView;
 import com.briverel.online.R;
 
@@ -56,6 +57,7 @@ public class UserinfoActivity extends Activity implements View.OnClickListener {
 		mIhead = (RoundImageView) findViewById(R.id.avuserinfo_image_head);
 		mTnicename = (TextView) findViewById(R.id.avuserinfo_text_nicename);
 		mTphone = (TextView) findViewById(R.id.avuserinfo_text_phone);
+		mTphone.setOnClickListener(this);
 		mTrealname = (TextView) findViewById(R.id.avuserinfo_text_realname);
 		mTvip = (TextView) findViewById(R.id.avuserinfo_text_vip);
 		mProgress = findViewById(R.id.avuserinfo_progress);
@@ -109,6 +111,9 @@ public class UserinfoActivity extends Activity implements View.OnClickListener {
 		case R.id.avuserinfo_relative_head:
 			Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(i, REQUEST_PICK);
+			break;
+		case R.id.avuserinfo_text_phone://修改手机号
+			startActivity(new Intent(this, ChangephoneActivity.class));
 			break;
 		default:
 			break;

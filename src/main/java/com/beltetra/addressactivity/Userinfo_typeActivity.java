@@ -100,7 +100,7 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 		} else if (requestCode == 701 && resultCode == 600) {
 			paymoney(2);
 		} else if (requestCode == 702 && resultCode == 600) {
-			paymoney(2);
+			paymoney(3);
 		}
 	}
 

@@ -194,6 +194,7 @@ public class BankBranchDialogFragment extends AppCompatDialogFragment implements
             @Override
             public void onClick(View v) {
                 mViewSwitcher.showPrevious();
+                pageIndex = 0;
             }
         });
         mBranchToolbar.inflateMenu(R.menu.menu_search);

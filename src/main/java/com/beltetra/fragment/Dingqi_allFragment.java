@@ -99,12 +99,10 @@ public class Dingqi_allFragment extends Fragment implements AdapterView.OnItemCl
 											.getString("interest");
 									String product_name = data
 											.getString("product_name");
-									if (status.equals("4")) {
-										Data_zhcailidingqi list = new Data_zhcailidingqi(
-												money, id, date, exp_money,
-												status, interest, product_name);
-										datalist.add(list);
-									}
+									Data_zhcailidingqi list = new Data_zhcailidingqi(
+											money, id, date, exp_money,
+											status, interest, product_name);
+									datalist.add(list);
 								}
 							}
 						} catch (JSONException e) {

@@ -92,6 +92,7 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
             public void onClick(View v) {
                 // Returns from the branch list to the bank list without closing the dialog.
                 mViewSwitcher.showPrevious();
+                pageIndex = 0;
             }
         });
         mBranchToolbar.inflateMenu(R.menu.menu_search);

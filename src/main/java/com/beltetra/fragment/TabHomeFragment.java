@@ -355,6 +355,8 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
 
         if (mHandler != null) {
             mHandler.setIsPause(false);
+            // 暂停期间到达的轮播消息已被丢弃，恢复时重新开始轮播
+            mHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGER, ImageHandler.MSG_DELAY);
         }
     }
 
@@ -1148,6 +1150,7 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
                                 Log.e("首页文章", newsData.toString() + "");
                                 newsAdapter.setData(newsData);
                                 newsAdapter.notifyDataSetChanged();
+                                ViewTools.setListViewHeightBasedOnChildren(newLv);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();

@@ -628,7 +628,7 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
                             intent.setClass(Mywalletnocard_Pass.this, JiupaiActivity.class);
                             intent.putExtra("UnionPayChannel", unionPayChannel);
                             intent.putExtra("money", money);
-                            intent.putExtra("way_id", unionPayChannel.getId());
+                            intent.putExtra("way_id", unionPayChannel.getWay());
                             intent.putExtra("from", "jiupai");
                             startActivity(intent);
                             finish();

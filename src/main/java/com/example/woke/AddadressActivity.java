@@ -157,7 +157,7 @@ public class AddadressActivity extends Activity implements AdapterView.OnItemCli
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
-						Toast.makeText(AddadressActivity.this, "退出失败！",
+						Toast.makeText(AddadressActivity.this, "数据获取失败！",
 								Toast.LENGTH_SHORT).show();
 						Log.e("response", "失败" + responseString);
 					}

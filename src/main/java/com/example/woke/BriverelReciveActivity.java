@@ -129,7 +129,7 @@ public class BriverelReciveActivity extends Activity {
 		protected void onActivityResult(int requestCode,
 				int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			if (requestCode == 700 && resultCode == 600) {
+			if (requestCode == 700 && resultCode == 600 && data.getBooleanExtra("paypsw", false)) {
 
 				
 				sendtolaowang();

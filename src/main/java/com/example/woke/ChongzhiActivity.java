@@ -377,12 +377,12 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 91 is the request code used for the card picker, and 93 is its result. In the returned
-        // list, index 2 is the card number used for payment, index 3 supplies the last four digits
-        // shown, and index 4 is the bank name.
+        // list, index 3 is the card number, used for payment and for the last four digits shown,
+        // and index 4 is the bank name.
         if (requestCode == 91 && resultCode == 93) {
             ArrayList<String> listnew = data.getStringArrayListExtra("chongzhi1");
             mTbankname.setText(listnew.get(4));
-            cardno = listnew.get(2);
+            cardno = listnew.get(3);
             mTcarno.setText("尾号"
                     + listnew.get(3).substring(listnew.get(3).length() - 4,
                     listnew.get(3).length()));

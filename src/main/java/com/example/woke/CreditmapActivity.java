@@ -113,11 +113,11 @@ public class CreditmapActivity extends Activity implements
 							textlist.add(type_name);
 						}
 						if (quota_pic1 != null && !quota_pic1.equals("")) {
-							maplist.add("http://" + quota_pic1);
+							maplist.add(quota_pic1);
 							textlist.add(type_name1);
 						}
 						if (quota_pic2 != null && !quota_pic2.equals("")) {
-							maplist.add("http://" + quota_pic2);
+							maplist.add(quota_pic2);
 							textlist.add(type_name2);
 						}
 					}

@@ -16,6 +16,7 @@ import com.http.HttpMethods;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.beltetra.adapter.InTheChannelListAdapter;
 import com.beltetra.adapter.OnItemClickListener;
+import com.beltetra.addressactivity.MerchantsActivity;
 import com.beltetra.data.UnionPayChannel;
 import com.beltetra.method.MyApp;
 import com.beltetra.method.NetworkUtils;
@@ -64,7 +65,7 @@ public class InTheChannelListActivity extends AppCompatActivity implements XRecy
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updataPayChannel(int chanelWay) {
+    public void updataPayChannel(Integer chanelWay) {
         // Only a positive way that matches a loaded channel triggers a reload, so events arriving
         // before the first load are dropped. The loop does not stop at a match, so each matching
         // entry sends its own request.
@@ -230,6 +231,10 @@ public class InTheChannelListActivity extends AppCompatActivity implements XRecy
                     } else {
                         showToast(getResources().getString(R.string.error_net2));
                     }
+                } else {
+                    Intent intent = new Intent(InTheChannelListActivity.this, MerchantsActivity.class);
+                    intent.putExtra("payway", mSelectUnionPayChannel.getPayway());
+                    startActivity(intent);
                 }
             }
         }

@@ -152,7 +152,7 @@ public class JiebangcarActivity extends Activity implements View.OnClickListener
 	public boolean handleMessage(Message msg) {
 		if (msg.what == 0x101) {
 			int arg1 = msg.arg1;
-			aaaa = aaaa + arg1;
+			if (aaaa.length() < 6) aaaa = aaaa + arg1;
 			aaaa = aaaa.trim();
 			if (aaaa.length() == 1) {
 				psw1 = "" + arg1;

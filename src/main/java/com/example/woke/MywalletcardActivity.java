@@ -54,8 +54,8 @@ public class MywalletcardActivity extends Activity implements View.OnClickListen
     private ArrayList<String> banklist = new ArrayList<String>();
     private String idCard;
     private String czhiortxian;
-    private String month;
-    private String year;
+    private String month = "";
+    private String year = "";
     private Map<String,String> bankcardtoyeepay;
     private boolean isxinyongka;
     private boolean isEditCardTime;

@@ -175,6 +175,8 @@ public class MywalletclearActivity extends Activity implements View.OnClickListe
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					mListView.stopRefresh();
+					mListView.stopLoadMore();
 				}
 			});
 		}

@@ -66,8 +66,8 @@ public class PswchangeActivity extends Activity {
 				Message msg=new Message();
 				msg.what=109;
 				mHandler.sendMessage(msg);
+				mHandler.postDelayed(runnableRef, 1000);
 			}
-			mHandler.postDelayed(runnableRef, 1000);
 		}
 	};
 	
@@ -351,7 +351,7 @@ public class PswchangeActivity extends Activity {
 							//输入的密码32位加密的中间部分拼接
 							String pswold=sp1+get32md52+sp11;
 							//获取用户登录详细信息对象
-							if (application.getDatas_load()!=null) {
+							if (intExtra==0 && application.getDatas_load()!=null) {
 
 							Datas_load datas_load = application.getDatas_load();
 							//修改赋值

@@ -428,7 +428,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 			if(aaaa.equals("")){
 				aaaa="0.";
 
-			}else if(aaaa.indexOf(".")<=-1){
+			}else{
 				aaaa=aaaa+t0;
 			}
 			mText.setText(aaaa);
@@ -440,7 +440,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 			if(aaaa.equals("")){
 				aaaa="0.";
 
-			}else{
+			}else if(aaaa.indexOf(".")<=-1){
 				aaaa=aaaa+t11;
 			}
 			mText.setText(aaaa);

@@ -388,7 +388,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(this, "密码不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				}else if (user_nicename.equals("")||user_nicename==null) {
-					Toast.makeText(this, "名字不", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "名字不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (!psw.equals("")&&psw.length()<6) {
 					Toast.makeText(this, "密码数必须大于6位！", Toast.LENGTH_SHORT).show();

@@ -175,7 +175,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 			carbank = datlist.get(4);
 			mTcarno.setText(
 					"尾号" + datlist.get(3).substring(datlist.get(3).length() - 4, datlist.get(3).length()) + "");
-		} else if (requestCode == REQUEST_AUTH_PAY_PASSWORD && resultCode == 600) {
+		} else if (requestCode == REQUEST_AUTH_PAY_PASSWORD && resultCode == 600 && data.getBooleanExtra("paypsw", false)) {
 			cashAdvance(timoney, name, cardno, 74);
 		} else if (requestCode == REQUEST_BIND_CARD) {
 			// 绑定银行卡

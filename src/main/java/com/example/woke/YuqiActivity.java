@@ -62,14 +62,12 @@ public class YuqiActivity extends Activity {
 		setSettings(websettings);
 		mWebView.setWebChromeClient(new MyWebChromeClient());
 		mWebView.setWebViewClient(new MyWebViewClient());
-		if (list.size() > 1) {
-			if (application.getDatas_load() != null) {
-				mWebView.loadUrl("http://app.lending.example:8384/index.php?g=api&m=quota&a=protocol&user_id="
-						+ application.getDatas_load().getId()+"&money="+list.get(1)+"&nianll="+list.get(0)+"&hkdate="+list.get(2));
-			} else {
-				mWebView.loadUrl(
-						"http://app.lending.example:8384/index.php?g=api&m=quota&a=overdue");
-			}
+		if (list.size() > 1 && application.getDatas_load() != null) {
+			mWebView.loadUrl("http://app.lending.example:8384/index.php?g=api&m=quota&a=protocol&user_id="
+					+ application.getDatas_load().getId()+"&money="+list.get(1)+"&nianll="+list.get(0)+"&hkdate="+list.get(2));
+		} else {
+			mWebView.loadUrl(
+					"http://app.lending.example:8384/index.php?g=api&m=quota&a=overdue");
 		}
 	}
 

@@ -101,7 +101,7 @@ public class ZhouchougongyiActivity extends Activity {
 	protected void onActivityResult(int requestCode,
 			int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 700 && resultCode == 600) {
+		if (requestCode == 700 && resultCode == 600 && data.getBooleanExtra("paypsw", false)) {
 
 			getchilddata();
 		}

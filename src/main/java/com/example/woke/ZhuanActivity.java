@@ -89,7 +89,7 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 700 && resultCode == 600) {
+		if (requestCode == 700 && resultCode == 600 && data.getBooleanExtra("paypsw", false)) {
 			paymoney();
 		}
 	}

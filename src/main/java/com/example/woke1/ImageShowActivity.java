@@ -83,7 +83,9 @@ public class ImageShowActivity extends Activity implements ViewPager.OnPageChang
 					finish();
 				}
 			});
-			imageLoader.DisplayImage(infos.get(position), imageView, false, true, true, 0);
+			String url = infos.get(position);
+			// the materials grid hands on addresses without the scheme
+			imageLoader.DisplayImage(url.startsWith("http") ? url : "http://" + url, imageView, false, true, true, 0);
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return imageView;
 		}

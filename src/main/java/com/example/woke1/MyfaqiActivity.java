@@ -155,8 +155,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 		   // Today's date with a fixed 17:44 appended and no space, e.g. "2015年12月23日17:44". The
 		   // picker also starts from this string.
 		   strtime=formatter.format(curDate)+"17:44";
-		   // timejls is computed once when the screen opens. It is the time value the upload
-		   // sends; the mTtime text is only checked for being non-empty.
+		   // timejls is sent as the deadline; publishing replaces it with the time picked in mTtime.
 		   timejls=Intentnet.getTime(strtime);
 	}
 	private void intview() {
@@ -258,6 +257,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 			 name=""+mEname.getText().toString().trim();
 			 money=""+mEmoney.getText().toString().trim();
 			 time=""+mTtime.getText().toString().trim();
+			 timejls=Intentnet.getTime(time);
 			 content=""+mEcontent.getText().toString().trim();
 			 if(name.equals(""))
 			 {
@@ -275,7 +275,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 			 }else if (maplist.size()<2) {
 				Toast.makeText(MyfaqiActivity.this, "至少选择一张图片", 0).show();
 			}else if (childlist.size()<=0&&zhongtype!=3) {
-				Toast.makeText(MyfaqiActivity.this, "至少选择一种回报方式ʽ", 0).show();
+				Toast.makeText(MyfaqiActivity.this, "至少选择一种回报方式", 0).show();
 			}
 			 else if(maplist.size()<4)
 			 {
@@ -379,9 +379,8 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 			String name=data.getStringExtra("name");
 			String money=data.getStringExtra("money");
 			String content=data.getStringExtra("content");
-			// id is overwritten on every returned child, so the upload sends only the most
-			// recently added child's id.
-			id=data.getStringExtra("id");
+			// the ids of all returned children are sent, comma separated
+			id=id.equals("")?data.getStringExtra("id"):id+","+data.getStringExtra("id");
 			Data_child list=new Data_child(img, name, money);
 			childlist.add(list);
 			adapter1.notifyDataSetChanged();
@@ -519,6 +518,8 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 				finish();
 
 			} else {
+				// the placeholder removed before the upload comes back, so the photos stay as picked
+				if(maplist.size()<4){maplist.add(stradd);adapter.notifyDataSetChanged();}
 				Toast.makeText(MyfaqiActivity.this, "上传失败", 0).show();
 			}
 

@@ -272,6 +272,8 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 				setResult(667, intent);
 				finish();
 			} else {
+				// the placeholder removed before the upload comes back, so the photos stay as picked
+				if(maplist.size()<4){maplist.add(stradd);adapter.notifyDataSetChanged();}
 				Toast.makeText(MyfaqichildActivity.this, "上传失败", Toast.LENGTH_SHORT)
 						.show();
 			}

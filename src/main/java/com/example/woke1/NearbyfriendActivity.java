@@ -397,7 +397,10 @@ public class NearbyfriendActivity extends BaseActivity implements AMapLocationLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        Intent intent = new Intent(this, FriendinfoActivity.class);
+        intent.putExtra("userid", datalist.get(position).getUser_id());
+        intent.putExtra("closed", 1);
+        startActivity(intent);
     }
 
     class Nearbyadater extends BaseAdapter {

@@ -157,7 +157,7 @@ public class PaytofriendActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 700 && resultCode == 600) {
+		if (requestCode == 700 && resultCode == 600 && data.getBooleanExtra("paypsw", false)) {
 			paymoney();
 		}
 
@@ -194,6 +194,7 @@ public class PaytofriendActivity extends Activity {
 							intent.setClass(PaytofriendActivity.this,
 									ZcaipayokActivity.class);
 							intent.putExtra("user_nicename", user_nicename);
+							intent.putExtra("money", money);
 							startActivity(intent);
 							finish();
 						}

@@ -52,8 +52,8 @@ public class ZhcailicaioutActivity extends Activity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 600 is returned by CheckpaypswActivity once the pay password is confirmed
-        if (requestCode == 700 && resultCode == 600) {
+        // CheckpaypswActivity returns 600 also when left; paypsw tells a confirmed pay password
+        if (requestCode == 700 && resultCode == 600 && data.getBooleanExtra("paypsw", false)) {
             payintozhcai();
         }
     }

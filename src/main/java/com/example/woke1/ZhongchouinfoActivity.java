@@ -125,9 +125,9 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
 						JSONObject jsonObject2 = response.getJSONObject("data");
 						String string2 = jsonObject2.getString("data");
 						jsonObject = com.alibaba.fastjson.JSONObject.parseObject(string2, Datas_chouinfo.class);
-						int type = jsonObject.getPercent()*100;
+						int type = jsonObject.getPercent();
 						mBar.setProgress(type);
-						mTpercent.setText(jsonObject.percent*100+"%");
+						mTpercent.setText(jsonObject.percent+"%");
 						mThasmoney.setText("已筹款："+jsonObject.getTrue_money()+"元");
 						ZhongchouinfoActivity.this.type = jsonObject.getType();
 						mTpname.setText("  "+jsonObject.getProduct_name());

@@ -156,7 +156,7 @@ public class ZhongokActivity extends Activity implements View.OnClickListener {
 			String kuaidiid = mTid.getText().toString().trim();
 			String kuaidigong = mTkuaidi.getText().toString().trim();
 			if (kuaidigong==null||kuaidigong.equals("")) {
-				Toast.makeText(ZhongokActivity.this, "请输入快递公司\u02fe", 0).show();
+				Toast.makeText(ZhongokActivity.this, "请输入快递公司", 0).show();
 			}else if (kuaidiid==null||kuaidiid.equals("")) {
 				Toast.makeText(ZhongokActivity.this, "请输入快递单号", 0).show();
 			}else{

@@ -167,7 +167,7 @@ public class ZhongzhoubuyActivity extends Activity implements View.OnClickListen
 			mTadress.setText(address);
 		}
 		// 支付密码验证通过后提交购买
-		else if (requestCode == 700 && resultCode == 600) {
+		else if (requestCode == 700 && resultCode == 600 && data.getBooleanExtra("paypsw", false)) {
 
 			getchilddata();
 		}

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalveRex.view.MyQidongActivity;
@@ -56,10 +59,20 @@ public class StartTest {
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // the home tab's banners and news come from the stand-in
+        ViewPager banners = main.findViewById(R.id.banner_viewpager);
+        ListView news = main.findViewById(R.id.news_lv);
+        TestSupport.until(() -> banners.getAdapter() != null && news.getAdapter().getCount() > 0);
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+        // the banner pictures load once their views have a size
+        root.getViewTreeObserver().dispatchOnPreDraw();
+        for (int i = 0; i < 100 && ((ImageView) main.findViewById(R.id.banner_img)).getDrawable() == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
         System.out.println("== visible texts of the main screen ==\n" + texts);

@@ -1,9 +1,9 @@
 // Stand-in for the card-reader vendor's Bluetooth controller (com.dralero.mpos.bluetooth.BluetoothController): only the members the library calls.
+// connect() links to the reader stand-in (CardReaderStandIn) for the given address instead of opening an RFCOMM socket.
 package com.dralero.mpos.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +11,8 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.UUID;
-
 /**
- * 打开蓝牙、搜索设备、以串口（SPP）连接读卡器。连接结果以 StateListener 回调：3 已连接，4 失败
+ * 打开蓝牙、搜索设备、连接读卡器。连接结果以 StateListener 回调：3 已连接，4 失败
  */
 public class BluetoothController {
 
@@ -30,8 +28,6 @@ public class BluetoothController {
 	public interface DiscoveryListener {
 		void onDeviceFound(f device);
 	}
-
-	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
 	private static final BluetoothController instance = new BluetoothController();
 
@@ -57,35 +53,19 @@ public class BluetoothController {
 	}
 
 	/**
-	 * 在新线程中连接 mac，secure 为 false 时用不加密的串口
+	 * 在新线程中连接 mac 上的读卡器（替身：连到 CardReaderStandIn，不走蓝牙射频），secure 不起作用
 	 */
 	public void connect(final String mac, final com.dralero.mpos.bluetooth.StateListener listener, final boolean secure) {
 		BluetoothSocketManager.getInstance().setListener(listener);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-				BluetoothSocket socket = null;
-				try {
-					if (adapter == null || !adapter.isEnabled() || !BluetoothAdapter.checkBluetoothAddress(mac)) {
-						throw new Exception("蓝牙不可用");
-					}
-					adapter.cancelDiscovery();
-					BluetoothDevice device = adapter.getRemoteDevice(mac);
-					socket = secure ? device.createRfcommSocketToServiceRecord(SPP_UUID)
-							: device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
-					socket.connect();
-					BluetoothSocketManager.getInstance().setSocket(socket);
-				} catch (Exception e) {
-					e.printStackTrace();
-					if (socket != null) {
-						try {
-							socket.close();
-						} catch (Exception ignored) {
-						}
-					}
+				if (mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
 					listener.onStateChange(BluetoothSocketManager.STATE_FAILED);
+					return;
 				}
+				CardReaderStandIn reader = CardReaderStandIn.connect(mac);
+				BluetoothSocketManager.getInstance().setStreams(reader.getInputStream(), reader.getOutputStream(), reader);
 			}
 		}).start();
 	}

@@ -1,4 +1,5 @@
 // Stand-in for the card-reader vendor's Bluetooth socket manager (com.dralero.mpos.bluetooth.BluetoothSocketManager): only the members the library calls.
+// It holds the link to the reader (a socket, or the reader stand-in's streams).
 package com.dralero.mpos.bluetooth;
 
 import android.bluetooth.BluetoothSocket;
@@ -26,7 +27,7 @@ public class BluetoothSocketManager {
 
 	private static final BluetoothSocketManager instance = new BluetoothSocketManager();
 
-	private BluetoothSocket socket;
+	private java.io.Closeable socket;
 	private OutputStream out;
 	private StateListener listener;
 	private volatile int state = STATE_NONE;
@@ -52,23 +53,29 @@ public class BluetoothSocketManager {
 			return;
 		}
 		try {
-			this.socket = socket;
-			this.out = socket.getOutputStream();
-			final InputStream in = socket.getInputStream();
-			isBlueLost = false;
-			setState(STATE_CONNECTED);
-			readThread = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					readLoop(in);
-				}
-			});
-			readThread.start();
+			setStreams(socket.getInputStream(), socket.getOutputStream(), socket);
 		} catch (IOException e) {
 			e.printStackTrace();
 			this.socket = null;
 			setState(STATE_FAILED);
 		}
+	}
+
+	/**
+	 * 接管已连接的读卡器链路（输入、输出和关闭它的对象），开始读应答
+	 */
+	public synchronized void setStreams(final InputStream in, OutputStream out, java.io.Closeable link) {
+		this.socket = link;
+		this.out = out;
+		isBlueLost = false;
+		readThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				readLoop(in);
+			}
+		});
+		readThread.start();
+		setState(STATE_CONNECTED);
 	}
 
 	public int getState() {
@@ -97,7 +104,7 @@ public class BluetoothSocketManager {
 	}
 
 	public synchronized void stop() {
-		BluetoothSocket s = socket;
+		java.io.Closeable s = socket;
 		socket = null;
 		out = null;
 		if (s != null) {

@@ -315,7 +315,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 				sendTradeMessage();
 				break;
 			case 14:
-				handler.sendEmptyMessage(13);
+				handler.sendEmptyMessage(16);
 				break;
 			case 16:
 				handler.sendEmptyMessage(10);

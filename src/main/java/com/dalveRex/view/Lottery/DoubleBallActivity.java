@@ -243,7 +243,7 @@ boolean lastLvFlag;
             super.handleMessage(msg);
             switch (msg.what) {
                 case SENSOR_SHAKE:
-                    redRandomBall = Util.createRandom(31, 6);
+                    redRandomBall = Util.createRandom(33, 6);
                     blueRandomBall = Util.createRandom(16, 1);
                     Log.e("onCreate", redRandomBall.toString() + "0000000000");
                     redBallAdapter.setRandomBall(redRandomBall);

@@ -160,7 +160,7 @@ public class HappyBallActivity extends BaseActivity {
         redGridRv.setAdapter(redBallAdapter);
         buleGridRv.setAdapter(blueBallAdapter);
         redGridRv.setNestedScrollingEnabled(false);
-        redGridRv.setNestedScrollingEnabled(false);
+        buleGridRv.setNestedScrollingEnabled(false);
 
         shakeLL.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,8 +186,8 @@ public class HappyBallActivity extends BaseActivity {
                 int i = redBallAdapter.getChenckBall().size();
                 int u = blueBallAdapter.getChenckBall().size();
 
-                if (i<5||u<1){
-                    tishiToast("至少选择" + "5个红球和1个蓝球");
+                if (i<5||u<2){
+                    tishiToast("至少选择" + "5个红球和2个蓝球");
                 }else if(Integer.valueOf(monTv.getText().toString().trim()
                         .replace("元",""))>20000){
                     tishi("单次投注最多2万元");

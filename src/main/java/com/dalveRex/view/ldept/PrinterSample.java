@@ -13,6 +13,7 @@ import android.util.Log;
 import com.dalveRex.view.model.Dlt;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -118,7 +119,14 @@ public abstract class PrinterSample {
         lines.add("投注号码：");
         lines.add(ticket.getNum());
 
-        Bitmap signBmp = sign == null ? null : BitmapFactory.decodeFile(sign);
+        Bitmap signBmp = null;
+        if (sign != null) {
+            try (FileInputStream in = new FileInputStream(sign)) {
+                signBmp = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                Log.e(TAG, "sign", e);
+            }
+        }
 
         Paint title = new Paint(Paint.ANTI_ALIAS_FLAG);
         title.setColor(Color.BLACK);

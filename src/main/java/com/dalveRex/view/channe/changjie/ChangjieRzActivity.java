@@ -159,7 +159,7 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
                                 intent.setClass(ChangjieRzActivity.this, JiupaiActivity.class);
                                 intent.putExtra("UnionPayChannel", unionPayChannel);
                                 intent.putExtra("money", money);
-                                intent.putExtra("way_id", unionPayChannel.getId());
+                                intent.putExtra("way_id", unionPayChannel.getWay());
                                 intent.putExtra("from","cjie");
                                 startActivity(intent);
                             }else if (respcode.equals("2015")){

@@ -253,7 +253,7 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 		params.put("way", way_id);//支付的ID
 		params.put("card_no", paylistdata.cardno);//付款用的卡
 		params.put("orderNo", orderno);//订单号
-		params.put("smsCode", "");//验证码
+		params.put("smsCode", yzm_double_et.getText().toString().trim());//验证码
 		Log.e("高汇通确认支付params", params.toString());
 		ahc.post("http://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayConfirm",
 				params, new AsyncHttpResponseHandler() {

@@ -165,7 +165,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 								intent.putExtra("rhkjzfhtml", page_content);
 								startActivity(intent);
 							} else {
-								Toast.makeText(HuixiangzfActivity.this, data1.getString("respmsg"), Toast.LENGTH_SHORT).show();
+								Toast.makeText(HuixiangzfActivity.this, data1.getString("resp_msg"), Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(HuixiangzfActivity.this,"11111111111",Toast.LENGTH_SHORT).show();

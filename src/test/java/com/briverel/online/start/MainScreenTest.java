@@ -1,0 +1,73 @@
+package com.briverel.online.start;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.beltetra.fragment.NearbyFragment;
+import com.beltetra.fragment.TabHomeFragment;
+import com.beltetra.fragment.UserFragment;
+import com.briverel.online.R;
+import com.example.woke.MainActivity;
+import com.example.woke.MyinfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** START-2: the bottom bar switches the three tabs; a push's deadToLive opens the messages; back asks once more. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static Fragment shown(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bottomBarSwitchesTabsAndKeepsEachOne() {
+        ActivityController<MainActivity> c = Home.start();
+        MainActivity main = c.get();
+        Fragment home = shown(main, TabHomeFragment.class);
+        assertTrue(home.isVisible());
+        main.findViewById(R.id.rl_friend).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(main, NearbyFragment.class).isVisible());
+        assertFalse(home.isVisible());
+        main.findViewById(R.id.rl_my).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(main, UserFragment.class).isVisible());
+        main.findViewById(R.id.rl_main).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertSame(home, shown(main, TabHomeFragment.class));
+        assertTrue(home.isVisible() && main.findViewById(R.id.iv_main).isSelected());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void deadToLiveOpensTheMessages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("deadToLive", "deadToLive")).setup();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(MyinfoActivity.class.getName(), next.getComponent().getClassName());
+        c.pause().stop().destroy();
+    }
+}
