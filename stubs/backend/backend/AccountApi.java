@@ -87,7 +87,7 @@ public final class AccountApi {
             }
             u.put("registerid", c.get("registerid"));
             u.put("last_login_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            u.put("last_login_ip", "127.0.0.1");
+            u.put("last_login_ip", c.remote);
             // the session of this device (the server's PHP session): the calls that send no user id act on it
             synchronized (b.table("session")) {
                 b.table("session").clear();

@@ -39,12 +39,15 @@ public final class Backend {
         public final Map<String, String> params;
         public final Map<String, byte[]> files;
         public final String host;
+        /** The address the call came from. */
+        public final String remote;
 
-        Call(String route, Map<String, String> params, Map<String, byte[]> files, String host) {
+        Call(String route, Map<String, String> params, Map<String, byte[]> files, String host, String remote) {
             this.route = route;
             this.params = params;
             this.files = files;
             this.host = host;
+            this.remote = remote;
         }
 
         public String get(String name) {
@@ -207,7 +210,8 @@ public final class Backend {
                 status = 404;
                 reply = fail("no such call: " + route);
             } else {
-                reply = h.handle(new Call(route, params, files, ex.getRequestHeaders().getFirst("Host")));
+                reply = h.handle(new Call(route, params, files, ex.getRequestHeaders().getFirst("Host"),
+                        ex.getRemoteAddress().getAddress().getHostAddress()));
             }
         } catch (Exception e) {
             status = 500;

@@ -208,7 +208,7 @@ public final class FriendsApi {
                 }
                 Map<String, String> params = new LinkedHashMap<>(c.params);
                 params.put("phone", String.valueOf(to.get("user_login")));
-                return transfer.handle(new Backend.Call(c.route, params, c.files, c.host));
+                return transfer.handle(new Backend.Call(c.route, params, c.files, c.host, c.remote));
             });
         }
     }
