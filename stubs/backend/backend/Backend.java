@@ -69,8 +69,8 @@ public final class Backend {
     // Robolectric loads this class once per sandbox, so the server and the state live in the JVM's properties,
     // shared by every copy: the first copy serves, the others read and write the same tables.
     /** Every call received, in order, as "route param=value...". */
-    public final List<String> log = shared("backend.log", () -> Collections.synchronizedList(new ArrayList<>()));
-    /** In-memory tables: name -> rows. */
+    public final List<String> log = shared("backend.log", () -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    /** In-memory tables: name -> rows (copy-on-write, so readers may iterate while the server adds). */
     public final Map<String, List<Map<String, Object>>> tables = shared("backend.tables", ConcurrentHashMap::new);
     private final AtomicInteger ids = shared("backend.ids", () -> new AtomicInteger(1000));
 
@@ -137,7 +137,7 @@ public final class Backend {
     }
 
     public List<Map<String, Object>> table(String name) {
-        return tables.computeIfAbsent(name, k -> Collections.synchronizedList(new ArrayList<>()));
+        return tables.computeIfAbsent(name, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
     /** The first row of a table whose column equals the value, or null. */

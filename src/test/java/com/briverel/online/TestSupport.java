@@ -1,6 +1,12 @@
 package com.briverel.online;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.beltetra.method.MyApp;
 import com.beltetra.serizedatas.Datas_load;
@@ -48,5 +54,42 @@ public final class TestSupport {
         Gson gson = new Gson();
         MyApp.getInstance().setDatas_load(gson.fromJson(gson.toJson(u), Datas_load.class));
         return u;
+    }
+
+    /** The device gallery: one picked image whose file path the screens read from the _data column. */
+    public static class Gallery extends ContentProvider {
+        public static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
     }
 }

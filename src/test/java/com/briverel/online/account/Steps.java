@@ -28,7 +28,7 @@ final class Steps {
 
     /** The token of the captcha image that the screen loaded last (the image the user looks at). */
     static String captchaToken(Backend b, long calls) {
-        TestSupport.until(() -> b.log.stream().filter(l -> l.startsWith("public/captcha")).count() >= calls);
+        TestSupport.until(() -> captchaCalls(b) >= calls);
         String last = null;
         synchronized (b.log) {
             for (String l : b.log) {

@@ -83,43 +83,6 @@ final class Crowd {
         shadowOf(a).receiveResult(toPsw, 600, new Intent(toPsw).putExtra("paypsw", right));
     }
 
-    /** The gallery: one picked image whose file path the screens read from the _data column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     /** A small picture file, as a camera leaves one. */
     static String photo(String name) throws Exception {
         File f = File.createTempFile(name, ".png");
@@ -132,8 +95,8 @@ final class Crowd {
     static void pickPhoto(Activity a, String name) throws Exception {
         Intent toGallery = next(a);
         assertEquals(Intent.ACTION_PICK, toGallery.getAction());
-        Gallery.path = photo(name);
-        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+        TestSupport.Gallery.path = photo(name);
+        org.robolectric.Robolectric.setupContentProvider(TestSupport.Gallery.class, "media");
         shadowOf(a).receiveResult(toGallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
     }

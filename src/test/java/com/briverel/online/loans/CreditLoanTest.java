@@ -1,5 +1,7 @@
 package com.briverel.online.loans;
 
+import com.briverel.online.TestSupport;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -48,43 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** LOANS-4 posting credit/mortgage info with its photos, LOANS-5 viewing it and buying the contact. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditLoanTest {
-    /** The gallery: one picked image whose file path the screen reads from the _data column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void postingCreditInfoWithTypeAndPhotoSendsItToThePlatform() throws Exception {
         Map<String, Object> me = Loans.user("13900000201", "0.00", "3");
@@ -120,8 +85,8 @@ public class CreditLoanTest {
         pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         Intent toGallery = Loans.next(photos);
         assertEquals(Intent.ACTION_PICK, toGallery.getAction());
-        Gallery.path = Loans.photo("idcard");
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        TestSupport.Gallery.path = Loans.photo("idcard");
+        Robolectric.setupContentProvider(TestSupport.Gallery.class, "media");
         shadowOf(photos).receiveResult(toGallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         click(photos, R.id.avcredit_ziliao_backtext);

@@ -131,16 +131,19 @@ public class TopUpTest {
     }
 
     @Test
-    public void phoneBillRefusedWithoutPayPasswordOrBalance() {
+    public void phoneBillRefusedWithoutPayPassword() {
         member("13900139001", "100.00", "");
         CaixintongActivity hub = hub();
         Caixtong1Fragment bill = page(hub, Caixtong1Fragment.class, 0);
         tapGrid(bill, 0);
         assertTrue(Ui.dialogText().contains("还未设置支付密码"));
+    }
 
+    @Test
+    public void phoneBillRefusedWithoutBalance() {
         Map<String, Object> u = member("13900139002", "5.00", "111111");
-        hub = hub();
-        bill = page(hub, Caixtong1Fragment.class, 0);
+        CaixintongActivity hub = hub();
+        Caixtong1Fragment bill = page(hub, Caixtong1Fragment.class, 0);
         tapGrid(bill, 0);
         payWithPassword(hub, "cxtong");
         until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
