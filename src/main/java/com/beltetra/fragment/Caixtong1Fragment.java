@@ -524,6 +524,12 @@ public class Caixtong1Fragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(reciver);
+	}
+
 	class Czhireciver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -383,6 +383,13 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 				adapter.notifyDataSetChanged();
 			}
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(reciver);
+	}
+
 	//接受广播
 	class Czhilreciver extends BroadcastReceiver
 	{

@@ -356,6 +356,12 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(reciver);
+	}
+
 	class Czhilreciver extends BroadcastReceiver {
 
 		@Override

@@ -140,6 +140,21 @@ public class TopUpTest {
     }
 
     @Test
+    public void aClosedTopUpScreenNoLongerPays() {
+        Map<String, Object> u = member("13900139003", "100.00", "111111");
+        org.robolectric.android.controller.ActivityController<CaixintongActivity> first =
+                Robolectric.buildActivity(CaixintongActivity.class, new Intent()).setup().visible();
+        page(first.get(), Caixtong1Fragment.class, 0);
+        first.pause().stop().destroy();
+        CaixintongActivity hub = hub();
+        tapGrid(page(hub, Caixtong1Fragment.class, 0), 1);
+        payWithPassword(hub, "cxtong");
+        until(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server().log.stream().filter(l -> l.startsWith("mobile/huafeichargebytype")
+                && l.contains("user_id=" + u.get("id"))).count());
+    }
+
+    @Test
     public void phoneBillRefusedWithoutBalance() {
         Map<String, Object> u = member("13900139002", "5.00", "111111");
         CaixintongActivity hub = hub();
