@@ -483,13 +483,13 @@ public final class ChannelsApi {
             if (why != null) {
                 return failData(why, Backend.row("dealcode", "20002", "dealmsg", why));
             }
-            Map<String, Object> o = order(b, "chuangxin", c, c.get("amount"), c.get("card_no"), c.get("other_card_no"));
-            // the gateway takes credit cards of the wallet only (type 0 in the card list)
-            String needsms = creditCard(b, c.get("user_id"), c.get("card_no")) ? "1" : "0";
-            if ("1".equals(needsms)) {
-                sendSms(b, c.get("user_id"), (String) o.get("order_no"));
+            // the gateway takes credit cards of the wallet only (type 0 in the card list); needsms 0 refuses, storing nothing
+            if (!creditCard(b, c.get("user_id"), c.get("card_no"))) {
+                return Backend.ok(Backend.row("dealcode", "10000", "dealmsg", "不支持该银行卡", "orderno", "", "needsms", "0"));
             }
-            return Backend.ok(Backend.row("dealcode", "10000", "dealmsg", "下单成功", "orderno", o.get("order_no"), "needsms", needsms));
+            Map<String, Object> o = order(b, "chuangxin", c, c.get("amount"), c.get("card_no"), c.get("other_card_no"));
+            sendSms(b, c.get("user_id"), (String) o.get("order_no"));
+            return Backend.ok(Backend.row("dealcode", "10000", "dealmsg", "下单成功", "orderno", o.get("order_no"), "needsms", "1"));
         });
         on(b, "chuangxin/quickpayresendvfcode", c -> {
             Map<String, Object> o = findOrder(b, c.get("orderNo"));

@@ -1,7 +1,7 @@
 // Stand-in for the app's server, collect-money area: receive orders (order/createorder), the channel lists of the scan
 // and card screens (Gallery/getMergeGallBank, getGallery, getGatGall), the direct-clear list and statement (FuminZq),
-// the fee tables, the collection QR and its channels (getPayCodePath, Merchant/enableGallery), the QR receive order
-// (Gallerychoose/choosePaySmServlet), the scanned-code charge (Fumin/pullWithImp), the Huichao orders, and the
+// the fee tables, the collection QR, its image and its channels (getPayCodePath, payCode, Merchant/enableGallery), the
+// QR receive order (Gallerychoose/choosePaySmServlet), the scanned-code charge (Fumin/pullWithImp), the Huichao orders, and the
 // merchant checks of the card router (public|Changjie|Jiupai/merchantWhether, Jiupai/reg). The gateways behind the
 // server are not rebuilt: an order is stored with its amount and way, and answered as the gateway would.
 // Tables: "channels" (seed below), "orders" (order_id, user_id, way, controller, money, platform, status 0 open/1 paid/
@@ -10,9 +10,17 @@
 // Changjie and Jiupai merchantWhether and Jiupai/reg calls of the card router are ChannelsApi's). Part of Backend.
 package backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class CollectApi {
     private CollectApi() {
@@ -21,18 +29,18 @@ public final class CollectApi {
     /** Kinds: 1 WeChat, 2 Alipay, 3 card. Lists: 1 pay lists, 2 collection-QR channels, 3 direct clear. */
     private static final Object[][] CHANNELS = {
             // list, kind, way, title, controller, min, max, paymentdate, rate
-            {1, 1, 80, "微信扫码支付", "Ronghui", 10, 5000, "0", "0.0055"},
+            {1, 1, 80, "微信扫码支付", "BjFusion", 10, 5000, "0", "0.0055"},
             {1, 1, 110, "微信付款码", "Fumin", 1, 3000, "1", "0.0038"},
             {1, 1, 87, "微信公众号支付", "Weixin", 1, 3000, "1", "0.0038"},
-            {1, 2, 81, "支付宝扫码支付", "Ronghui", 10, 5000, "0", "0.0055"},
+            {1, 2, 81, "支付宝扫码支付", "BjFusion", 10, 5000, "0", "0.0055"},
             {1, 2, 83, "恒丰支付宝", "Hengfeng", 10, 5000, "2", "0.0050"},
             {1, 2, 103, "汇潮支付宝", "Huichao", 10, 10000, "0", "0.0050"},
             {1, 2, 111, "支付宝付款码", "Fumin", 1, 3000, "1", "0.0038"},
             {1, 3, 1, "银联快捷充值", "Nvpay", 1, 50000, "0", "0.0060"},
             {1, 3, 71, "掌财通快捷", "Zhangcaitong", 10, 20000, "0", "0.0060"},
-            {1, 3, 75, "盈银通快捷", "Ronghui", 10, 20000, "0", "0.0060"},
+            {1, 3, 75, "盈银通快捷", "BjFusion", 10, 20000, "0", "0.0060"},
             {1, 3, 76, "北京银联扫码", "Changjie", 10, 20000, "0", "0.0058"},
-            {1, 3, 79, "盈银通微支付", "Ronghui", 10, 20000, "0", "0.0058"},
+            {1, 3, 79, "盈银通微支付", "BjFusion", 10, 20000, "0", "0.0058"},
             {1, 3, 82, "长捷快捷", "Changjie", 100, 20000, "0", "0.0058"},
             {1, 3, 84, "中付快捷", "Zhongfu", 100, 20000, "1", "0.0055"},
             {1, 3, 85, "摩宝快捷", "Mobao", 100, 20000, "0", "0.0058"},
@@ -166,6 +174,25 @@ public final class CollectApi {
             }
             return Backend.ok(s == null ? "" : "app.example:8384/index.php?g=Api&m=Gallery&a=payCode&serialNumber="
                     + s.get("serialNumber"));
+        });
+
+        // the collection QR image: a QR code of the serial's pay link, as the home screen's scan reads it (START-7)
+        b.on("Gallery/payCode", c -> {
+            Map<String, Object> s = b.find("gathering_codes", "serialNumber", c.get("serialNumber"));
+            if (s == null) {
+                return Backend.fail("收款码序列号无效");
+            }
+            BitMatrix m = new QRCodeWriter().encode("http://app.example:8384/pay?oem=1&serialNumber="
+                    + s.get("serialNumber"), BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return png.toByteArray();
         });
 
         b.on("Gallerychoose/choosePaySmServlet", c -> {

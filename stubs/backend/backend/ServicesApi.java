@@ -28,8 +28,8 @@ public final class ServicesApi {
     private static final String[] LIULIAN = {"100|500|1024", "100|500|1024", "100|500|1024"};
     private static final String[] LLPRICE = {"5|15|30", "4|14|28", "5|14|29"};
     /** Seed: IoT card periods (months) and prices. */
-    private static final String M2M_CYCLES = "1|3|6|12";
-    private static final String M2M_PRICES = "10|28|54|100";
+    private static final String M2M_CYCLES = "6|12|18|24|30|36";
+    private static final String M2M_PRICES = "28|54|80|100|125|150";
     /** Seed: loan (type 1) and credit-card (type 2) partner organisations: id, type, name, description, limit, interest. */
     private static final String[][] ORGS = {
             {"11", "1", "信用快贷", "纯信用，当天放款", "最高20万", "日息0.05%"},
@@ -41,13 +41,13 @@ public final class ServicesApi {
     /** Seed: membership levels: level, fee, description, first and second commission. */
     private static final Object[][] LEVELS = {{1, 0.0, "普通会员", 0.0, 0.0}, {3, 100.0, "银牌会员", 20.0, 10.0},
             {4, 200.0, "金牌会员", 40.0, 20.0}};
-    /** Seed: car rebate areas: province, city, area, proportion. */
+    /** Seed: car rebate areas: province, city, area, proportion (a whole percent). */
     private static final Object[][] REBATES = {
-            {"上海市", "上海市", "浦东新区", 0.12}, {"上海市", "上海市", "徐汇区", 0.11}, {"上海市", "上海市", "闵行区", 0.10},
-            {"广东省", "广州市", "天河区", 0.13}, {"广东省", "广州市", "越秀区", 0.12}, {"广东省", "深圳市", "南山区", 0.15},
-            {"广东省", "深圳市", "福田区", 0.14}, {"广东省", "深圳市", "宝安区", 0.12}, {"北京市", "北京市", "朝阳区", 0.11},
-            {"北京市", "北京市", "海淀区", 0.11}, {"北京市", "北京市", "东城区", 0.10}, {"浙江省", "杭州市", "西湖区", 0.12},
-            {"江苏省", "南京市", "鼓楼区", 0.10}, {"四川省", "成都市", "武侯区", 0.09}};
+            {"上海市", "上海市", "浦东新区", 12.0}, {"上海市", "上海市", "徐汇区", 11.0}, {"上海市", "上海市", "闵行区", 10.0},
+            {"广东省", "广州市", "天河区", 13.0}, {"广东省", "广州市", "越秀区", 12.0}, {"广东省", "深圳市", "南山区", 15.0},
+            {"广东省", "深圳市", "福田区", 14.0}, {"广东省", "深圳市", "宝安区", 12.0}, {"北京市", "北京市", "朝阳区", 11.0},
+            {"北京市", "北京市", "海淀区", 11.0}, {"北京市", "北京市", "东城区", 10.0}, {"浙江省", "杭州市", "西湖区", 12.0},
+            {"江苏省", "南京市", "鼓楼区", 10.0}, {"四川省", "成都市", "武侯区", 9.0}};
     private static final int PAGE = 10;
 
     private static String money(double v) {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the channel tests share: a signed-in user with wallet cards, the router's channel, the card picker's answer. */
-final class Channels {
+public final class Channels {
     static final Gson GSON = new Gson();
 
     private Channels() {
@@ -53,7 +53,7 @@ final class Channels {
     }
 
     /** A card the user bound in the wallet (a BankList row); type "0" credit (pay card), "1" debit (settlement). */
-    static Data_bindcarlist card(String userId, String cardno, String type) {
+    public static Data_bindcarlist card(String userId, String cardno, String type) {
         Map<String, Object> row = Backend.row("id", String.valueOf(TestSupport.server().nextId()), "phone", "13800000000",
                 "brname", "招商银行", "name", "张三", "validthru", "1228", "idcard", "350203199001011234", "cardno", cardno,
                 "user_id", userId, "code", "123", "type", type, "identityid", "", "bindid", "");
@@ -68,7 +68,7 @@ final class Channels {
     }
 
     /** Answers the card picker that the screen just opened, as MybankblindActivity does for that picker kind. */
-    static void pick(Activity screen, String kind, int resultCode, Data_bindcarlist card) {
+    public static void pick(Activity screen, String kind, int resultCode, Data_bindcarlist card) {
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         if (asked.filterEquals(shadowOf(screen).peekNextStartedActivity())) {
             shadowOf(screen).getNextStartedActivity();

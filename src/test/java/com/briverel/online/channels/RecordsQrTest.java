@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.briverel.online.R;
 import com.briverel.online.TestSupport;
 import com.dalveRex.view.channe.huicao.HuicRecordActivity;
+import com.dalveRex.view.channe.huicao.HuicSelectActivity;
 import com.dalveRex.view.channe.rongbangfd.RbRecordCreditActivity;
 import com.dalveRex.view.channe.ronghui.RhuiZwmActivity;
 import com.dalveRex.view.channe.tongfutong.DetailTftActivity;
@@ -84,24 +85,29 @@ public class RecordsQrTest {
         String uid = user("13900000428");
         card(uid, "6225880028280000", "0");
         card(uid, "6217000028280000", "1");
-        for (String ch : new String[]{"yibao", "rongbangjf"}) {
+        for (String ch : new String[]{"yibao", "rongbangjf", "huichao"}) {
             registered(uid, ch, "6217000028280000");
         }
         String page = post("http://api.example:8384/index.php?g=Api&m=Yibao&a=trade",
                 "user_id=" + uid + "&way=104&bankaccount=6225880028280000&amount=10");
+        post(payLink(new org.json.JSONObject(page).getJSONObject("data").getString("data")), "");
+        page = post("http://app.payserver.example:8384/index.php?g=Api&m=Huichao&a=kuaiPay",
+                "user_id=" + uid + "&way=106&bankaccount=6225880028280000&amount=20");
         post(payLink(new org.json.JSONObject(page).getJSONObject("data").getString("data")), "");
         Activity yb = Robolectric.buildActivity(YbRecordActivity.class,
                 new Intent().putExtra("way_id", 104).putExtra("yb", "yb")).setup().get();
         until(() -> rows(yb) == 1);
         Activity rb = Robolectric.buildActivity(RbRecordCreditActivity.class,
                 new Intent().putExtra("way_id", 95).putExtra("rb", "rbjf")).setup().get();
-        Activity hc = Robolectric.buildActivity(HuicRecordActivity.class,
-                new Intent().putExtra("way_id", 93).putExtra("from", "yibao")).setup().get();
-        until(() -> calls().stream().filter(l -> l.contains("user_id=" + uid)
-                && (l.startsWith("rongbangjf/moneylog") || l.startsWith("yibaorepay/moneylog"))).count() == 2);
+        // Huichao (router way 106): the records title of its pay screen lists its own charge
+        Activity sel = Robolectric.buildActivity(HuicSelectActivity.class, new Intent().putExtra("UnionPayChannel",
+                channel(106, "Huichao")).putExtra("money", 20f).putExtra("way_id", 106)).setup().get();
+        click(sel, R.id.rbselect_text_title);
+        Activity hc = Robolectric.buildActivity(HuicRecordActivity.class, shadowOf(sel).getNextStartedActivity()).setup().get();
+        until(() -> rows(hc) == 1);
+        until(() -> calls().stream().anyMatch(l -> l.contains("user_id=" + uid) && l.startsWith("rongbangjf/moneylog")));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, rows(rb));
-        assertEquals(0, rows(hc));
     }
 
     /** CHANNELS-19: router way 79 (registered): the UnionPay QR is made, long press saves it as a picture. */

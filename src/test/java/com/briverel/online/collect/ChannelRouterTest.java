@@ -1,13 +1,16 @@
 package com.briverel.online.collect;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briverel.online.R;
 import com.briverel.online.TestSupport;
+import com.briverel.online.channels.Channels;
 import com.dalveRex.view.Mywalletnocard_Pass;
 import com.dalveRex.view.PassFlActivity;
+import com.dalveRex.view.channe.ronghui.RhuiRZhuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,9 +101,14 @@ public class ChannelRouterTest {
         assertEquals("RhuiRZhuActivity", screen(tap(a, "盈银通微支付")));
 
         Backend b = TestSupport.server();
-        for (String ch : new String[]{"changjie", "ronghui"}) {
-            b.table("channel_merchants").add(Backend.row("channel", ch, "user_id", u.get("id"), "way", "", "accno", ""));
-        }
+        b.table("channel_merchants").add(Backend.row("channel", "changjie", "user_id", u.get("id"), "way", "", "accno", ""));
+        // Ronghui registers on the screen that the router opened
+        Activity rz = Robolectric.buildActivity(RhuiRZhuActivity.class, tap(a, "盈银通快捷")).setup().get();
+        rz.findViewById(R.id.khcard_rh_rl).performClick();
+        Channels.pick(rz, "rhlz", 4305, Channels.card((String) u.get("id"), "6217000077770302", "1"));
+        ((TextView) rz.findViewById(R.id.lhk_rh_et)).setText("308391026010");
+        rz.findViewById(R.id.kait_ronhui_bt).performClick();
+        TestSupport.until(() -> "入驻成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("CjieKjzfActivity", screen(tap(a, "北京银联扫码")));
         assertEquals("JiupaiActivity/cjie", screen(tap(a, "长捷快捷")));
         assertEquals("RhKjzfActivity", screen(tap(a, "盈银通快捷")));

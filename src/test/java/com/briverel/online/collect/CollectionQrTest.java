@@ -2,6 +2,10 @@ package com.briverel.online.collect;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +18,11 @@ import com.dalveRex.view.OpenBusinessActivity;
 import com.example.woke.ChannelActivateActivity;
 import com.example.woke.ChannelsActivity;
 import com.example.woke.MyShoukuanActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,7 +40,6 @@ import java.util.Map;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +137,30 @@ public class CollectionQrTest {
         assertEquals("交易金额大于单笔最大额度", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The text of the QR code that the image view shows, or null when it shows none. */
+    private static String qrText(ImageView v) {
+        Drawable d = v.getDrawable();
+        if (d instanceof TransitionDrawable) { // Glide's cross-fade: the loaded image is its last layer
+            d = ((TransitionDrawable) d).getDrawable(((TransitionDrawable) d).getNumberOfLayers() - 1);
+        }
+        if (d == null || d.getIntrinsicWidth() <= 0) {
+            return null;
+        }
+        int w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, w, h);
+        d.draw(new Canvas(bmp));
+        int[] px = new int[w * h];
+        bmp.getPixels(px, 0, w, 0, 0, w, h);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myCollectionQrLoadsTheBoundCodeAndSavesIt() {
         Map<String, Object> u = TestSupport.signIn("1391400506");
         Robolectric.buildActivity(MyShoukuanActivity.class, new Intent()).setup();
@@ -140,7 +172,9 @@ public class CollectionQrTest {
         // the image of the user's own code is asked for
         TestSupport.until(() -> TestSupport.server().log.stream()
                 .anyMatch(l -> l.startsWith("gallery/paycode ") && l.contains("serialNumber=" + sn)));
-        assertNotNull(((ImageView) c.get().findViewById(R.id.imgErweima)).getDrawable());
+        // the shown image is the QR of the serial's pay link, which the home screen's scan binds (START-7)
+        ImageView qr = c.get().findViewById(R.id.imgErweima);
+        TestSupport.until(() -> String.valueOf(qrText(qr)).endsWith("&serialNumber=" + sn));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         View root = c.get().getWindow().getDecorView();

@@ -93,7 +93,13 @@ public class CreditCardTest {
         until(() -> !Ui.dialogText().isEmpty() && !Ui.dialogText().contains("正在"));
         assertTrue(shadowOf(repay).peekNextStartedActivity() == null);
 
+        // a debit pay card is refused by the gateway, and nothing is listed for it
+        pick(repay, R.id.zhifu_repaycreditard_rl, "fukuan", card(id, "6217000112345678", "1"));
         pick(repay, R.id.jieshuan_repaycredit_rl, "shoukuan", receive);
+        repay.findViewById(R.id.pay_repaycredit_bt).performClick();
+        until(() -> Ui.dialogText().contains("抱歉，该通道暂不支持该银行卡"));
+
+        pick(repay, R.id.zhifu_repaycreditard_rl, "fukuan", pay);
         repay.findViewById(R.id.pay_repaycredit_bt).performClick();
         until(() -> shadowOf(repay).peekNextStartedActivity() != null);
         Intent confirm = shadowOf(repay).getNextStartedActivity();

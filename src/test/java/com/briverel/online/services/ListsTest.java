@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.briverel.online.TestSupport.server;
 import static com.briverel.online.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +62,6 @@ public class ListsTest {
         ((EditText) areas.findViewById(R.id.et_search)).setText("深圳");
         until(() -> rows.getAdapter().getItemCount() == 3);
         until(() -> Ui.row(rows, "南山区") != null);
+        assertNotNull(Ui.row(rows, "15%")); // 南山区's rebate, a whole percent
     }
 }

@@ -183,6 +183,12 @@ public class TopUpTest {
         CaixintongActivity hub = hub();
         Caixtong3Fragment iot = page(hub, Caixtong3Fragment.class, 2);
         TextView iccid = iot.getView().findViewById(R.id.fmcxtong_f1_ephone);
+        GridView grid = iot.getView().findViewById(R.id.fmcxtong_f1_gridview);
+        until(() -> grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) { // each tile names its period
+            View tile = grid.getAdapter().getView(i, null, grid);
+            assertTrue(((TextView) tile.findViewById(R.id.item_czhiadter_money)).getText().length() > 0);
+        }
         iccid.setText("8986011234");
         tapGrid(iot, 0);
         assertEquals("物联网号为19位", ShadowToast.getTextOfLatestToast());
@@ -193,7 +199,7 @@ public class TopUpTest {
         until(() -> "充值失败,物联网卡号不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         iccid.setText("8986011234567890123");
-        tapGrid(iot, 1); // 3 months for 28 元
+        tapGrid(iot, 0); // half a year for 28 元
         payWithPassword(hub, "wulianwang");
         until(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("22.00", AccountApi.user(server(), (String) u.get("id")).get("user_money"));

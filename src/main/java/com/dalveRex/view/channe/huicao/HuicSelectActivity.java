@@ -145,7 +145,7 @@ public class HuicSelectActivity extends BaseActivity implements View.OnClickList
             case R.id.rbselect_text_title:
                 Intent inte=new Intent(this,HuicRecordActivity.class);
                 inte.putExtra("way_id", way_id);
-                inte.putExtra("from", "yibao");
+                inte.putExtra("from", from);
                 startActivity(inte);
                 break;
 
