@@ -30,6 +30,7 @@ import backend.Backend;
 
 import static com.briverel.online.TestSupport.server;
 import static com.briverel.online.TestSupport.until;
+import static com.briverel.online.channels.Channels.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,16 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** SERVICES-5, -6, -7 and PeaceActivity of -14: the credit-card centre, the two-card repayment and its records. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardTest {
-
-    /** A card bound in the wallet (type "0" credit, "1" debit), as the card picker hands it back. */
-    static Data_bindcarlist card(String userId, String cardno, String type) {
-        Map<String, Object> row = Backend.row("id", String.valueOf(server().nextId()), "user_id", userId, "name", "张三",
-                "idcard", "350203199001011234", "identityid", "", "cardno", cardno, "brname", "招商银行",
-                "phone", "13800000000", "code", "123", "type", type, "validthru", "1228", "bindid", "");
-        server().table("bankcards").add(row);
-        Gson gson = new Gson();
-        return gson.fromJson(gson.toJson(row), Data_bindcarlist.class);
-    }
 
     /** Answers the card picker the repayment screen opened. */
     static void pick(CreditRepayActivity repay, int row, String which, Data_bindcarlist card) {
