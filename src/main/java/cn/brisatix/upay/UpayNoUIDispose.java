@@ -151,6 +151,10 @@ class UpayNoUIDispose {
 	 * queries by it. Statuses other than 0, 1 and 404, or an unparsable body, report nothing.
 	 */
 	private void handleOrderResult(HttpResult result) {
+		if (result == null) {
+			callBack.onExecuteResult(buildErrorResult("网络错误", PayResultCode.NET_ERROR));
+			return;
+		}
 		if (result.getCode() == 10000) {// 成功
 			OrderResult orderResult = OrderResult.parse(result.getData());
 			if (orderResult != null) {
@@ -205,8 +209,8 @@ class UpayNoUIDispose {
 	}
 
 	/**
-	 * Queries about once a second. It stops after reporting status 1 or 404, or after the timeout.
-	 * Exceptions are logged and the loop goes on.
+	 * Queries about once a second. It stops after reporting any status other than 0, or after the
+	 * timeout. Exceptions are logged and the loop goes on.
 	 */
 	class OrderPollThread extends Thread {
 		private boolean running = true;
@@ -220,6 +224,7 @@ class UpayNoUIDispose {
 					if (System.currentTimeMillis() - startTime > 65000L) {
 						callBack.onExecuteResult(buildErrorResult("等待超时", PayResultCode.WAIT_TIMEOUT));
 						running = false;
+						break;
 					}
 					HttpResult result = ApiClient.queryOrder(store.getBrisatix_store_id(), store.getBrisatix_appid(), store.getBrisatix_appkey(), orderSn);
 					if (result != null && result.getCode() == 10000) {
@@ -228,7 +233,7 @@ class UpayNoUIDispose {
 						if (orderResult.getStatus() == 1) {
 							callBack.onExecuteResult(parseOrderResult(result));
 							running = false;
-						} else if (orderResult.getStatus() == 404) {
+						} else if (orderResult.getStatus() != 0) {
 							callBack.onExecuteResult(parseOrderResult(result));
 							running = false;
 						}
