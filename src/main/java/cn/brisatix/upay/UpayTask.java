@@ -381,7 +381,10 @@ public class UpayTask {
     public void settingOther(HashMap<String,String>other){
         if(other!=null){
             String temepflag=other.get("flag");
-            String temeposi=other.get("positoion");
+            String temeposi=other.get("position");
+            if(temeposi==null){
+                temeposi=other.get("positoion");
+            }
 
             if(temepflag!=null&&!temepflag.isEmpty()){
                 flag=temepflag;
