@@ -282,7 +282,7 @@ public class AlipayActivity extends BaseActivity2 implements View.OnClickListene
 			}
 			if (result != null && result.getCode() == 10000) {
 				OrderResult order = OrderResult.parse(result.getData());
-				if (order.getStatus() == 1 || order.getStatus() == 404) {
+				if (order.getStatus() != 0) {
 					finishWithOrder(order, getCheckoutResultCode());
 					return;
 				}
