@@ -622,6 +622,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 			posManager.btDiscover(10);
 		} catch (Exception e) {
 			e.printStackTrace();
+			returnError("签名认证失败", "");
 		}
 	}
 
@@ -630,6 +631,9 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 	 * handleMessage ignores.
 	 */
 	private void sendTradeMessage() {
+		if (category == null) {
+			return;
+		}
 		Message msg = handler.obtainMessage();
 		switch (category) {
 		case checkout:
@@ -840,6 +844,9 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 		// The MAC from AppConfig replaces the field's initial value before any trade uses it.
 		bluetoothMac = AppConfig.getMposMac(this);
 		readIntentData();
+		if (store == null) {
+			return;
+		}
 		if (category == MsgInfo.Category.checkout) {
 			requestOrderId();
 		} else if (category == MsgInfo.Category.revoke) {// 撤销交易
