@@ -184,6 +184,7 @@ public class CommonUtils2 {
 		Camera camera = null;
 		try {
 			camera = Camera.open();
+			isFinished = camera != null;
 		} catch (Exception e) {
 			isFinished = false;
 		}
@@ -234,7 +235,7 @@ public class CommonUtils2 {
 	public static boolean isUrl(String url) {
 		if (TextUtils.isEmpty(url))
 			return false;
-		return Pattern.compile("[a-zA-z]+://[^\\s]*").matcher(url).matches();
+		return Pattern.compile("[a-zA-Z]+://[^\\s]*").matcher(url).matches();
 	}
 
 	public static boolean isValidMobile(String input) {
