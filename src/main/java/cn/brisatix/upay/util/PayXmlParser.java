@@ -1,6 +1,7 @@
 package cn.brisatix.upay.util;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -8,6 +9,7 @@ import cn.brisatix.upay.bean.AlipayPayDetail;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -25,7 +27,7 @@ public class PayXmlParser {
 		ResourceLookup resourceLoo = new ResourceLookup(context.getPackageName());
 		// If sdk_config does not exist, getXml returns 0 and getResources().getXml(0) throws
 		// Resources.NotFoundException.
-		XmlPullParser xmlPullParser = context.getResources().getXml(resourceLoo.getXml("sdk_config"));
+		XmlResourceParser xmlPullParser = context.getResources().getXml(resourceLoo.getXml("sdk_config"));
 		try {
 			while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
@@ -42,6 +44,8 @@ public class PayXmlParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xmlPullParser.close();
 		}
 		return result;
 	}
@@ -58,10 +62,10 @@ public class PayXmlParser {
 		}
 		alipayPayDetail = new AlipayPayDetail();
 		XmlPullParser xmlParser = Xml.newPullParser();
-		ByteArrayInputStream in = new ByteArrayInputStream(strXML.getBytes());
+		ByteArrayInputStream in = new ByteArrayInputStream(strXML.getBytes(Charset.forName("UTF-8")));
 		try {
-			// The byte stream is decoded as GBK.
-			xmlParser.setInput(in, "GBK");
+			// The byte stream is decoded as UTF-8, matching how it was encoded.
+			xmlParser.setInput(in, "UTF-8");
 			int evtType = xmlParser.getEventType();
 			while (evtType != XmlPullParser.END_DOCUMENT) {
 				switch (evtType) {
