@@ -41,6 +41,8 @@ public class ExChangeViewProvider extends ItemViewProvider<UserPromoteCode, ExCh
         holder.titleTv.setText(info.getName());
         if (!TextUtils.isEmpty(info.getDescription())) {
             holder.subtitleTv.setText(String.format(f_description, info.getDescription().trim()));
+        } else {
+            holder.subtitleTv.setText("");
         }
         // The limit and interest rows are hidden when empty and set visible otherwise, so a reused
         // holder always gets the right visibility.
