@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jakewharton.rxbinding2.view.RxView;
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.GlideApp;
 import com.beltetra.data.UnionPayChannel;
 import com.briverel.online.R;
@@ -65,7 +66,7 @@ public class InTheChannelListAdapter extends RecyclerView.Adapter<InTheChannelLi
 
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final UnionPayChannel channel = mChannels.get(position);
-        Log.e("onBindVnPayChannel", channel.toString());
+        Log.e("onBindVnPayChannel", String.valueOf(channel));
         if (channel != null) {
             String imgPath = channel.getIcon();
             holder.mTitle.setText(channel.getTitle());
@@ -75,6 +76,9 @@ public class InTheChannelListAdapter extends RecyclerView.Adapter<InTheChannelLi
                 }
                 // The same mipmap is shown while loading and when the load fails.
                 GlideApp.with(mContext).load(imgPath).placeholder(R.mipmap.icn__launch_oem).error(R.mipmap.icn__launch_oem).into(holder.mIcon);
+            } else {
+                Glide.clear(holder.mIcon);
+                holder.mIcon.setImageResource(R.mipmap.icn__launch_oem);
             }
             // Only 0, 1 and 2 set text. Any other value leaves the label a recycled holder showed
             // before.
