@@ -75,7 +75,7 @@ private List<Data_bindcarlist> datalist;
 		if(list.type.equals("0")){
 			holder.mTcardtype.setText("信用卡");
 		}else{
-			holder.mTcardtype.setText("储蓄卡\uefe8");
+			holder.mTcardtype.setText("储蓄卡");
 		}
 		
 		return convertView;
