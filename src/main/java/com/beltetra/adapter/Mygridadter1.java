@@ -74,6 +74,8 @@ public class Mygridadter1 extends BaseAdapter {
 			holder.mIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.faqi_add));
 		} else if (!path.equals("addmap") && BitmapFactory.decodeFile(path, op) != null) {
 			holder.mIcon.setImageBitmap(BitmapFactory.decodeFile(path, op));
+		} else {
+			holder.mIcon.setImageDrawable(null);
 		}
 		return convertView;
 	}
