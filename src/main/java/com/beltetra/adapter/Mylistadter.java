@@ -67,10 +67,12 @@ public class Mylistadter extends BaseAdapter {
 		// Wraps the amount in text, e.g. money "50" shows "支持 50元".
 		holder.mTmoney.setText("支持 " + data.money + "元");
 		holder.mTname.setText(data.name);
-		// The file is decoded, and the image is set only if that succeeds. Otherwise a recycled
-		// row keeps its previous picture.
+		// The file is decoded, and the image is set only if that succeeds. Otherwise the
+		// row's picture is cleared.
 		if ((BitmapFactory.decodeFile(data.img, op) != null)) {
 			holder.mIcon.setImageBitmap(BitmapFactory.decodeFile(data.img, op));
+		} else {
+			holder.mIcon.setImageDrawable(null);
 		}
 		return convertView;
 	}
