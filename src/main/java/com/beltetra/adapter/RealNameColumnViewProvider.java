@@ -44,6 +44,7 @@ public class RealNameColumnViewProvider extends
         if (headColumn.getIntent() == null) {
             holder.photoImg.setVisibility(View.INVISIBLE);
         } else if (!TextUtils.isEmpty(headColumn.getDrawableUrl())) {
+            holder.photoImg.setVisibility(View.VISIBLE);
             // Uses the same mipmap for the placeholder and the error image.
             GlideApp.with(holder.itemView.getContext())
                     .load(headColumn.getDrawableUrl())
