@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.GlideApp;
 import com.beltetra.data.UnionPayChannel;
 import com.briverel.online.R;
@@ -85,6 +86,9 @@ public class UnionPayChannelAdapter extends RecyclerView.Adapter<UnionPayChannel
                             .placeholder(R.mipmap.icn__launch_oem)
                             .error(R.mipmap.icn__launch_oem).into(holder.mIcon);
                 }
+            } else {
+                Glide.clear(holder.mIcon);
+                holder.mIcon.setImageResource(R.mipmap.icn__launch_oem);
             }
             // The listener is detached before setChecked. Otherwise the previous item's listener
             // would fire during bind, move selectionPosition and call notifyDataSetChanged
@@ -100,11 +104,14 @@ public class UnionPayChannelAdapter extends RecyclerView.Adapter<UnionPayChannel
             holder.mChannelWayCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    // Unchecking is ignored. A row only loses its tick when another row is chosen
+                    // Unchecking is undone by the refresh, which rebinds the selected row checked.
+                    // A row only loses its tick when another row is chosen
                     // and the refresh rebinds it unchecked.
                     if (isChecked) {
                         selectionPosition = position;
                         way = channel.getWay();
+                        notifyDataSetChanged();
+                    } else {
                         notifyDataSetChanged();
                     }
                 }
