@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.xl.xxl.imagecache.ImageLoader;
 
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.GlideApp;
 import com.beltetra.data.Data_zhongchou;
 import com.briverel.online.R;
@@ -102,6 +103,9 @@ public class Zhouchouadter extends BaseAdapter {
 						.error(R.mipmap.icn__launch_oem).into(holder.mImage1);
 			}
 
+		}else{
+			Glide.clear(holder.mImage1);
+			holder.mImage1.setImageResource(R.mipmap.icn__launch_oem);
 		}
 		
 		return convertView;
