@@ -224,6 +224,9 @@ public class MerchantsActivity extends Activity {
         if (myapp.getDatas_load() != null) {
             mBar.setVisibility(View.VISIBLE);
             HttpMethods.getInstance().merchantInfo(mCommitMerchantsObserver, Integer.parseInt(myapp.getDatas_load().getId()), payWap, merchantName, shortName, merchantAddress, servicePhone, contactName, contactMobile, category, idCard, accNo, accName, bankName, remark);
+        } else {
+            mBar.setVisibility(View.GONE);
+            Toast.makeText(MerchantsActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -253,6 +256,7 @@ public class MerchantsActivity extends Activity {
         @Override
         public void onError(Throwable e) {
             mBar.setVisibility(View.GONE);
+            Toast.makeText(MerchantsActivity.this, "商户入驻失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
