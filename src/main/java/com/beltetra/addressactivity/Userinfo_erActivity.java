@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,14 +181,15 @@ public class Userinfo_erActivity extends Activity {
     }
 
     private void getmyerweima() {
-        if (mOrgId != -1) {
+        final Datas_load user = myapp.getDatas_load();
+        if (mOrgId != -1 && user != null) {
             AsyncHttpClient ahc = new AsyncHttpClient();
             // 参数
             RequestParams params = new RequestParams();
             params.put("g", "api");
             params.put("m", "user");
             params.put("a", "promocodeDetail");
-            params.put("userid", myapp.getDatas_load().getId());
+            params.put("userid", user.getId());
             params.put("orgid", mOrgId);
             ahc.get("http://app.backend.example:8384/index.php?", params,
                     new JsonHttpResponseHandler() {
@@ -195,7 +197,7 @@ public class Userinfo_erActivity extends Activity {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
-                            Log.e("onSuccess" + myapp.getDatas_load().getId(), "--" + response);
+                            Log.e("onSuccess" + user.getId(), "--" + response);
                             try {
                                 if (response.getString("flag").equals("success")) {
                                     JSONObject jsonObject2 = response.getJSONObject("data");
@@ -242,6 +244,10 @@ public class Userinfo_erActivity extends Activity {
      * 分享功能
      */
     private void showShare() {
+        if (TextUtils.isEmpty(url)) {
+            Toast.makeText(getApplicationContext(), "暂无推广链接，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         MyApp.getInstance().initShare();
 
         final OnekeyShare oks = new OnekeyShare();
