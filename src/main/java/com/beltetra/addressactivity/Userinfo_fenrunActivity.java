@@ -72,7 +72,8 @@ public class Userinfo_fenrunActivity extends Activity implements AdapterView.OnI
 			 params.put("m", "Scancode");
 			 params.put("a", "getProfit");
 			 params.put("userId", application.getDatas_load().getId());
-			 params.put("page", pageno);
+			 final int page = pageno;
+			 params.put("page", page);
 			 ahc.get("http://app.backend.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 
 				 @Override
@@ -85,6 +86,9 @@ public class Userinfo_fenrunActivity extends Activity implements AdapterView.OnI
 							 JSONObject jsonObject3 = jsonObject2.getJSONObject("data");
 							 String information=jsonObject3.getString("list");
 							 ArrayList<Datas_fenrun> datalist= (ArrayList<Datas_fenrun>) JSONArray.parseArray(information,Datas_fenrun.class);
+							 if (page != pageno) {
+								 return;
+							 }
 							 // 第一页时替换旧数据，避免刷新后重复
 							 if (pageno == 1) {
 								 alllist.clear();
@@ -112,6 +116,8 @@ public class Userinfo_fenrunActivity extends Activity implements AdapterView.OnI
 				 @Override
 				 public void onFinish() {
 					 super.onFinish();
+					 mListView.stopRefresh();
+					 mListView.stopLoadMore();
 				 }
 			 });
 		 }
