@@ -162,7 +162,7 @@ if(payWay.equals("1")){
 				data.putString("url",url);
 				msg.setData(data);
 				handler.sendMessage(msg);
-			}else if(flag.equals("unknow")){
+			}else{
 				String info=jsonObject.getString("info");
 				Message msg=new Message();	
 				Bundle data=new Bundle();
@@ -174,12 +174,25 @@ if(payWay.equals("1")){
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendFail(e.toString());
 			}
        } catch (IllegalStateException e) {  
            e.printStackTrace();  
+           sendFail(e.toString());
        } catch (IOException e) {  
            e.printStackTrace();  
+           sendFail(e.toString());
+       } finally {
+           client.getConnectionManager().shutdown();
        }   
+   }
+   private void sendFail(String info) {
+       Message msg=new Message();
+       Bundle data=new Bundle();
+       data.putString("url","");
+       data.putString("info", info);
+       msg.setData(data);
+       handler.sendMessage(msg);
    }
    private String convertStreamToString(InputStream is) {  
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(is));  
