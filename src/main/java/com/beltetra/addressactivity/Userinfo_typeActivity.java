@@ -59,6 +59,9 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 	 * 执行变化
 	 */
 	private void makechange() {
+		if (user_type == null) {
+			return;
+		}
 		if (user_type.equals("2")) {
 			line2.setVisibility(8);
 		} else if (user_type.equals("3")) {
@@ -176,6 +179,13 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					Toast.makeText(Userinfo_typeActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					Toast.makeText(Userinfo_typeActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
