@@ -104,6 +104,13 @@ public class Userinfo_xiaActivity extends Activity implements XListView.IXListVi
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					page--;
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					page--;
 				}
 			});
 		}
@@ -113,6 +120,7 @@ public class Userinfo_xiaActivity extends Activity implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		alllist.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		getdata();
 	}
