@@ -154,8 +154,8 @@ public class UserpromoteIIActivity extends Activity {
 							JSONObject data = dataObject.getJSONObject("data");
 							String mycode = data.getString("code");
 							Log.e("UserPromote", mycode);
-							// Until a reply succeeds, url stays null, and showShare uses whatever
-							// it holds at that moment.
+							// Until a reply succeeds, url stays null, and showShare does not open
+							// the share sheet without it.
 							url = data.getString("url");
 							System.out.println(mycode);
 							// isFinishing keeps a late reply from drawing onto a screen that is
@@ -203,6 +203,10 @@ public class UserpromoteIIActivity extends Activity {
 	}
 
 	private void showShare() {
+		if (TextUtils.isEmpty(url)) {
+			Toast.makeText(getApplicationContext(), "暂无推广链接，请稍后再试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		MyApp.getInstance().initShare();
 		OnekeyShare oks = new OnekeyShare();
 		final Bitmap shareLogo = BitmapFactory.decodeResource(getResources(), R.drawable.ssdk_oks_logo_fuzhi);
