@@ -51,6 +51,13 @@ public class Datas_bankedcard implements Serializable {
 
 	@Override
 	public String toString() {
-		return "Datas_bankedcard{id=" + id + ", user_id=" + user_id + ", brname=" + brname + ", cardno=" + cardno + ", code=" + code + ", idcard=" + idcard + ", name=" + name + ", phone=" + phone + ", type=" + type + ", validthru=" + validthru + "}";
+		return "Datas_bankedcard{id=" + id + ", user_id=" + user_id + ", brname=" + brname + ", cardno=" + mask(cardno) + ", code=" + (code == null ? null : "***") + ", idcard=" + mask(idcard) + ", name=" + name + ", phone=" + phone + ", type=" + type + ", validthru=" + validthru + "}";
+	}
+
+	private static String mask(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.length() <= 4 ? "****" : "****" + s.substring(s.length() - 4);
 	}
 }
