@@ -30,6 +30,7 @@ import com.beltetra.method.NetworkUtils;
 import com.briverel.online.R;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -61,10 +62,11 @@ public class BankBranchDialogFragment extends AppCompatDialogFragment implements
 	private BankCodeData mBankCodeData;
 	private BankBranchData mBankBranchData;
 	private int pageIndex = 0;
+	private final CompositeDisposable mDisposables = new CompositeDisposable();
 	private Observer<BankCodeData> mBankListObserver = new Observer<BankCodeData>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
         }
 
         @Override
@@ -72,22 +74,24 @@ public class BankBranchDialogFragment extends AppCompatDialogFragment implements
             if (data != null){
             	mBankCodeData = data;
 				List<BankCode> list = data.getBanklist();
+				if (data.getPage() == 0 && data.getNext() == 0 || data.getPage() == 1){
+					mBankItems.clear();
+				}
 				if (list != null && list.size() > 0){
-					if (data.getPage() == 0 && data.getNext() == 0 || data.getPage() == 1){
-						mBankItems.clear();
-					}
 					pageIndex = 0;
 					mBankItems.addAll(list);
-					if (mBankMulitypeAdapter != null){
-						mBankMulitypeAdapter.notifyDataSetChanged();
-					}
+				}
+				if (mBankMulitypeAdapter != null){
+					mBankMulitypeAdapter.notifyDataSetChanged();
 				}
 			}
         }
 
         @Override
         public void onError(Throwable e) {
-
+            if (getContext() != null){
+                showToast(getContext().getString(R.string.hint_error_server));
+            }
         }
 
         @Override
@@ -98,7 +102,7 @@ public class BankBranchDialogFragment extends AppCompatDialogFragment implements
     private Observer<BankBranchData> mBranchListObserver = new Observer<BankBranchData>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
         }
 
         @Override
@@ -106,22 +110,24 @@ public class BankBranchDialogFragment extends AppCompatDialogFragment implements
             if (null != data){
 				mBankBranchData = data;
 				List<BankBranchCode> list = data.getBanklist();
+				if (data.getPage() == 0 && data.getNext() == 0 || data.getPage() == 1){
+					mBankBranchItems.clear();
+				}
 				if (list != null && list.size() > 0){
-					if (data.getPage() == 0 && data.getNext() == 0 || data.getPage() == 1){
-						mBankBranchItems.clear();
-					}
 					pageIndex = 1;
 					mBankBranchItems.addAll(list);
-					if (mBankBranchMulitypeAdapter != null){
-						mBankBranchMulitypeAdapter.notifyDataSetChanged();
-					}
+				}
+				if (mBankBranchMulitypeAdapter != null){
+					mBankBranchMulitypeAdapter.notifyDataSetChanged();
 				}
 			}
         }
 
         @Override
         public void onError(Throwable e) {
-
+            if (getContext() != null){
+                showToast(getContext().getString(R.string.hint_error_server));
+            }
         }
 
         @Override
@@ -144,7 +150,9 @@ public class BankBranchDialogFragment extends AppCompatDialogFragment implements
 		    BankCode bankCode = (BankCode) item;
 		    if (!TextUtils.isEmpty(bankCode.getBankid())){
 		        mBandId = bankCode.getBankid();
+		        mQueryBranchStr = null;
 		        mViewSwitcher.showNext();
+		        pageIndex = 1;
 		        getBranchList(mBandId,1,"");
 		    }
 		}else if (item instanceof BankBranchCode){
@@ -166,6 +174,12 @@ public class BankBranchDialogFragment extends AppCompatDialogFragment implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.AppTheme);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
