@@ -77,17 +77,16 @@ public class BankCardListFragment extends Fragment implements XRecyclerView.Load
 
                                                                   @Override
                                                                   public void onNext(List<BankCard> cards) {
-                                                                      // A null or empty result leaves the current items on
-                                                                      // screen, so a refresh that returns no cards does
-                                                                      // not clear an already shown list.
+                                                                      // Every result replaces the current items, so a
+                                                                      // refresh that returns no cards empties the list.
+                                                                      mItems.clear();
                                                                       if (cards != null && cards.size() > 0) {
-                                                                          mItems.clear();
                                                                           mItems.addAll(cards);
-                                                                          // The adapter is created in onCreateView, so a
-                                                                          // result can arrive here before or after it exists.
-                                                                          if (mMulitypeAdapter != null) {
-                                                                              mMulitypeAdapter.notifyDataSetChanged();
-                                                                          }
+                                                                      }
+                                                                      // The adapter is created in onCreateView, so a
+                                                                      // result can arrive here before or after it exists.
+                                                                      if (mMulitypeAdapter != null) {
+                                                                          mMulitypeAdapter.notifyDataSetChanged();
                                                                       }
                                                                   }
 
@@ -196,8 +195,11 @@ public class BankCardListFragment extends Fragment implements XRecyclerView.Load
                 } else {
                     HttpMethods.getInstance().getBankCardList(mBankCardsObserver, userId);
                 }
+                return;
             }
         }
+        // No request was sent, so no observer callback will end the refresh and it is closed here.
+        mRecyclerView.refreshComplete();
     }
 
     @Override
