@@ -213,6 +213,9 @@ public class Caixtong1Fragment extends Fragment implements View.OnClickListener,
 						Log.e("充值", "充值" + response);
 
 						try {
+							if (getActivity() == null) {
+								return;
+							}
 							String flag = response.getString("flag");
 							String info = response.getString("info");
 							if (flag.equals("success")) {
@@ -235,6 +238,9 @@ public class Caixtong1Fragment extends Fragment implements View.OnClickListener,
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "充值失败",
 								Toast.LENGTH_SHORT).show();
 
@@ -549,9 +555,7 @@ public class Caixtong1Fragment extends Fragment implements View.OnClickListener,
 							+ phoneno1.substring(phoneno1.length() - 4, phoneno1.length()));
 				} else {
 					Log.e("phoneno1", phoneno1);
-					mEphone.setText(phoneno1.substring(0, 3) + " "
-							+ phoneno1.substring(3, 7) + " "
-							+ phoneno1.substring(phoneno1.length() - 4, phoneno1.length()));
+					mEphone.setText(phoneno1);
 				}
 			}
 		}
