@@ -170,6 +170,9 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				Log.e("电话归宿地", "的"+response);
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					if(response.getString("flag").equals("success")){
 						JSONObject object=response.getJSONObject("data").getJSONObject("data");
@@ -289,6 +292,9 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					Log.e("充值", "充值"+response);
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						String flag=response.getString("flag");
 						String info=response.getString("info");
@@ -306,6 +312,9 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "充值失败", Toast.LENGTH_SHORT).show();
 				}
 				@Override
@@ -411,7 +420,7 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 					mTphone.setText(phoneno1.substring(0, 3)+" "+phoneno1.substring(3,7)+" "+phoneno1.substring(phoneno1.length()-4, phoneno1.length()));
 				}else{
 					Log.e("phoneno1", phoneno1);
-					mEphone.setText(phoneno1.substring(0, 3)+" "+phoneno1.substring(3,7)+" "+phoneno1.substring(phoneno1.length()-4, phoneno1.length()));
+					mEphone.setText(phoneno1);
 				}
 			}
 		}
