@@ -212,6 +212,9 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 								Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
+							if (getActivity() == null) {
+								return;
+							}
 							try {
 								String flag = response.getString("flag");
 								String info = response.getString("info");
@@ -238,6 +241,11 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 								String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString,
 									throwable);
+							if (getActivity() == null) {
+								return;
+							}
+							Toast.makeText(getActivity(), "支付失败，请检查网络后重试", 0)
+									.show();
 						}
 
 						@Override
