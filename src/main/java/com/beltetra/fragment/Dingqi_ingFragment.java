@@ -123,8 +123,20 @@ public class Dingqi_ingFragment extends Fragment implements AdapterView.OnItemCl
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
+                        }
                         Log.e("response", "失败" + responseString);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
+                        }
+                        Log.e("response", "失败" + errorResponse);
                     }
 
                     @Override
