@@ -86,6 +86,9 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
     }
     @Override
     public void onDestroy() {
+        if (mPager != null && mAutoScroll != null) {
+            mPager.removeCallbacks(mAutoScroll);
+        }
         super.onDestroy();
     }
 
@@ -176,6 +179,9 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "信息获取失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -223,6 +229,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
                         userScroll = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
 
                         userScroll = false;
                         break;
@@ -230,7 +237,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
                 return false;
             }
         });
-        mPager.postDelayed(new Runnable() {
+        mAutoScroll = new Runnable() {
 
             @Override
             public void run() {
@@ -239,10 +246,12 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
                 }
                 mPager.postDelayed(this, 4000);
             }
-        }, 4000);
+        };
+        mPager.postDelayed(mAutoScroll, 4000);
     }
 
     private boolean userScroll;
+    private Runnable mAutoScroll;
     @Override
     public void onPageScrollStateChanged(int state) {
 
