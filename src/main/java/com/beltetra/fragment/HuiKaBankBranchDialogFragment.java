@@ -28,6 +28,7 @@ import com.beltetra.method.NetworkUtils;
 import com.briverel.online.R;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -48,6 +49,7 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
     private String mQueryBankStr,mQueryBranchStr;
     private int mBandId;
     private int pageIndex=0;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     public void setOnItemClickListener(OnItemClickListener listener) {
         mItemClickListener = listener;
     }
@@ -58,6 +60,12 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
         super.onCreate(savedInstanceState);
         // setStyle must run here, before the dialog is built, for the theme to apply to it.
         setStyle(STYLE_NORMAL, R.style.AppTheme);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -253,7 +261,9 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
                 if(bankCode.getId()!=0)
                 {
                     mBandId = bankCode.getId();
+                    mQueryBranchStr = "";
                     mViewSwitcher.showNext();
+                    pageIndex = 1;
                     // mBandId is set before the switch so that refresh and load more on the branch
                     // page target this bank.
                     getBranchList(mBandId,1,"");
@@ -285,6 +295,7 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
     private Observer<HuiKaBankCodeData> mBankListObserver = new Observer<HuiKaBankCodeData>() {
         @Override
         public void onSubscribe(Disposable d) {
+            mDisposables.add(d);
         }
 
         @Override
@@ -293,7 +304,7 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
             mBankCodeData = value;
             List<HuiKaBankCode> bankItems = value.getBanklist();
             if(bankItems!=null){
-                if(bankItems.size()>0){
+                if(bankItems.size()>0||value.getCurrent_page() == 0||value.getCurrent_page() == 1){
                     // Same rule as for branches: a first page replaces the list and later pages
                     // are appended.
                     if(value.getCurrent_page() == 0||value.getCurrent_page() == 1)
@@ -311,7 +322,7 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
 
         @Override
         public void onError(Throwable e) {
-
+            if (getContext() != null) showToast(getContext().getString(R.string.hint_error_server));
         }
 
         @Override
@@ -322,7 +333,7 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
     private Observer<HuiKaBankBranchCodeData> mBranchListObserver = new Observer<HuiKaBankBranchCodeData>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
         }
 
         @Override
@@ -331,10 +342,10 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
             mBankBranchData = value;
             List<HuiKaBankBranchCode> bankBranchItems = value.getBanklist();
             if(bankBranchItems!=null){
-                if(bankBranchItems.size()>0){
+                if(bankBranchItems.size()>0||value.getCurrent_page() == 0||value.getCurrent_page() == 1){
                     // Page 0 or 1 starts a new result set and replaces the list; later pages
-                    // append. A null or empty page leaves the shown items and pageIndex as they
-                    // are.
+                    // append. A null list or an empty later page leaves the shown items and
+                    // pageIndex as they are.
                     if(value.getCurrent_page() == 0||value.getCurrent_page() == 1)
                     {
                         mBankBranchItems.clear();
@@ -350,7 +361,7 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
 
         @Override
         public void onError(Throwable e) {
-
+            if (getContext() != null) showToast(getContext().getString(R.string.hint_error_server));
         }
 
         @Override
@@ -365,7 +376,7 @@ public class HuiKaBankBranchDialogFragment extends AppCompatDialogFragment imple
         // up events.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_UP) {
-            // pageIndex is 1 only after a non-empty branch page has arrived. Back then returns to
+            // pageIndex is 1 while the branch list is shown. Back then returns to
             // the bank list and consumes the key. At 0 the dialog is dismissed instead.
             if(pageIndex>=1) {
                 mViewSwitcher.showPrevious();
