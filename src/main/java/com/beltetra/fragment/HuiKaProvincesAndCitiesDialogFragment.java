@@ -24,6 +24,7 @@ import com.beltetra.method.NetworkUtils;
 import com.briverel.online.R;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -59,11 +60,13 @@ public class HuiKaProvincesAndCitiesDialogFragment extends AppCompatDialogFragme
         this.mItemClickListener = listener;
     }
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     private Observer<HuiKaAreaCodeResponse> mAreaCodeObserver = new Observer<HuiKaAreaCodeResponse>() {
 
         @Override
         public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
         }
 
         @Override
@@ -89,7 +92,8 @@ public class HuiKaProvincesAndCitiesDialogFragment extends AppCompatDialogFragme
 
         @Override
         public void onError(Throwable e) {
-
+            if (null != getContext())
+                showToast(getContext().getString(R.string.hint_error_server));
         }
 
         @Override
@@ -119,6 +123,8 @@ public class HuiKaProvincesAndCitiesDialogFragment extends AppCompatDialogFragme
                         pageInde = 1;
                         mViewSwitcher.showNext();
                         cityPageIndex = 1;
+                        mCityItems.clear();
+                        if (null != mCityMulitypeAdapter) mCityMulitypeAdapter.notifyDataSetChanged();
                         getCitiesData(areaCode.getCode(), cityPageIndex);
                     }
                 } else {
@@ -136,6 +142,12 @@ public class HuiKaProvincesAndCitiesDialogFragment extends AppCompatDialogFragme
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.AppTheme);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
