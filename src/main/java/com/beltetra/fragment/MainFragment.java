@@ -39,4 +39,12 @@ public class MainFragment extends ViewPagerFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (homeViewPagerFragment == this) {
+            homeViewPagerFragment = null;
+        }
+        super.onDestroy();
+    }
+
 }
