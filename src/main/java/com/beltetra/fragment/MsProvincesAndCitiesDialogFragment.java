@@ -23,6 +23,7 @@ import com.beltetra.method.NetworkUtils;
 import com.briverel.online.R;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -56,6 +57,7 @@ public class MsProvincesAndCitiesDialogFragment extends  AppCompatDialogFragment
 
     private OnItemClickListener mItemClickListener;
     private int pageInde=0;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
     public void setOnItemClickListener(OnItemClickListener listener){
         mItemClickListener=listener;
     }
@@ -64,6 +66,12 @@ public class MsProvincesAndCitiesDialogFragment extends  AppCompatDialogFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.AppTheme);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -125,7 +133,7 @@ public class MsProvincesAndCitiesDialogFragment extends  AppCompatDialogFragment
     private Observer<List<MsAreaCode>> mAreaListObserver = new Observer<List<MsAreaCode>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
         }
 
         @Override
@@ -145,8 +153,10 @@ public class MsProvincesAndCitiesDialogFragment extends  AppCompatDialogFragment
                     if (mCityMulitypeAdapter!=null) {
                         mCityMulitypeAdapter.notifyDataSetChanged();
                     }
+                    if (mViewSwitcher.getDisplayedChild() == 0) {
+                        mViewSwitcher.showNext();
+                    }
                     pageInde=1;
-                    mViewSwitcher.showNext();
 
                 } else if (areaList.get(0).typeArea()) {
                     mCountyItems.clear();
@@ -154,15 +164,19 @@ public class MsProvincesAndCitiesDialogFragment extends  AppCompatDialogFragment
                     if (mCountyMulitypeAdapter!=null){
                         mCountyMulitypeAdapter.notifyDataSetChanged();
                     }
+                    if (mSecondViewSwitcher.getDisplayedChild() == 0) {
+                        mSecondViewSwitcher.showNext();
+                    }
                     pageInde=2;
-                    mSecondViewSwitcher.showNext();
                 }
             }
         }
 
         @Override
         public void onError(Throwable e) {
-
+            if (getContext()!=null) {
+                showToast(getContext().getString(R.string.hint_error_server));
+            }
         }
 
         @Override
