@@ -76,6 +76,9 @@ public class Myloan1Fragment extends Fragment implements AdapterView.OnItemClick
         } else {
             getuser_id = myapp.getDatas_load().getId();
             datalist1.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             getmyloandata1();
         }
     }
@@ -124,6 +127,7 @@ public class Myloan1Fragment extends Fragment implements AdapterView.OnItemClick
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.e("我的99贷款", response + "");
+                datalist1.clear();
                 String flag = null;
                 try {
                     flag = response.getString("flag");
@@ -160,7 +164,7 @@ public class Myloan1Fragment extends Fragment implements AdapterView.OnItemClick
                 if (datalist1.size() > 0 && !makenew) {
                     adapter = new Myloanadter(minflater, datalist1, getuser_id);
                     mListView.setAdapter(adapter);
-                } else if (datalist1.size() > 0 && makenew) {
+                } else if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -168,7 +172,9 @@ public class Myloan1Fragment extends Fragment implements AdapterView.OnItemClick
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -197,15 +203,15 @@ public class Myloan1Fragment extends Fragment implements AdapterView.OnItemClick
                 String flag = datalist1.get(position).flag1;
                 if (status.endsWith("1") || status.endsWith("2") || status.endsWith("3")) {
                     myapp.sethavetopay("14");
-                } else if (status.endsWith("4") && user_id.endsWith(dataload.getId())) {
+                } else if (status.endsWith("4") && user_id.equals(dataload.getId())) {
                     myapp.sethavetopay("13");
-                } else if (status.endsWith("4") && !user_id.endsWith(dataload.getId())) {
+                } else if (status.endsWith("4") && !user_id.equals(dataload.getId())) {
                     myapp.sethavetopay("10");
-                } else if (status.endsWith("7") && user_id.endsWith(dataload.getId())) {
+                } else if (status.endsWith("7") && user_id.equals(dataload.getId())) {
                     myapp.sethavetopay("13");
                 } else if (status.endsWith("6")) {
                     myapp.sethavetopay("12");
-                } else if (status.endsWith("7") && !user_id.endsWith(dataload.getId())) {
+                } else if (status.endsWith("7") && !user_id.equals(dataload.getId())) {
                     myapp.sethavetopay("10");
                 }
                 startActivity(intent);
