@@ -136,16 +136,18 @@ public class PromoteCodeFragment extends Fragment implements XRecyclerView.Loadi
                             Type type = new TypeToken<ArrayList<UserPromoteCode>>() {
                             }.getType();
                             mPromoteCodeList = gson.fromJson(array.toString(), type);
+                            mItems.clear();
                             if (mPromoteCodeList != null && mPromoteCodeList.size() > 0) {
-                                mItems.clear();
                                 mItems.addAll(mPromoteCodeList);
-                                if (mMulitypeAdapter!= null){
-                                    mMulitypeAdapter.notifyDataSetChanged();
-                                }
+                            }
+                            if (mMulitypeAdapter!= null){
+                                mMulitypeAdapter.notifyDataSetChanged();
                             }
                         } else {
                             String info = response.getString("info");
-                            Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
