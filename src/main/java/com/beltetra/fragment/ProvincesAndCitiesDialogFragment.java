@@ -25,6 +25,7 @@ import com.beltetra.method.NetworkUtils;
 import com.briverel.online.R;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -56,6 +57,7 @@ public class ProvincesAndCitiesDialogFragment extends AppCompatDialogFragment im
     private boolean isNeedCountyCode=true;//是否需要获取县级地址
 
     private Toast mToast;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
     public ProvincesAndCitiesDialogFragment() {
 
     }
@@ -82,6 +84,12 @@ public class ProvincesAndCitiesDialogFragment extends AppCompatDialogFragment im
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.AppTheme);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
 
@@ -121,7 +129,7 @@ public class ProvincesAndCitiesDialogFragment extends AppCompatDialogFragment im
     private Observer<List<AreaCode>> mAreaListObserver = new Observer<List<AreaCode>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
         }
 
         @Override
@@ -140,15 +148,19 @@ public class ProvincesAndCitiesDialogFragment extends AppCompatDialogFragment im
                     if (mCityMulitypeAdapter != null) {
                         mCityMulitypeAdapter.notifyDataSetChanged();
                     }
+                    if (mViewSwitcher.getDisplayedChild() == 0) {
+                        mViewSwitcher.showNext();
+                    }
                     pageInde = 1;
-                    mViewSwitcher.showNext();
                 }
             }
         }
 
         @Override
         public void onError(Throwable e) {
-
+            if (getContext() != null) {
+                showToast(getContext().getString(R.string.hint_error_server));
+            }
         }
 
         @Override
@@ -160,14 +172,16 @@ public class ProvincesAndCitiesDialogFragment extends AppCompatDialogFragment im
     private Observer<List<CountyAreaCode>> mCountyAreaCodeObserver=new Observer<List<CountyAreaCode>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
         }
 
         @Override
         public void onNext(List<CountyAreaCode> value) {
             if (value!=null&&value.size()>0){
+                if (mSecondViewSwitcher.getDisplayedChild() == 0) {
+                    mSecondViewSwitcher.showNext();
+                }
                 pageInde=2;
-                mSecondViewSwitcher.showNext();
                 mCountyItems.clear();
                 mCountyItems.addAll(value);
                 if (mCountyMulitypeAdapter!= null){
@@ -178,7 +192,9 @@ public class ProvincesAndCitiesDialogFragment extends AppCompatDialogFragment im
 
         @Override
         public void onError(Throwable e) {
-
+            if (getContext() != null) {
+                showToast(getContext().getString(R.string.hint_error_server));
+            }
         }
 
         @Override
