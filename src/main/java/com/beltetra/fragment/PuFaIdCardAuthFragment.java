@@ -262,7 +262,7 @@ public class PuFaIdCardAuthFragment extends BaseFrag implements EasyPermissions.
                 // matches() tests the whole string, so only all-digit ids pass. A digit string
                 // above Integer.MAX_VALUE still passes here but makes parseInt throw.
                 if (!TextUtils.isEmpty(id) && id.matches("[0-9]*")) {
-                    // Shown here and dismissed in the observer's onComplete.
+                    // Shown here and dismissed in the observer's onComplete or onError.
                     mProgressDialog.show();
                     HttpMethods.getInstance().picSec(mCommitObserver,Integer.parseInt(id),tempFrontFile,tempReverseFile);
                 }else {
@@ -310,6 +310,8 @@ public class PuFaIdCardAuthFragment extends BaseFrag implements EasyPermissions.
 
         @Override
         public void onError(Throwable e) {
+            if (mProgressDialog != null)
+                mProgressDialog.dismiss();
             if (e != null){
                 showToast(e.getMessage());
             }
@@ -471,7 +473,11 @@ public class PuFaIdCardAuthFragment extends BaseFrag implements EasyPermissions.
                     // the stored file and the cell unchanged.
                     NativeUtil.mixCompress(BitmapFactory.decodeFile(imagePath), file.getAbsolutePath());
                     FileInputStream fis = new FileInputStream(file);
-                    Log.e("---",fis.available()+"");
+                    try {
+                        Log.e("---",fis.available()+"");
+                    } finally {
+                        fis.close();
+                    }
                     switch (requestCode){
                         case REQUEST_CODE_FRONT:
                             tempFrontFile = file;
