@@ -83,7 +83,9 @@ public class TabHomeFragmentCopy extends BaseFrag {
 
         @Override
         public void onError(Throwable e) {
-
+            if (e != null && getContext() != null) {
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
