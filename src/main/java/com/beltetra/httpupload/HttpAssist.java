@@ -46,6 +46,7 @@ public class HttpAssist {
             System.out.println(result);
         } catch (Exception e) {
             e.printStackTrace();
+            return FAILURE;
         } finally {
             try {
                 if (inputStream != null) {
