@@ -3,6 +3,7 @@ package com.beltetra.method;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -33,14 +34,24 @@ public class Httpgetcardinfo {
 						String Data2=response.getJSONObject("data").getString("data");
 						Datas_cardinfo result=com.alibaba.fastjson.JSONObject.parseObject(Data2, Datas_cardinfo.class);
 						EventBus.getDefault().post(result);
+					} else {
+						Toast.makeText(mTok.getContext(), "银行卡信息查询失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mTok.getContext(), "银行卡信息查询失败", Toast.LENGTH_SHORT).show();
 				}
 	    	}
 	    	@Override
 	    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	    		super.onFailure(statusCode, headers, responseString, throwable);
+	    		Toast.makeText(mTok.getContext(), "银行卡信息查询失败", Toast.LENGTH_SHORT).show();
+	    	}
+
+	    	@Override
+	    	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+	    		super.onFailure(statusCode, headers, throwable, errorResponse);
+	    		Toast.makeText(mTok.getContext(), "银行卡信息查询失败", Toast.LENGTH_SHORT).show();
 	    	}
 
 	    	@Override
