@@ -37,7 +37,9 @@ public class Httpgetpaytype {
 						EventBus.getDefault().post(result);
 					}else if(flag.equals("unknow")){
 						Datas_paytype result=com.alibaba.fastjson.JSONObject.parseObject("", Datas_paytype.class);
-						EventBus.getDefault().post(result);
+						if (result != null) {
+							EventBus.getDefault().post(result);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
