@@ -43,7 +43,7 @@ public class Httploaddata {
                     super.onSuccess(statusCode, headers, response);
                     try {
                         String flag = response.getString("flag");
-                        response.getString("info");
+                        response.optString("info");
                         if (flag.equals("success")) {
                             String Data_load = response.getJSONObject("data").getString("data");
                             Datas_load mData = JSONArray.parseObject(Data_load, Datas_load.class);
