@@ -24,7 +24,7 @@ public class Mapupload {
         int w = newOpts.outWidth;
         int h = newOpts.outHeight;
         int be = 1;
-        if (w > h && w > MAX_WIDTH) {
+        if (w >= h && w > MAX_WIDTH) {
             be = (int) (newOpts.outWidth / MAX_WIDTH);
         } else if (w < h && h > MAX_HEIGHT) {
             be = (int) (newOpts.outHeight / MAX_HEIGHT);
