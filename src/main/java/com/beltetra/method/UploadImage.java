@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -76,54 +77,75 @@ public class UploadImage {
         con.setRequestProperty("Connection", "Keep-Alive");
         con.setRequestProperty("Charset", "UTF-8");
         con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
-        DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-        for (Map.Entry<String, String> entry : fields.entrySet()) {
-            ds.writeBytes(TWO_HYPHENS + BOUNDARY + END);
-            ds.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + END);
-            ds.writeBytes(END);
-            ds.write((entry.getValue() == null ? "" : entry.getValue()).getBytes("UTF-8"));
-            ds.writeBytes(END);
-        }
-        int index = 0;
-        if (files != null) {
-            for (String path : files) {
-                // "addmap" 是添加图片按钮的占位，不是文件
-                if (path == null || path.equals("addmap")) {
-                    continue;
-                }
-                Mapupload maplos = new Mapupload();
-                Bitmap bitmap = maplos.getimage(path, 500);
-                InputStream fStream = maplos.Bitmap2IS(bitmap);
-                if (fStream == null) {
-                    continue;
-                }
-                index++;
+        DataOutputStream ds = null;
+        InputStream is = null;
+        try {
+            ds = new DataOutputStream(con.getOutputStream());
+            for (Map.Entry<String, String> entry : fields.entrySet()) {
                 ds.writeBytes(TWO_HYPHENS + BOUNDARY + END);
-                ds.writeBytes("Content-Disposition: form-data; name=\"file" + index + "\";filename=\"briverel" + index + ".jpg\"" + END);
+                ds.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + END);
                 ds.writeBytes(END);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = fStream.read(buffer)) != -1) {
-                    ds.write(buffer, 0, length);
-                }
+                ds.write((entry.getValue() == null ? "" : entry.getValue()).getBytes("UTF-8"));
                 ds.writeBytes(END);
-                fStream.close();
             }
+            int index = 0;
+            if (files != null) {
+                for (String path : files) {
+                    // "addmap" 是添加图片按钮的占位，不是文件
+                    if (path == null || path.equals("addmap")) {
+                        continue;
+                    }
+                    Mapupload maplos = new Mapupload();
+                    Bitmap bitmap = maplos.getimage(path, 500);
+                    InputStream fStream = maplos.Bitmap2IS(bitmap);
+                    if (fStream == null) {
+                        continue;
+                    }
+                    try {
+                        index++;
+                        ds.writeBytes(TWO_HYPHENS + BOUNDARY + END);
+                        ds.writeBytes("Content-Disposition: form-data; name=\"file" + index + "\";filename=\"briverel" + index + ".jpg\"" + END);
+                        ds.writeBytes(END);
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = fStream.read(buffer)) != -1) {
+                            ds.write(buffer, 0, length);
+                        }
+                        ds.writeBytes(END);
+                    } finally {
+                        fStream.close();
+                    }
+                }
+            }
+            ds.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + END);
+            ds.flush();
+            ds.close();
+            is = con.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = is.read(buf)) != -1) {
+                bos.write(buf, 0, n);
+            }
+            is.close();
+            con.disconnect();
+            String s = new String(bos.toByteArray(), "UTF-8");
+            Log.e("UploadImage", s);
+            return new JSONObject(s);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (ds != null) {
+                try {
+                    ds.close();
+                } catch (IOException ignored) {
+                }
+            }
+            con.disconnect();
         }
-        ds.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + END);
-        ds.flush();
-        ds.close();
-        InputStream is = con.getInputStream();
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int n;
-        while ((n = is.read(buf)) != -1) {
-            bos.write(buf, 0, n);
-        }
-        is.close();
-        con.disconnect();
-        String s = new String(bos.toByteArray(), "UTF-8");
-        Log.e("UploadImage", s);
-        return new JSONObject(s);
     }
 }
