@@ -109,8 +109,8 @@ public class MyAdapter extends CommonAdapter<String> {
         /**
          * 已经选择过的图片，显示出选择过的效果
          */
-        if (mSelectedImage.contains(mDirPath + "/" + item)) {
-            // A path in the shared list is drawn as chosen, whatever photoresult holds.
+        if (photoresult.equals(mDirPath + "/" + item) || mSelectedImage.contains(mDirPath + "/" + item)) {
+            // The chosen path, and any path in the shared list, is drawn as chosen.
             mSelect.setImageResource(R.drawable.pictures_selected);
             mImageView.setColorFilter(Color.parseColor("#77000000"));
 
