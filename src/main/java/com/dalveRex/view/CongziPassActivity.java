@@ -109,8 +109,13 @@ public class CongziPassActivity extends BaseActivity implements View.OnClickList
         // An empty amount only shows a toast and opens nothing.
         if(!money.equals("")) {
             Intent intent = new Intent();
-            // Text that is not a number, such as ".", throws NumberFormatException here.
-            moneyFloat = Float.parseFloat(money);
+            // Text that is not a number, such as ".", only shows a toast and opens nothing.
+            try {
+                moneyFloat = Float.parseFloat(money);
+            } catch (NumberFormatException e) {
+                tishiToast("请输入金额");
+                return;
+            }
             switch (i) {
                 case 0:
                     intent.setClass(this, ZfbPassActivity.class);
