@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.woke.PeaceActivity;
 import com.http.HttpMethods;
@@ -152,6 +153,7 @@ public class CreditCardActivity extends AppCompatActivity implements XRecyclerVi
         // Both spinners are stopped on failure as well, so pull-to-refresh never stays stuck.
         @Override
         public void onError(Throwable e) {
+            Toast.makeText(CreditCardActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             if (mRecyclerView != null) {
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
