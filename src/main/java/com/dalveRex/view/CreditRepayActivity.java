@@ -127,6 +127,8 @@ public class CreditRepayActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
                 } else if (card_no == null || card_no.equals("")) {
                     Toast.makeText(this, "收款卡未选择", Toast.LENGTH_SHORT).show();
+                } else if (pay_card_no == null || pay_card_no.equals("")) {
+                    Toast.makeText(this, "付款卡未选择", Toast.LENGTH_SHORT).show();
                 } else {
                     mydialog = Util.createLoadingDialog(CreditRepayActivity.this);
                         yOrder();
@@ -172,7 +174,7 @@ public class CreditRepayActivity extends BaseActivity implements View.OnClickLis
         params.put("other_card_no",card_no);
 
         Log.e("高汇通快捷支付预下单url", "http://app.payapp.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply");
-        Log.e("高汇通快捷支付预下单params", params.toString());
+        Log.e("高汇通快捷支付预下单params", "way=" + way_id + ", amount=" + money);
 
         ahc.post("http://app.payapp.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply", params, new AsyncHttpResponseHandler() {
             @Override
@@ -214,6 +216,8 @@ public class CreditRepayActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Util.closeDialog(mydialog);
+                            tishi("数据解析失败");
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -224,6 +228,7 @@ public class CreditRepayActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Util.closeDialog(mydialog);
+                tishi("请求失败，请稍后重试");
             }
         });
     }
