@@ -124,7 +124,7 @@ public class DetailDhActivity extends BaseActivity {
         params.put("orderNo",ghtZd.getOrder_no());
 
 
-        Log.e("高汇通高汇通代付接口params", params.toString());
+        Log.e("高汇通高汇通代付接口params", "way=" + way_id);
 
         ahc.post("http://app.payapp.example:8384/index.php?g=Api&m=Chuangxin&a=payForSameName", params, new AsyncHttpResponseHandler() {
             @Override
@@ -155,6 +155,7 @@ public class DetailDhActivity extends BaseActivity {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        tishi("到账结果未知，请稍后查询");
                     }
                 } catch (UnsupportedEncodingException e) {
 
