@@ -160,6 +160,10 @@ boolean lastLvFlag;
                         return;
                     }
 
+                    if (zuiXingDouble == null) {
+                        tishiToast("奖期信息获取中，请稍后再试");
+                        return;
+                    }
                     Intent intent = new Intent(DoubleBallActivity.this, TicketActivity.class);
                     intent.putExtra("blueBall", Util.ballSort(redBallAdapter.getChenckBall()));
                     intent.putExtra("redBall", Util.ballSort(blueBallAdapter.getChenckBall()));
