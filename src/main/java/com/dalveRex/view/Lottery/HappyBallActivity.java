@@ -191,6 +191,8 @@ public class HappyBallActivity extends BaseActivity {
                 }else if(Integer.valueOf(monTv.getText().toString().trim()
                         .replace("元",""))>20000){
                     tishi("单次投注最多2万元");
+                }else if(zuiXingDouble==null){
+                    tishiToast("暂无可投注期号");
                 }else{
 
 
