@@ -124,6 +124,7 @@ public class OpenLottActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                tishi("数据解析失败");
                             }
 
 
@@ -139,6 +140,7 @@ public class OpenLottActivity extends BaseActivity {
                                           byte[] arg2, Throwable arg3) {
 
                         closeLoadDial(mydialog);
+                        tishi("网络请求失败");
 
                     }
 
