@@ -214,10 +214,13 @@ public class RecordBetActivity extends BaseActivity implements View.OnClickListe
 											info=j.getString("dealmsg");
 										}
 										
+										recordAdapter.notifyDataSetChanged();
 										tishi(info);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									recordAdapter.notifyDataSetChanged();
+									tishi("数据解析失败");
 								}
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
@@ -228,6 +231,7 @@ public class RecordBetActivity extends BaseActivity implements View.OnClickListe
 						public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 								Throwable error) {
 							closeLoadDial(mydialog);
+							tishi("网络请求失败");
 						}
 					});
 		}
