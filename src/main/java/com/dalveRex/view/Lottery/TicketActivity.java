@@ -225,6 +225,10 @@ public class TicketActivity extends BaseActivity implements View.OnLayoutChangeL
             public void onClick(View v) {
                 getOrderNumString();
                 beishu = beishubetet.getText().toString().trim();
+                if (beishu.equals("")) {
+                    beishu = "1";
+                    beishubetet.setText(beishu);
+                }
 
                 money = Integer.parseInt(monTv.substring(0, monTv.length() - 1)) * Integer.parseInt(beishu) + "";
                 if (!isBet) {//是否已投注
@@ -344,6 +348,8 @@ public class TicketActivity extends BaseActivity implements View.OnLayoutChangeL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Util.closeDialog(mydialog);
+                        tishi("投注结果异常");
                     }
 
                 } catch (UnsupportedEncodingException e) {
@@ -354,6 +360,7 @@ public class TicketActivity extends BaseActivity implements View.OnLayoutChangeL
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 closeLoadDial(mydialog);
+                tishi("投注失败");
             }
         });
 
