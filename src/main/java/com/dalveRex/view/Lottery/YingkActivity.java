@@ -124,6 +124,7 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
     String orderissue;//待订单的期号
     ArrayList<String> checkOrder;//待订单的号码es
     int randomSum;//随机指数
+    CountDownTimer countDownTimer;
 
     @Override
     public void setContentView() {
@@ -514,9 +515,9 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
                         break;
                 }
 
-                // An empty order list stops here. Otherwise the numbers, the issue, both labels
-                // and the mode name go to the ticket screen.
-                if (checkOrder.size() < 1) {
+                // An empty order list or a zero bet count stops here. Otherwise the numbers, the
+                // issue, both labels and the mode name go to the ticket screen.
+                if (checkOrder.size() < 1 || zhuSum < 1) {
                     tishi("请选择至少一注");
                 } else {
                     Intent intent = new Intent(YingkActivity.this, YingkTicketActivity.class);
@@ -544,8 +545,8 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 // Turning the fast pick on clears the grid, because it is a bet of its own, and
-                // the labels then show a fixed 1 bet, 2 元. Turning it off only resets the labels,
-                // and the grid stays cleared.
+                // the count and labels then show a fixed 1 bet, 2 元. Turning it off only resets
+                // the count and labels, and the grid stays cleared.
                 filterSth = !filterSth;
 
                 if (filterSth) {
@@ -557,9 +558,11 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
                     yingkAdapter.notifyDataSetChanged();
                     yingfasttv.setTextColor(getResources().getColor(R.color.white));
                     yingfasttv.setBackgroundResource(R.color.green_yk);
+                    zhuSum = 1;
                     zhuyingktv.setText("1注");
                     moneyyingktv.setText("2元");
                 } else {
+                    zhuSum = 0;
                     zhuyingktv.setText("0注");
                     moneyyingktv.setText("0元");
                     yingfasttv.setTextColor(getResources().getColor(R.color.money_yk));
@@ -922,6 +925,14 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Counts the cells marked 1 and turns that into a bet count for the current mode, then shows
      * the count and the amount. In 和值 and 三同号 each marked cell is one bet.
@@ -1040,7 +1051,7 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
                             // endtime is in seconds, and the timer ticks once per second.
                             integer = Integer.valueOf(ehdtime);
 
-                            new CountDownTimer(integer * 1000, 1000) {
+                            countDownTimer = new CountDownTimer(integer * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     // With 420 seconds left the timer stops and the countdown is
