@@ -165,6 +165,10 @@ public class YingkTicketActivity extends BaseActivity implements View.OnLayoutCh
             @Override
             public void onClick(View v) {
                 beishu = beishubetet.getText().toString().trim();
+                if (beishu.equals("")) {
+                    tishi("最小倍数注数为1");
+                    return;
+                }
                 money = monTv.substring(0, monTv.length() - 1);
                 money = Integer.parseInt(money) * Integer.parseInt(beishu) + "";
                 if (Integer.parseInt(money) > 20000) {
@@ -220,6 +224,7 @@ public class YingkTicketActivity extends BaseActivity implements View.OnLayoutCh
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tishi("投注失败");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -230,6 +235,7 @@ public class YingkTicketActivity extends BaseActivity implements View.OnLayoutCh
             @Override
             public void onFailure(int i, org.apache.http.Header[] headers, byte[] bytes, Throwable throwable) {
                 closeLoadDial(mydialog);
+                tishi("投注失败");
             }
         });
 
