@@ -14,6 +14,8 @@ import com.briverel.online.R;
  */
 public class MyQidongActivity extends Activity {
 
+    private CountDownTimer mydown;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +24,7 @@ public class MyQidongActivity extends Activity {
         // Forwarded unchanged and may be null.
         final String deadToLive = getIntent().getStringExtra("deadToLive");
         // Runs 3000 ms with a tick every 1000 ms. onTick does nothing, so only onFinish matters.
-        CountDownTimer mydown = new CountDownTimer(3000, 1000) {
+        mydown = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -38,5 +40,13 @@ public class MyQidongActivity extends Activity {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mydown != null) {
+            mydown.cancel();
+        }
+        super.onDestroy();
     }
 }
