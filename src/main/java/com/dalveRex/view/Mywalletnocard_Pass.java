@@ -368,6 +368,7 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Mywalletnocard_Pass.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -549,7 +550,7 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
 
                                             @Override
                                             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                                                Toast.makeText(Mywalletnocard_Pass.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                         break;
@@ -587,6 +588,7 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Mywalletnocard_Pass.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
