@@ -266,6 +266,7 @@ public class PassFlActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(PassFlActivity.this, "获取通道费率表失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
