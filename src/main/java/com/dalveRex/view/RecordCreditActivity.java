@@ -115,9 +115,11 @@ public class RecordCreditActivity extends BaseActivity {
 							String info=jsonObject.getString("info");
 							if(jsonObject.has("data")){
 
-								JSONObject objs=jsonObject.getJSONObject("data");
-								JSONObject s=objs.getJSONObject("data");
-								info=s.getString("dealmsg");
+								JSONObject objs=jsonObject.optJSONObject("data");
+								JSONObject s=objs==null?null:objs.optJSONObject("data");
+								if(s!=null){
+									info=s.optString("dealmsg", info);
+								}
 							}
 
 							tishi(info);
@@ -136,6 +138,7 @@ public class RecordCreditActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 				closeLoadDial(dialog);
+				tishi("网络请求失败");
 			}
 		});
 	}
