@@ -389,6 +389,7 @@ public class WxPassActivity extends BaseActivity implements View.OnClickListener
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										tishi("支付结果未知，请稍后查询订单");
 									}
 								}
 
