@@ -110,7 +110,9 @@ public class ZfbPassActivity extends BaseActivity implements View.OnClickListene
         money = data.getFloatExtra("money", 0.01f);
 
         application = (MyApp) getApplication();
-        userid = Integer.parseInt(application.getDatas_load().getId());
+        if (null != application.getDatas_load()) {
+            userid = Integer.parseInt(application.getDatas_load().getId());
+        }
 
 
         inflater = getLayoutInflater();
@@ -201,6 +203,7 @@ public class ZfbPassActivity extends BaseActivity implements View.OnClickListene
                                                                     startActivity(intent);
                                                                 } catch (URISyntaxException e) {
                                                                     e.printStackTrace();
+                                                                    Toast.makeText(ZfbPassActivity.this, "支付链接无效", Toast.LENGTH_SHORT).show();
                                                                 }
 
                                                             } else {
@@ -209,6 +212,7 @@ public class ZfbPassActivity extends BaseActivity implements View.OnClickListene
 
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            Toast.makeText(ZfbPassActivity.this, "订单数据解析失败", Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
 
@@ -474,6 +478,7 @@ public class ZfbPassActivity extends BaseActivity implements View.OnClickListene
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(ZfbPassActivity.this, "支付结果解析失败，请查询订单状态", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
