@@ -100,7 +100,12 @@ public class ZhiqingSelectActivity extends BaseActivity implements View.OnClickL
         Log.e("String",s.length()+"");
         if(!money.equals("")){
             Intent intent = new Intent();
-            moneyFloat = Float.parseFloat(money);
+            try {
+                moneyFloat = Float.parseFloat(money);
+            } catch (NumberFormatException e) {
+                tishiToast("请输入金额");
+                return;
+            }
             switch (position) {
                 case 0:
                     intent.setClass(this, ZqPassActivity.class);
