@@ -321,10 +321,13 @@ public class ZqPassActivity extends BaseActivity implements View.OnClickListener
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tishi("通道列表获取失败");
                     }
                 }
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    Util.closeDialog(dialog);
+                    Toast.makeText(ZqPassActivity.this, "通道列表获取失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
