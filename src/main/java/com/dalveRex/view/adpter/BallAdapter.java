@@ -1,6 +1,7 @@
 package com.dalveRex.view.adpter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,6 +41,8 @@ public class BallAdapter extends RecyclerView.Adapter<BallAdapter.ViewHolder> {
                 if (i == mDataset.size() - 1) {
                     Log.e("viewHolder", "........");
                     viewHolder.mTextView.setBackgroundResource(R.mipmap.blue_ball_bg);
+                } else {
+                    viewHolder.mTextView.setBackgroundDrawable(viewHolder.mDefaultBackground);
                 }
                 viewHolder.mTextView.setText(mDataset.get(i));
                 break;
@@ -47,6 +50,8 @@ public class BallAdapter extends RecyclerView.Adapter<BallAdapter.ViewHolder> {
                 if (i >= mDataset.size() - 2) {
                     Log.e("viewHolder", "........");
                     viewHolder.mTextView.setBackgroundResource(R.mipmap.blue_ball_bg);
+                } else {
+                    viewHolder.mTextView.setBackgroundDrawable(viewHolder.mDefaultBackground);
                 }
                 viewHolder.mTextView.setText(mDataset.get(i));
                 break;
@@ -88,10 +93,12 @@ public class BallAdapter extends RecyclerView.Adapter<BallAdapter.ViewHolder> {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView mTextView;
+        private Drawable mDefaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
             mTextView = (TextView) itemView.findViewById(R.id.ball_item_item_tv);
+            mDefaultBackground = mTextView.getBackground();
         }
     }
 
