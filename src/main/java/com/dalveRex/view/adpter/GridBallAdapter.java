@@ -65,8 +65,9 @@ public class GridBallAdapter extends RecyclerView.Adapter<GridBallAdapter.ViewHo
             } else {
                 randomBall.add("" + getLayoutPosition());
             }
-            // In the red grid, a selection above 20 shows a toast instead of refreshing the grid.
+            // In the red grid, a selection above 20 is undone and shows a toast instead of refreshing the grid.
             if (!colorFlag&&randomBall.size() > 20) {
+                randomBall.remove("" + getLayoutPosition());
                 Toast.makeText(context, "最多选20个红球！", Toast.LENGTH_SHORT).show();
             } else {
                 notifyDataSetChanged();
