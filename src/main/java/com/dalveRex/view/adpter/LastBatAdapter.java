@@ -64,12 +64,14 @@ public class LastBatAdapter extends BaseAdapter {
         if (lo.getStatus().equals("2")) {
             viewHold.redTv.setText("待开奖");
         } else {
-            // Only ids "118" and "106" set a result; any other id leaves redTv unchanged. The Util
+            // Only ids "118" and "106" set a result; any other id clears redTv. The Util
             // output is rendered as HTML.
             if(lo.getLotteryid().equals("118")){
                 viewHold.redTv.setText(Html.fromHtml(Util.dealtIssue(lo.getBonuscode())));
             }else if(lo.getLotteryid().equals("106")){
                 viewHold.redTv.setText(Html.fromHtml(Util.dealtIssueDuo(lo.getBonuscode(),2)));
+            }else{
+                viewHold.redTv.setText("");
             }
         }
 
