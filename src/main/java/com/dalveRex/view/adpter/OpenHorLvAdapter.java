@@ -64,7 +64,7 @@ public class OpenHorLvAdapter extends BaseAdapter {
         // Dice mode applies only when qsize equals the list size as text, for example qsize "3"
         // with three entries. Otherwise qsize is parsed as an integer to split red from blue.
         if (qsize.equals("" + data.size())) {
-                // Only the last position touches tvSum: it shows lotteryId when type is "1" and is
+                // tvSum shows lotteryId only at the last position when type is "1" and is
                 // hidden otherwise.
                 if (position == data.size() - 1) {
                     if (type.equals("1")) {
@@ -74,6 +74,8 @@ public class OpenHorLvAdapter extends BaseAdapter {
                         viewHold.tvSum.setVisibility(View.GONE);
 
                     }
+                } else {
+                    viewHold.tvSum.setVisibility(View.GONE);
                 }
 
             // Any value outside "1" to "6" falls back to the one-dot face.
