@@ -89,8 +89,7 @@ public class PassAdapter extends BaseAdapter {
 		// 结算日期
 		switch (Integer.parseInt(list.get(position).getPaymentdate())) {
 		// getPaymentdate() must hold an integer string, or parseInt throws NumberFormatException.
-		// Codes 2 and 3 both show D0. Any other code leaves whatever text the recycled row already
-		// had.
+		// Codes 2 and 3 both show D0. Any other code shows an empty label.
 		case 0:
 			viewHold.tvpaymentdate.setText("T0");
 			break;
@@ -104,6 +103,7 @@ public class PassAdapter extends BaseAdapter {
 			viewHold.tvpaymentdate.setText("D0");
 			break;
 		default:
+			viewHold.tvpaymentdate.setText("");
 			break;
 		}
 		Log.e("pass_PassAdaptergetView", list.get(position).toString());
