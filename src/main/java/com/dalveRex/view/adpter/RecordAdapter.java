@@ -109,10 +109,9 @@ public class RecordAdapter extends BaseAdapter{
 					viewHold.tvState.setTextColor(Color.BLACK); 
 					break;
 				case "2":
-					// prebonusvalue must be an integer string, or Integer.valueOf throws. Integer
-					// division by 100 drops the remainder, e.g. "12345" gives 123 before
-					// formatting.
-					state="中奖"+Util.twoString(""+Integer.valueOf(ticket.getPrebonusvalue())/100)+"元";
+					// prebonusvalue must be an integer string, or Integer.valueOf throws. Division
+					// by 100.0 keeps the cents, e.g. "12345" gives 123.45 before formatting.
+					state="中奖"+Util.twoString(""+Integer.valueOf(ticket.getPrebonusvalue())/100.0)+"元";
 					viewHold.tvState.setTextColor(Color.RED); 
 					break;
 				default:
