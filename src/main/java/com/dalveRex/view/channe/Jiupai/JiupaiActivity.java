@@ -75,6 +75,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 	private TextView tvGetCode;
 	private EditText etCode;
 	private boolean tlFlag;
+	private CountDownTimer timer;
 
 
 	UnionPayChannel unionPayChannel;
@@ -118,6 +119,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 			zfcard_jpKjzf.setText(payCardNo.substring(0, 4) + "    ***    ***    ***    "
 					+ payCardNo.substring(payCardNo.length() - 3, payCardNo.length()));
 			zfcard_jpKjzf.setEnabled(false);
+			pay_card_no = payCardNo;
 
 		}
 		user_id = ((MyApp) getApplication()).getDatas_load().getId();
@@ -200,6 +202,14 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.back_jpKjzf_iv:
@@ -240,14 +250,13 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 						return;
 					}
 					tonglianOrder();
-					new CountDownTimer(60000, 1000) {
+					timer = new CountDownTimer(60000, 1000) {
 
 						public void onTick(long millisUntilFinished) {
 							tvGetCode.setText(" " + millisUntilFinished / 1000 + "秒 ");
 						}
 
 						public void onFinish() {
-							zfcard_jpKjzf.setText("");
 							tvGetCode.setText("获取验证码");
 						}
 					}.start();
@@ -258,13 +267,12 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 					return;
 				}
 				jiupaiBindGetCode();
-				new CountDownTimer(60000, 1000) {
+				timer = new CountDownTimer(60000, 1000) {
 					public void onTick(long millisUntilFinished) {
 						tvGetCode.setText(" " + millisUntilFinished / 1000 + "秒 ");
 					}
 
 					public void onFinish() {
-						zfcard_jpKjzf.setText("");
 						tvGetCode.setText("获取验证码");
 					}
 				}.start();
@@ -421,6 +429,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 
 			}
 			if (TextUtils.equals("tonglian", from)) {
+				tlFlag = false;
 				dialog = Util.createLoadingDialog(this);
 
 				judgeBindCard("http://pay.example:8384/index.php?g=Api&m=Tonglian&a=merchantWhether");
@@ -484,14 +493,13 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 
 											jiupaiBindGetCode();
 
-											new CountDownTimer(60000, 1000) {
+											timer = new CountDownTimer(60000, 1000) {
 												public void onTick(long millisUntilFinished) {
 													tvGetCode.setText(" " + millisUntilFinished / 1000 + "秒 ");
 
 												}
 
 												public void onFinish() {
-													zfcard_jpKjzf.setText("");
 													tvGetCode.setText("获取验证码");
 
 												}
