@@ -49,6 +49,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
     private String payCardNo;
     private String getCardNo;
     Intent intent;
+    private CountDownTimer cd;
 
     @Override
     public void setContentView() {
@@ -107,6 +108,12 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
     public void initActivity() {
         String shou_card_no = listdata.cardno;
         fk_shoucarno_double.setText(shou_card_no.substring(0, 4) + "    ***    ***    ***    " + shou_card_no.substring(shou_card_no.length() - 3, shou_card_no.length()));
+        if (paylistdata == null) {
+            // 高汇通绑卡后只传来付款卡号
+            fk_carno_double.setText(payCardNo.substring(0, 4) + "    ***    ***    ***    " + payCardNo.substring(payCardNo.length() - 3, payCardNo.length()));
+            money_double.setText(money + "");
+            return;
+        }
         if (paylistdata.type.equals("0")) {
             yxq_double_ll.setVisibility(View.VISIBLE);
             cvv_double_ll.setVisibility(View.VISIBLE);
@@ -125,6 +132,14 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        if (cd != null) {
+            cd.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_double_iv:
@@ -139,7 +154,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
                     }else {
                         hqYzm();
                     }
-                    CountDownTimer cd=new CountDownTimer(60000,1000) {
+                    cd=new CountDownTimer(60000,1000) {
                         @Override
                         public void onTick(long sec) {
                             hqyzm_double_tv.setText(" "+sec/1000+"秒 ");
@@ -221,7 +236,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                tishiToast("网络异常，请重新获取验证码");
             }
         });
     }
@@ -232,15 +247,15 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
         params.put("user_id", user_id);
         params.put("way", way_id);
         params.put("transAmount", money);//金额
-        params.put("cardByName", listdata.brname);//户名
-        params.put("cardByNo", listdata.cardno);//卡号
+        params.put("cardByName", paylistdata.brname);//户名
+        params.put("cardByNo", paylistdata.cardno);//卡号
         String cardType = "01";
-        if (listdata.type.equals("0")) {
+        if (paylistdata.type.equals("0")) {
             cardType = "00";
-            String dd = listdata.validthru;
+            String dd = paylistdata.validthru;
             String validthru = dd.substring(2, 4) + dd.substring(0, 2);
             params.put("expireDate", validthru);//有效期
-            params.put("CVV", listdata.code);//CVV
+            params.put("CVV", paylistdata.code);//CVV
         }
         params.put("cardType", cardType);//卡类型 00贷记卡 01储蓄卡
         ahc.post("http://app.paygate.example:8384/index.php?g=Api&m=Mobao&a=quickPrePay", params,
@@ -318,6 +333,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                tishiToast("支付结果获取失败，请稍后查询账单");
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -340,7 +356,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
         params.put("bankaccount", paylistdata.cardno);//付款人银行卡号
         params.put("receive_card", listdata.cardno);//收款人银行卡号
         params.put("amount", money);//金额（元）
-        Log.e("易通金服确认支付params", params.toString());
+        Log.e("易通金服确认支付params", "way=" + way_id + ", amount=" + money);
         ahc.post(url, params,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -372,6 +388,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                tishiToast("支付结果获取失败，请稍后查询账单");
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -419,6 +436,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                tishiToast("支付结果获取失败，请稍后查询账单");
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -466,6 +484,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tishiToast("支付结果获取失败，请稍后查询账单");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -584,7 +603,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
-
+                tishiToast("网络异常，账单记录失败，请勿重复支付");
             }
         });
     }
