@@ -136,7 +136,7 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
         params.put("user_id",user_id);
         params.put("way",way_id);
         params.put("bankAccountNo",pay_card_no);
-        Log.e(" 畅捷无验证入驻（本通道）params",params.toString());
+        Log.e(" 畅捷无验证入驻（本通道）params","way=" + way_id);
         client.post("http://app.payments.example:8384/index.php?g=Api&m=Changjie&a=merchant",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -154,6 +154,7 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
                             object = object.getJSONObject("data");
 
                             String respcode = object.getString("code");
+                            Util.closeDialog(dialog);
                             if (respcode.equals("00")){
                                 Intent intent = new Intent();
                                 intent.setClass(ChangjieRzActivity.this, JiupaiActivity.class);
@@ -170,6 +171,8 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Util.closeDialog(dialog);
+                        Toast.makeText(ChangjieRzActivity.this,"数据解析异常",Toast.LENGTH_SHORT).show();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -190,7 +193,7 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
         params.put("bankChannelNo",bankCode);
         params.put("merName", merchantName);
         params.put("merAbbr", merchantBillName);
-        Log.e(" 畅捷入驻（本通道）params",params.toString());
+        Log.e(" 畅捷入驻（本通道）params","way=" + way_id);
         client.post("http://app.payments.example:8384/index.php?g=api&m=changjie&a=merchant",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -211,13 +214,17 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
                             if (respcode.equals("00")){
                                 cjFeilv();
                             }else if (respcode.equals("2015")){
+                                Util.closeDialog(dialog);
                                 Toast.makeText(ChangjieRzActivity.this,"商户已经入驻过",Toast.LENGTH_SHORT).show();
                             }else{
+                                Util.closeDialog(dialog);
                                 Toast.makeText(ChangjieRzActivity.this,object.getString("respmsg"),Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Util.closeDialog(dialog);
+                        Toast.makeText(ChangjieRzActivity.this,"数据解析异常",Toast.LENGTH_SHORT).show();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -237,7 +244,7 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
         params.put("way", otherWay_id);
         params.put("bankAccountNo", pay_card_no);
         params.put("changeType", "3");
-        Log.e(" 畅捷新增另外一个费率params",params.toString());
+        Log.e(" 畅捷新增另外一个费率params","changeType=3");
         client.post("http://app.payments.example:8384/index.php?g=api&m=changjie&a=merchantChange",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -267,6 +274,7 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ChangjieRzActivity.this,"数据解析异常",Toast.LENGTH_SHORT).show();
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
