@@ -132,6 +132,7 @@ public class CjSlyzmActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(CjSlyzmActivity.this, "开通结果获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
