@@ -113,16 +113,6 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 			tvtitle.setText("绑定支付卡");
 			zhifu_cjiekjzf_bt.setText("去绑定");
 		}
-		if (TextUtils.equals("jd",from) ||TextUtils.equals("sk",from)){
-			getJingdongTip();
-		}
-		if (TextUtils.equals("sk",from)){
-			getSkfenqi();
-			llFenqi.setVisibility(View.VISIBLE);
-			tvFeilv.setVisibility(View.VISIBLE);
-
-		}
-
 		// 获取银联各个道选好的通道信息
 		unionPayChannel = (UnionPayChannel) intent.getSerializableExtra("UnionPayChannel");
 
@@ -131,6 +121,16 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 			Log.e("unionPayChannel", unionPayChannel.toString());
 			way_id = unionPayChannel.getWay();
 			payWay = unionPayChannel.getKind();
+		}
+
+		if (TextUtils.equals("jd",from) ||TextUtils.equals("sk",from)){
+			getJingdongTip();
+		}
+		if (TextUtils.equals("sk",from)){
+			getSkfenqi();
+			llFenqi.setVisibility(View.VISIBLE);
+			tvFeilv.setVisibility(View.VISIBLE);
+
 		}
 		String name;
 		if (!datas_load.getCom_name().equals("")) {
@@ -143,6 +143,14 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		merchantBillName = "购买"+getResources().getString(R.string.oem_app_name)+"的产品";
 		legalPersonID = datas_load.getUser_no();
 		merchantPersonPhone = datas_load.getUser_login();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
@@ -176,7 +184,8 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		case R.id.hqyzm_cjiekjzf_tv:// 获取验证码
 			if (TextUtils.equals("ght",from) || TextUtils.equals("tonglian",from)){
 				bindCardSendMsg();
-				new CountDownTimer(60 * 1000, 1000) {
+				hqyzm_cjiekjzf_tv.setEnabled(false);
+				timer = new CountDownTimer(60 * 1000, 1000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -186,6 +195,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFinish() {
 						hqyzm_cjiekjzf_tv.setText("获取验证码");
+						hqyzm_cjiekjzf_tv.setEnabled(true);
 					}
 				}.start();
 				return;
@@ -193,6 +203,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 			if (TextUtils.equals("sk",from)){
 				if (pay_card_no == null || pay_card_no.equals("")) {
 					Toast.makeText(this, "请选择银行卡", Toast.LENGTH_SHORT).show();
+					return;
 				} else {
 					// 未绑卡时先发绑卡验证码，否则发支付验证码
 					if (zhifu_cjiekjzf_bt.getText().toString().equals("去绑卡")){
@@ -200,6 +211,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 					}else{
 						skPaySendCode();
 					}
+					hqyzm_cjiekjzf_tv.setEnabled(false);
 					timer = new CountDownTimer(60 * 1000, 1000) {
 
 						@Override
@@ -210,6 +222,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onFinish() {
 							hqyzm_cjiekjzf_tv.setText("获取验证码");
+							hqyzm_cjiekjzf_tv.setEnabled(true);
 						}
 					}.start();
 					return;
@@ -222,7 +235,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 				if (!yzmfastClick()) {
 					hqYzm();
 
-					new CountDownTimer(60 * 1000, 1000) {
+					timer = new CountDownTimer(60 * 1000, 1000) {
 
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -333,15 +346,16 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 					result = new String(bytes, "utf-8");
 					try {
 						JSONObject jsonObject = new JSONObject(result);
-						JSONObject jsonObject1 = jsonObject.getJSONObject("data").getJSONObject("data");
 						if (TextUtils.equals("jd",from)){
 							if (TextUtils.equals("success",jsonObject.getString("flag"))){
 								tishiToast("获取验证码成功，请前往支付~");
-								orderNo = jsonObject1.getString("order_no");
+								orderNo = jsonObject.getJSONObject("data").getJSONObject("data").getString("order_no");
 								return;
 							}
 							tishiToast("获取验证码失败，请重试~");
+							return;
 						}
+						JSONObject jsonObject1 = jsonObject.getJSONObject("data").getJSONObject("data");
 
 						if (jsonObject.getJSONObject("data").getJSONObject("data").getString("code").equals("000000")) {
 							orderId = jsonObject1.getJSONObject("data").getString("orderid");
@@ -363,7 +377,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+				tishiToast("获取验证码失败，请重试~");
 			}
 		});
 	}
@@ -667,6 +681,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 							zhifu_cjiekjzf_bt.setText("支付");
 							timer.cancel();
 							hqyzm_cjiekjzf_tv.setText("获取验证码");
+							hqyzm_cjiekjzf_tv.setEnabled(true);
 							yzm_cjiekjzf_et.setText("");
 						}else{
 							tishi(jsonObject.getString("info"));
@@ -681,6 +696,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+				Util.closeDialog(dialog);
 				tishiToast("绑定支付卡失败,请重试~");
 			}
 		});
@@ -872,7 +888,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		// 需要传入的参数string类型数据
 		params.put("bankAccountNo", pay_card_no);
 
-		Log.e("//开通畅捷快捷支付params", params.toString());
+		Log.e("//开通畅捷快捷支付params", "way=" + way_id);
 		ahc.post("http://server.example:8384/index.php?g=api&m=changjie&a=bind", params, new AsyncHttpResponseHandler() {
 
 			// 当请求成功时回调
@@ -929,7 +945,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		// 银行卡号
 		// 需要传入的参数string类型数据
 		params.put("bankAccountNo", pay_card_no);
-		Log.e("获取畅捷获取畅捷侧开通短信验证码", params.toString());
+		Log.e("获取畅捷获取畅捷侧开通短信验证码", "way=78");
 		ahc.post("http://server.example:8384/index.php?g=api&m=changjie&a=openCardSMS", params, new AsyncHttpResponseHandler() {
 
 			// 当请求成功时回调
