@@ -151,7 +151,7 @@ public class GhtSelectActivity extends BaseActivity implements View.OnClickListe
 		params.put("amount", Float.valueOf(money));
 		params.put("other_card_no", card_no);
 		Log.e("高汇通快捷支付预下单url", "http://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply");
-		Log.e("高汇通快捷支付预下单params", params.toString());
+		Log.e("高汇通快捷支付预下单params", "way=" + way_id + ", amount=" + money);
 		ahc.post("http://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply", params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -195,6 +195,7 @@ public class GhtSelectActivity extends BaseActivity implements View.OnClickListe
 								tishi(info);
 							}
 						} catch (JSONException e) {
+							Util.closeDialog(mydialog);
 							e.printStackTrace();
 						}
 					}
