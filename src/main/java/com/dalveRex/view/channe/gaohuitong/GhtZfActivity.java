@@ -78,6 +78,8 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 	ImageView back_double_iv;
 	//另一种输入验证码的样式
 	RelativeLayout yzm_double_rl;
+	//验证码倒计时
+	CountDownTimer yzm_timer;
 	@Override
 	public void setContentView() {
 		setContentView(R.layout.activity_html_double);
@@ -163,7 +165,7 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 				//发送验证码
 				hqYzm();
 				//60秒倒计时显示
-				new CountDownTimer(60000, 1000) {
+				yzm_timer = new CountDownTimer(60000, 1000) {
 
 					public void onTick(long millisUntilFinished) {
 						hqyzm_double_tv.setText(" "+millisUntilFinished / 1000+"秒 ");
@@ -192,6 +194,14 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		if (yzm_timer != null) {
+			yzm_timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * 获取验证码
@@ -228,7 +238,7 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-
+						tishi("获取验证码失败");
 					}	
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -238,7 +248,7 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				tishi("获取验证码失败");
 			}
 		});
 	}
@@ -254,7 +264,7 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 		params.put("card_no", paylistdata.cardno);//付款用的卡
 		params.put("orderNo", orderno);//订单号
 		params.put("smsCode", yzm_double_et.getText().toString().trim());//验证码
-		Log.e("高汇通确认支付params", params.toString());
+		Log.e("高汇通确认支付params", "orderNo=" + orderno);
 		ahc.post("http://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayConfirm",
 				params, new AsyncHttpResponseHandler() {
 
@@ -307,7 +317,7 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 						}	
 					} catch (JSONException e) {
 						e.printStackTrace();
-
+						tishi("支付结果未知，请稍后查询订单状态");
 					}	
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
