@@ -208,7 +208,7 @@ public class HengfengRzActivity extends BaseActivity implements View.OnClickList
         params.put("bankChannelNo", bankCode);//联行号
         params.put("merName", merchantName);//商户全称
         params.put("merAbbr", merchantBillName);//商户缩写
-        Log.e(" 畅捷入驻（本通道）params", params.toString());
+        Log.e(" 畅捷入驻（本通道）params", "way=" + way_id);
         ahc.post("http://app.example:8384/index.php?g=api&m=changjie&a=merchant", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -227,12 +227,16 @@ public class HengfengRzActivity extends BaseActivity implements View.OnClickList
                                 cjFeilv();
                             } else if (respcode.equals("2015")) {
                                 Toast.makeText(HengfengRzActivity.this, "商户已经入驻过", Toast.LENGTH_SHORT).show();
+                                Util.closeDialog(dialog);
                             } else {
                                 Toast.makeText(HengfengRzActivity.this, jsonObject1.getString("respmsg"), Toast.LENGTH_SHORT).show();
+                                Util.closeDialog(dialog);
                             }
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Util.closeDialog(dialog);
+                        Toast.makeText(HengfengRzActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -252,7 +256,7 @@ public class HengfengRzActivity extends BaseActivity implements View.OnClickList
         params.put("user_id", user_id);
         params.put("bankAccountNo", pay_card_no);//结算卡号
         params.put("changeType", "3");
-        Log.e(" 畅捷新增另外一个费率params", params.toString());
+        Log.e(" 畅捷新增另外一个费率params", "changeType=3");
         ahc.post("http://app.example:8384/index.php?g=api&m=changjie&a=merchantChange", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -279,6 +283,7 @@ public class HengfengRzActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(HengfengRzActivity.this, "开通失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -313,7 +318,7 @@ public class HengfengRzActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == CAMERA) {
-            photo();
+            // 拍照由 @AfterPermissionGranted(CAMERA) 标注的方法启动
         }
     }
 
