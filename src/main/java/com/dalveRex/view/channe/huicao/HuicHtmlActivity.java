@@ -57,9 +57,11 @@ public class HuicHtmlActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             mWebView.goBack();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             mWebView.destroy();
             finish();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -90,7 +92,7 @@ public class HuicHtmlActivity extends AppCompatActivity {
                 Log.e("UrlLoading", url);
                 view.loadUrl(url);
             }
-            return false;
+            return true;
         }
 
         @Override
