@@ -137,6 +137,9 @@ public class HuicJinjinActivity extends BaseActivity implements View.OnClickList
         hcbt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mydialog != null && mydialog.isShowing()) {
+                    return;
+                }
                 mydialog = Util.createLoadingDialog(HuicJinjinActivity.this, "图片压缩中...");
                 new Thread(new Runnable() {
                     @Override
@@ -210,8 +213,8 @@ public class HuicJinjinActivity extends BaseActivity implements View.OnClickList
         try {
             if(TextUtils.equals("yibao_bls", from)){
                 params.put("bankCardPhoto", files.get(0));//银行卡正面
-                params.put("idCardPhoto", files.get(2));//身份证正面
-                params.put("idCardBackPhoto", files.get(3));//身份证反面
+                params.put("idCardPhoto", files.get(1));//身份证正面
+                params.put("idCardBackPhoto", files.get(2));//身份证反面
                 params.put("personPhoto", files.get(4));  //手持照片
             }else {
                 params.put("idcard_front", files.get(0));//汇潮身份证正
@@ -222,6 +225,9 @@ public class HuicJinjinActivity extends BaseActivity implements View.OnClickList
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Util.closeDialog(mydialog);
+            tishiToast("图片读取失败");
+            return;
         }
         ahc.setTimeout(5 * 60 * 1000);
         ahc.post(mUrl, params, new AsyncHttpResponseHandler() {
@@ -259,6 +265,8 @@ public class HuicJinjinActivity extends BaseActivity implements View.OnClickList
                             tishiToast(info);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Util.closeDialog(mydialog);
+                            tishiToast("数据解析失败");
                         }
 
 
@@ -272,6 +280,7 @@ public class HuicJinjinActivity extends BaseActivity implements View.OnClickList
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Util.closeDialog(mydialog);
                 throwable.printStackTrace();
+                tishiToast("提交失败");
             }
         });
     }
