@@ -109,13 +109,16 @@ public class HuicRecordActivity extends BaseActivity {
                             RbRecordAdapter.notifyDataSetChanged();
                         } else {
                          String   info = jsonObject.getString("info");
-                            if(jsonObject.has("data")){
-                                info=jsonObject.getJSONObject("data").getJSONObject("data").getString("dealmsg");;
+                            JSONObject outerData = jsonObject.optJSONObject("data");
+                            JSONObject innerData = outerData == null ? null : outerData.optJSONObject("data");
+                            if(innerData != null){
+                                info=innerData.optString("dealmsg", info);
                             }
                             tishi(info);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tishi("数据解析失败");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
