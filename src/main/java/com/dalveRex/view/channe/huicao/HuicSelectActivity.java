@@ -252,8 +252,7 @@ public class HuicSelectActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            startActivity(new Intent(HuicSelectActivity.this, ReciverFActivity.class));
-                            finish();
+                            tishiToast("支付失败！");
                         }
 
                     }
