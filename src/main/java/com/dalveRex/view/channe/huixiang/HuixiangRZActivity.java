@@ -157,6 +157,7 @@ public class HuixiangRZActivity extends BaseActivity implements View.OnClickList
                     String ars=new String(arg2,"utf-8");
                     Log.e("汇享银行卡总行名称", ars);
                     JSONArray jsonArray=new JSONArray(ars);
+                    options1Items.clear();
                     for (int i=0;i<jsonArray.length();i++)
                     {
                         Log.e("aaaa", jsonArray.get(i)+" ");
@@ -195,7 +196,7 @@ public class HuixiangRZActivity extends BaseActivity implements View.OnClickList
         params.put("payee_branch_code", bankCode);
         params.put("payee_bank_province", "福建省");
         params.put("payee_bank_city", "厦门市");
-        Log.e("//汇享商户开通入驻params", "无"+params.toString());
+        Log.e("//汇享商户开通入驻params", "无");
         ahc.post("http://app.payserver.example:8384/index.php?g=Api&m=Huixiang&a=bind", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -227,7 +228,7 @@ public class HuixiangRZActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+                Toast.makeText(HuixiangRZActivity.this, "入驻失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
