@@ -144,7 +144,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 		params.put("controller", controller);
 		params.put("trans_amount", Float.valueOf(amount));
 		params.put("id_card", legalPersonID);
-		Log.e("汇享快捷支付params", params.toString());
+		Log.e("汇享快捷支付params", "user_id=" + user_id + " way=" + way_id);
 		ahc.post("http://app.example:8384/index.php?g=Api&m=Huixiang&a=pull", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -168,7 +168,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 								Toast.makeText(HuixiangzfActivity.this, data1.getString("resp_msg"), Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(HuixiangzfActivity.this,"11111111111",Toast.LENGTH_SHORT).show();
+							Toast.makeText(HuixiangzfActivity.this,"支付未成功",Toast.LENGTH_SHORT).show();
 							JSONObject data = obj.getJSONObject("data");
 							JSONObject data1 = data.getJSONObject("data");
 							if(data1.getString("resp_code").equals("999999")){
@@ -185,6 +185,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(HuixiangzfActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (UnsupportedEncodingException e2) {
@@ -195,6 +196,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				Util.closeDialog(dialog);
+				Toast.makeText(HuixiangzfActivity.this, "网络异常，支付未完成", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -217,7 +219,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 		params.put("payee_branch_code",payee_branch_code);
 		params.put("payee_bank_province","福建省");
 		params.put("payee_bank_city","厦门市");
-		Log.e("汇享更改费率params", params.toString());
+		Log.e("汇享更改费率params", "user_id=" + user_id + " way=" + way_id);
 		ahc.post("http://app.example:8384/index.php?g=api&m=huixiang&a=update_merchant", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
