@@ -141,7 +141,7 @@ public class KlSelectActivity extends BaseActivity implements View.OnClickListen
 		params.put("way", way_id);
 		params.put("accountNo", card_no);
 		Log.e("卡联商户入驻url", "http://app.example:8384/index.php?g=Api&m=Kalianfd&a=signUp");
-		Log.e("卡联商户入驻params", params.toString());
+		Log.e("卡联商户入驻params", "way=" + way_id);
 		ahc.post("http://app.example:8384/index.php?g=Api&m=Kalianfd&a=signUp", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
