@@ -43,6 +43,7 @@ public class MobaokjczActivity extends BaseActivity implements View.OnClickListe
     LinearLayout yxq_mobo_ll,cvv_mobo_ll;
     Dialog dialog;
     String kspayorderid;
+    CountDownTimer countDownTimer;
     @Override
     public void setContentView() {
         setContentView(R.layout.activity_html_single);
@@ -110,6 +111,14 @@ public class MobaokjczActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back_mbkjzf_iv:
@@ -120,7 +129,7 @@ public class MobaokjczActivity extends BaseActivity implements View.OnClickListe
 
                     hqYzm();//判断是获取手机验证码
 
-                    CountDownTimer countDownTimer= new CountDownTimer(60000, 1000) {
+                    countDownTimer= new CountDownTimer(60000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             hqyzm_mobo_tv.setText(" "+millisUntilFinished /1000+"秒 ");
                         }
@@ -194,6 +203,7 @@ public class MobaokjczActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                tishiToast("获取验证码失败");
             }
         });
     }
