@@ -66,6 +66,9 @@ public class RbKtzfActivity extends AppCompatActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             mWebView.goBack();
         } else {
@@ -118,6 +121,7 @@ public class RbKtzfActivity extends AppCompatActivity {
                     RbKtzfActivity.this.finish();
                 } else {
                     view.loadUrl(url);
+                    return true;
                 }
                 //表示当前WebView可以处理打开新网页的请求,不用借助系统浏览器
             }
