@@ -80,12 +80,12 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 		way_id=intent.getIntExtra("way_id", 0);
 		money=intent.getFloatExtra("money", 0.01f);
 		String flag=intent.getStringExtra("flag");
-		if (flag!=null) {
-			rbZf();
-		}
 		yueMoney=0.0;
 		user_id=((MyApp)getApplication()).getDatas_load().getId();
 		vip_level=Integer.parseInt(((MyApp)getApplication()).getDatas_load().getUser_type());
+		if (flag!=null) {
+			rbZf();
+		}
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 		params.put("way", way_id);
 		params.put("bankaccount", card_no);
 		Log.e("荣邦进件url", "http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchant");
-		Log.e("荣邦进件params", params.toString());
+		Log.e("荣邦进件params", "way=" + way_id);
 		ahc.post("http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchant", params, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -173,6 +173,8 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Util.closeDialog(mydialog);
+							tishi("数据解析失败");
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -202,7 +204,7 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 		params.put("way", way_id);
 		params.put("bankaccount", pay_card_no);
 		Log.e("荣邦开通快捷url", "http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=signCard");
-		Log.e("荣邦开通快捷params", params.toString());
+		Log.e("荣邦开通快捷params", "way=" + way_id);
 		ahc.post("http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=signCard", params, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -231,11 +233,14 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 										tishi(info);
 									}
 								}else{
+									Util.closeDialog(mydialog);
 									tishi(info);
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Util.closeDialog(mydialog);
+							tishi("数据解析失败");
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -258,7 +263,7 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 		final RequestParams params=new RequestParams();
 		params.put("user_id", user_id);
 		Log.e("荣邦判断商户是否入驻url", "http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchantWhether");
-		Log.e("荣邦判断商户是否入驻params", params.toString());
+		Log.e("荣邦判断商户是否入驻params", "request");
 		ahc.post("http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchantWhether", params, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -305,7 +310,7 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 		params.put("bankaccount", pay_card_no);
 		params.put("amount", money);
 		Log.e("荣邦订单支付url", "http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=backPay");
-		Log.e("荣邦订单支付params", params.toString());
+		Log.e("荣邦订单支付params", "way=" + way_id + " amount=" + money);
 		ahc.post("http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=backPay", params, new AsyncHttpResponseHandler() {
 
 			@Override
