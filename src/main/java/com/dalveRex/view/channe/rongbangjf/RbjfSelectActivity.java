@@ -141,7 +141,7 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 		params.put("way", way_id);
 		params.put("bankaccount", card_no);//结算卡
 		Log.e("荣邦积分进件url", "http://api.example:8384/index.php?g=Api&m=RongbangJf&a=merchant");
-		Log.e("荣邦积分进件params", params.toString());
+		Log.e("荣邦积分进件params", "way=" + way_id);
 		ahc.post("http://api.example:8384/index.php?g=Api&m=RongbangJf&a=merchant", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -174,14 +174,17 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 								}
 
 							}else{
+								Util.closeDialog(mydialog);
 								String messagerl = jsonObject.getString("info");//失败信息
 								if(jsonObject.has("data")){
-									messagerl = jsonObject.getJSONObject("data").getJSONObject("data").getString("ret");
+									messagerl = jsonObject.getJSONObject("data").getJSONObject("data").getString("message");
 								}
 								tishi(messagerl);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Util.closeDialog(mydialog);
+							tishi("请关闭本页面，从新进入");
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -261,7 +264,7 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 		params.put("bankaccount", pay_card_no);//付款卡
 		params.put("amount", money);//下单金额
 		Log.e("荣邦积分订单支付url", "http://api.example:8384/index.php?g=Api&m=RongbangJf&a=backPay");
-		Log.e("荣邦积分订单支付params", params.toString());
+		Log.e("荣邦积分订单支付params", "user_id=" + user_id + ", way=" + way_id);
 		ahc.post("http://api.example:8384/index.php?g=Api&m=RongbangJf&a=backPay", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -315,7 +318,7 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 		params.put("way", way_id);
 		params.put("bankaccount", pay_card_no);//付款卡
 		Log.e("荣邦开通代扣协议url", "http://api.example:8384/index.php?g=Api&m=RongbangJf&a=openApply");
-		Log.e("荣邦开通代扣协议params", params.toString());
+		Log.e("荣邦开通代扣协议params", "way=" + way_id);
 		ahc.post("http://api.example:8384/index.php?g=Api&m=RongbangJf&a=openApply", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -376,7 +379,7 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 									}
 
 								}else{
-
+									Util.closeDialog(mydialog);
 									tishi(messagerl);
 
 								}
@@ -384,6 +387,8 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Util.closeDialog(mydialog);
+							tishi("请关闭本页面，从新进入");
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -435,7 +440,7 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 										//协议开通失败
 										Util.closeDialog(mydialog);
 
-										String data =   jsonObject.getJSONObject("data").getJSONObject("data").getString("协议开通成功");
+										String data =   jsonObject.getJSONObject("data").getJSONObject("data").getString("message");
 
 										tishi(data);
 									}
