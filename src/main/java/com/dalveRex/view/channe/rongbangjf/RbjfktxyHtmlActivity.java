@@ -52,6 +52,9 @@ public class RbjfktxyHtmlActivity extends AppCompatActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			mWebView.goBack(); // goBack()表示返回webView的上一页面
 		} else {
@@ -91,7 +94,7 @@ public class RbjfktxyHtmlActivity extends AppCompatActivity {
 				view.loadUrl(url);
 
 			}
-			return false;
+			return true;
 		}
 
 		@Override
