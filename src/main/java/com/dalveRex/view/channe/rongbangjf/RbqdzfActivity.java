@@ -182,6 +182,8 @@ public class RbqdzfActivity extends BaseActivity implements View.OnClickListener
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							Util.closeDialog(dialog);
+							tishi("数据解析失败，请稍后查询支付结果");
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -193,6 +195,7 @@ public class RbqdzfActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Util.closeDialog(dialog);
+				tishi("网络异常，支付确认失败");
 
 				
 			}
