@@ -54,6 +54,9 @@ public class RbqrHtmlActivity extends AppCompatActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             mWebView.goBack();
         } else {
@@ -90,7 +93,7 @@ public class RbqrHtmlActivity extends AppCompatActivity{
                 Log.e("UrlLoading", url);
                 view.loadUrl(url);
             }
-            return false;
+            return true;
         }
 
 
