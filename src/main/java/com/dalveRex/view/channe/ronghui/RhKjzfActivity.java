@@ -172,7 +172,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 		params.put("user_id",user_id);
 		params.put("way",way_id);
 		params.put("accNo",pay_card_no);
-		Log.e("判断是否开同快捷支付params",params.toString());
+		Log.e("判断是否开同快捷支付params","way="+way_id);
 		ahc.post("http://app.example:8384/index.php?g=Api&m=BjFusion&a=openKuaiQuery",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -238,7 +238,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 		params.put("user_id",user_id);
 		params.put("way",way_id);
 		params.put("accNo",pay_card_no);
-		Log.e("//开通融汇快捷支付params",params.toString());
+		Log.e("//开通融汇快捷支付params","way="+way_id);
 		ahc.post("http://app.example:8384/index.php?g=Api&m=BjFusion&a=openKuai",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -266,7 +266,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+				Toast.makeText(RhKjzfActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -281,7 +281,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 		params.put("goodsName",getResources().getString(R.string.oem_app_name)+"的产品");
 		params.put("orderIp",Util.getIPAddress(this));
 		params.put("cardNo",pay_card_no);
-		Log.e("获取北京融汇验证码",params.toString());
+		Log.e("获取北京融汇验证码","way="+way_id);
 		ahc.post("http://app.example:8384/index.php?g=Api&m=BjFusion&a=kuaiPay",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -308,7 +308,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+				Toast.makeText(RhKjzfActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -366,6 +366,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(RhKjzfActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
