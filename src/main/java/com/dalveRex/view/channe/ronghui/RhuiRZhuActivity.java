@@ -157,7 +157,7 @@ public class RhuiRZhuActivity extends BaseActivity implements View.OnClickListen
         params.put("accountNo", pay_card_no);
         params.put("bankCode", bankCode);
         //融汇入驻
-        Log.e(" 融汇入驻params", params.toString());
+        Log.e(" 融汇入驻params", "user_id=" + user_id);
         //准备连接
         ahc.post("http://api.example:8384/index.php?g=Api&m=BjFusion&a=merchantReg", params, new AsyncHttpResponseHandler() {
             @Override
@@ -184,6 +184,7 @@ public class RhuiRZhuActivity extends BaseActivity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(RhuiRZhuActivity.this, "入驻失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -194,6 +195,7 @@ public class RhuiRZhuActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 //关闭loading
                 Util.closeDialog(dialog);
+                Toast.makeText(RhuiRZhuActivity.this, "网络异常，入驻失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
