@@ -173,10 +173,15 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
 
                         if (jsonObject1.getString("respcode").equals("0000")) {
                             requestEwm();
+                        } else {
+                            Util.closeDialog(dialog);
+                            Toast.makeText(RhuiZwmActivity.this, jsonObject1.optString("respmsg", jsonObject.optString("info")), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Util.closeDialog(dialog);
+                        Toast.makeText(RhuiZwmActivity.this, "产品开通失败", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (UnsupportedEncodingException e) {
@@ -216,7 +221,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
                         if (jsonObject.getString("flag").equals("success")) {
                             createEnglishQRCode(jsonObject.getJSONObject("data").getString("data"));
                         } else {
-                            if (jsonObject.getJSONObject("data").getJSONObject("data").getString("retmsg") != null) {
+                            if (nestedRetmsg(jsonObject) != null) {
                                 Toast.makeText(RhuiZwmActivity.this, jsonObject.getJSONObject("data").getJSONObject("data").getString("retmsg"), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(RhuiZwmActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
@@ -260,7 +265,10 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
     //读写权限
     @AfterPermissionGranted(READ_AND_WRITE_STORE)
     private void methodRequiresTwoPermission() {
-        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        // Android 6 到 9 写入相册还需要写权限
+        String[] perms = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
+                ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission, do the thing
             Log.e("MainActivity", "已经获得读写本地文件的权限");
@@ -302,10 +310,12 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
 
                 try {
                     String url = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), "1_shoukuanma.png", "我的收款码");
-                    Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(url)));
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    sendBroadcast(intent);
-                    Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(url)));
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                        sendBroadcast(intent);
+                    }
+                    Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     sendBroadcast(intent1);
                 } catch (FileNotFoundException e) {
@@ -316,6 +326,12 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
             }
         }
         view.setDrawingCacheEnabled(false);
+    }
+
+    private String nestedRetmsg(JSONObject jsonObject) {
+        JSONObject data = jsonObject.optJSONObject("data");
+        JSONObject inner = data == null ? null : data.optJSONObject("data");
+        return inner == null ? null : inner.optString("retmsg", null);
     }
 
     private Bitmap loadBitmapFromView(View v) {
@@ -337,11 +353,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        switch (requestCode) {
-            case READ_AND_WRITE_STORE:
-                viewSaveToImage(save_rhui_zwm);
-                break;
-        }
+        // 全部授权后由 @AfterPermissionGranted 标注的方法执行保存
     }
 
     @Override
@@ -410,7 +422,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
                         if (jsonObject.getString("flag").equals("success")) {
                             createEnglishQRCode(jsonObject.getJSONObject("data").getString("data"));
                         } else {
-                            if (jsonObject.getJSONObject("data").getJSONObject("data").getString("retmsg") != null) {
+                            if (nestedRetmsg(jsonObject) != null) {
                                 Toast.makeText(RhuiZwmActivity.this, jsonObject.getJSONObject("data").getJSONObject("data").getString("retmsg"), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(RhuiZwmActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
@@ -454,7 +466,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
                         if (jsonObject.getString("flag").equals("success")) {
                             createEnglishQRCode(jsonObject.getJSONObject("data").getString("data"));
                         } else {
-                            if (jsonObject.getJSONObject("data").getJSONObject("data").getString("retmsg") != null) {
+                            if (nestedRetmsg(jsonObject) != null) {
                                 Toast.makeText(RhuiZwmActivity.this, jsonObject.getJSONObject("data").getJSONObject("data").getString("retmsg"), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(RhuiZwmActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
