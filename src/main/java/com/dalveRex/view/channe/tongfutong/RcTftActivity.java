@@ -106,15 +106,15 @@ public class RcTftActivity extends BaseActivity {
 									} else {
 										String info = jsonObject
 												.getString("info");
-										if (jsonObject.has("data")) {
-											info = jsonObject.getJSONObject(
-													"data").getJSONObject(
-													"data").getString("dealmsg");
+										JSONObject dataObj = jsonObject.optJSONObject("data");
+										if (dataObj != null && dataObj.optJSONObject("data") != null) {
+											info = dataObj.getJSONObject("data").optString("dealmsg", info);
 										}
 										tishi(info);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									tishi("数据解析异常");
 								}
 
 							}
