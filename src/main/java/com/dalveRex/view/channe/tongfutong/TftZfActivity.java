@@ -151,7 +151,7 @@ public class TftZfActivity extends BaseActivity implements View.OnClickListener 
 		params.put("credit_card", pay_card_no);
 		params.put("debit_card", card_no);
 		ahc.setTimeout(120000);
-		Log.e("腾付通快捷支付接口params", params.toString());
+		Log.e("腾付通快捷支付接口params", "way=" + way_id + ", amount=" + money);
 		ahc.post("http://app.example:8384/index.php?g=Api&m=Tft&a=payment", params,
 				new AsyncHttpResponseHandler() {
 
@@ -193,7 +193,7 @@ public class TftZfActivity extends BaseActivity implements View.OnClickListener 
 												tip = "交易失败";
 												break;
 											default:
-												tip = "交易成功";
+												tip = "交易状态未知，请查询交易记录";
 												break;
 											}
 											info = tip;
@@ -211,6 +211,7 @@ public class TftZfActivity extends BaseActivity implements View.OnClickListener 
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									tishi("支付结果未知，请查询交易记录");
 								}
 
 							}
@@ -224,6 +225,9 @@ public class TftZfActivity extends BaseActivity implements View.OnClickListener 
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						Util.closeDialog(mydialog);
+						Toast.makeText(TftZfActivity.this,
+								"网络请求失败，请查询交易记录确认支付结果",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 	}
