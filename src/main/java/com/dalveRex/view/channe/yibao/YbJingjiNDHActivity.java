@@ -121,6 +121,15 @@ public class YbJingjiNDHActivity extends BaseActivity implements View.OnClickLis
         ybbt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mydialog != null && mydialog.isShowing()) {
+                    return;
+                }
+                for (String path : photoPath) {
+                    if (path == null) {
+                        tishiToast("请选择全部图片");
+                        return;
+                    }
+                }
                 mydialog = Util.createLoadingDialog(YbJingjiNDHActivity.this,"图片压缩中...");
                 new Thread(new Runnable() {
                     @Override
@@ -207,10 +216,13 @@ public class YbJingjiNDHActivity extends BaseActivity implements View.OnClickLis
             params.put("personPhoto",files.get(3));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Util.closeDialog(mydialog);
+            tishiToast("上传失败");
+            return;
         }
 
         Log.e("易宝进件url", "http://api.example:8384/index.php?g=Api&m=Yibao&a=reg");
-        Log.e("易宝进件params",params.toString());
+        Log.e("易宝进件params","way=104");
         //设置链接时间。
         ahc.setTimeout(300000);
         //发送Post请求。
@@ -245,7 +257,12 @@ public class YbJingjiNDHActivity extends BaseActivity implements View.OnClickLis
                             tishi(info);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Util.closeDialog(mydialog);
+                            tishiToast("上传失败");
                         }
+                    } else {
+                        Util.closeDialog(mydialog);
+                        tishiToast("上传失败");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -255,6 +272,7 @@ public class YbJingjiNDHActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Util.closeDialog(mydialog);
+                tishiToast("上传失败");
                 throwable.printStackTrace();
             }
         });
