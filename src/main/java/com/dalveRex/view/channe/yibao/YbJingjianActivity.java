@@ -121,6 +121,15 @@ public class YbJingjianActivity extends BaseActivity implements View.OnClickList
         ybbt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mydialog != null && mydialog.isShowing()) {
+                    return;
+                }
+                for (String path : photoPath) {
+                    if (path == null) {
+                        tishiToast("请选择全部照片");
+                        return;
+                    }
+                }
                 mydialog = Util.createLoadingDialog(YbJingjianActivity.this,"图片压缩中...");
                 new Thread(new Runnable() {
                     @Override
@@ -206,16 +215,20 @@ public class YbJingjianActivity extends BaseActivity implements View.OnClickList
             params.put("personPhoto",files.get(3));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Util.closeDialog(mydialog);
+            tishiToast("图片读取失败");
+            return;
         }
 
         Log.e("易宝进件url", "http://api.example:8384/index.php?g=Api&m=Yibao&a=reg");
-        Log.e("易宝进件params",params.toString());
+        Log.e("易宝进件params","way=104");
         //设置链接时间。
         ahc.setTimeout(300000);
         //发送Post请求。
         ahc.post("http://api.example:8384/index.php?g=Api&m=Yibao&a=reg", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                Util.closeDialog(mydialog);
                 try {
                     if (i == 200) {
                         String result = new String(bytes, "utf-8");
@@ -245,7 +258,10 @@ public class YbJingjianActivity extends BaseActivity implements View.OnClickList
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            tishiToast("返回数据异常");
                         }
+                    } else {
+                        tishiToast("进件失败");
                     }
                 } catch (UnsupportedEncodingException e) {
 
@@ -256,6 +272,7 @@ public class YbJingjianActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Util.closeDialog(mydialog);
+                tishiToast("上传失败");
                 throwable.printStackTrace();
             }
         });
