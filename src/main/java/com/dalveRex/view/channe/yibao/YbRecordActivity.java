@@ -95,13 +95,15 @@ public class YbRecordActivity extends BaseActivity {
                         }else{
                             String info = null;
                             info = json.getString("info");
-                            if (json.has("data")){
-                                info = json.getJSONObject("data").getJSONObject("data").getString("dealmsg");
+                            JSONObject dataObj = json.optJSONObject("data");
+                            if (dataObj != null && dataObj.optJSONObject("data") != null){
+                                info = dataObj.getJSONObject("data").optString("dealmsg", info);
                             }
                             tishi(info);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tishi("数据解析异常");
                     }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
