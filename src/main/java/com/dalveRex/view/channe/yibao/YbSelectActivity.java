@@ -175,7 +175,7 @@ public class YbSelectActivity extends BaseActivity implements View.OnClickListen
         params.put("bankaccount", pay_card_no);
         params.put("amount", money);
         Log.e("易宝订单支付url", "http://api.example:8384/index.php?g=Api&m=Yibao&a=trade");
-        Log.e("易宝订单支付params", params.toString());
+        Log.e("易宝订单支付params", "way=" + way_id + ", amount=" + money);
         ahc.post("http://api.example:8384/index.php?g=Api&m=Yibao&a=trade", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -205,6 +205,7 @@ public class YbSelectActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(YbSelectActivity.this, "支付结果解析失败，请稍后查询订单状态", Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -215,6 +216,7 @@ public class YbSelectActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Util.closeDialog(mydialog);
+                Toast.makeText(YbSelectActivity.this, "支付请求失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
         });
     }
