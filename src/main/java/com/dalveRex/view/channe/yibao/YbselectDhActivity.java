@@ -181,7 +181,7 @@ public class YbselectDhActivity extends BaseActivity implements View.OnClickList
         params.put("amount", money);
         String url = "http://app.payserver.example:8384/index.php?g=Api&m=Yibaorepay&a=trade";
         Log.e("易宝代还订单支付url", url);
-        Log.e("易宝代还订单支付params", params.toString());
+        Log.e("易宝代还订单支付params", "user_id=" + user_id + ", way=" + way_id);
         ahc.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -216,6 +216,7 @@ public class YbselectDhActivity extends BaseActivity implements View.OnClickList
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(YbselectDhActivity.this, "支付结果解析失败，请稍后查询订单状态", Toast.LENGTH_LONG).show();
                         }
 
                     } catch (UnsupportedEncodingException e) {
@@ -227,6 +228,7 @@ public class YbselectDhActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Util.closeDialog(mydialog); //关闭加载框
+                Toast.makeText(YbselectDhActivity.this, "支付请求失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
         });
     }
