@@ -119,7 +119,7 @@ public class SeletCardActivity extends BaseActivity implements View.OnClickListe
 
     private void zctPay() {
         if (listdata != null && card_no != null) {
-            Log.e("onActivityResult", money + " " + way_id + " " + user_id + " " + pay_card_no + " " + card_no + " " + vip_level);
+            Log.e("onActivityResult", money + " " + way_id + " " + vip_level);
         }
         AsyncHttpClient ahc = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -129,7 +129,7 @@ public class SeletCardActivity extends BaseActivity implements View.OnClickListe
         params.put("pay_card_no", pay_card_no);
         params.put("card_no", card_no);
         params.put("vip_level", vip_level);
-        Log.e("zctPay", user_id + " " + money + " " + way_id + " " + pay_card_no + " " + card_no + "  " + vip_level);
+        Log.e("zctPay", money + " " + way_id + "  " + vip_level);
         ahc.post("http://app.payserver.example:8384/index.php?s=/Api/Zcto/pullAndPush", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -176,6 +176,7 @@ public class SeletCardActivity extends BaseActivity implements View.OnClickListe
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(SeletCardActivity.this, "支付结果解析失败，请稍后查询订单状态", Toast.LENGTH_LONG).show();
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -187,6 +188,7 @@ public class SeletCardActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Util.closeDialog(dialog);
+                Toast.makeText(SeletCardActivity.this, "支付请求失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
         });
     }
