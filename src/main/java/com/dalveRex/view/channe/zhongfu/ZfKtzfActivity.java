@@ -62,6 +62,9 @@ public class ZfKtzfActivity extends AppCompatActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ((mWebView.canGoBack()) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
             mWebView.goBack();
         } else {
@@ -110,7 +113,7 @@ public class ZfKtzfActivity extends AppCompatActivity {
                     view.loadUrl(url);
                 }
             }
-            return false;
+            return true;
         }
 
         @Override
