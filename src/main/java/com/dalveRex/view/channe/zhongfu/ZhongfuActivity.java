@@ -268,7 +268,7 @@ public class ZhongfuActivity extends BaseActivity implements View.OnClickListene
         params.put("credit_card", pay_card_no);
         params.put("debit_card", card_no);
         Log.e(" 中付支付url", "http://pay.example:8384/index.php?g=api&m=zhongfu&a=pay");
-        Log.e(" 中付支付params", params.toString());
+        Log.e(" 中付支付params", "user_id=" + user_id + "&way=" + way_id + "&amount=" + money);
         ahc.post("http://pay.example:8384/index.php?g=api&m=zhongfu&a=pay", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -297,6 +297,7 @@ public class ZhongfuActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ZhongfuActivity.this, "支付结果解析失败，请稍后查询订单状态", Toast.LENGTH_LONG).show();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -306,7 +307,7 @@ public class ZhongfuActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Util.closeDialog(dialog);
-
+                Toast.makeText(ZhongfuActivity.this, "支付请求失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
         });
     }
