@@ -147,7 +147,7 @@ public class ZhongfuRzActivity extends BaseActivity implements View.OnClickListe
 		params.put("card_no", pay_card_no);
 		params.put("subMerName", merchantName);
 		params.put("subMerAddr", "某省某市某区示例路1号");
-		Log.e(" 中付入驻（本通道）params", params.toString());
+		Log.e(" 中付入驻（本通道）params", "way=" + way_id);
 		ahc.post("http://app.paygate.example:8384/index.php?g=api&m=zhongfu&a=createMer", params,new AsyncHttpResponseHandler() {
 			
 			@Override
@@ -167,6 +167,7 @@ public class ZhongfuRzActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(ZhongfuRzActivity.this, "入驻结果异常，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -178,6 +179,7 @@ public class ZhongfuRzActivity extends BaseActivity implements View.OnClickListe
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				Util.closeDialog(dialog);
+				Toast.makeText(ZhongfuRzActivity.this, "入驻请求失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
