@@ -60,6 +60,9 @@ public class HxiangZfHtmlActivity extends AppCompatActivity {
 	// 点击返回上一页面而不是退出浏览器
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			mWebView.goBack(); // goBack()表示返回webView的上一页面
            
