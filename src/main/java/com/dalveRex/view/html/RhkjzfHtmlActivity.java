@@ -62,6 +62,9 @@ public class RhkjzfHtmlActivity extends AppCompatActivity {
 	// 点击返回上一页面而不是退出浏览器
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			mWebView.goBack(); // goBack()表示返回webView的上一页面
            
@@ -109,7 +112,7 @@ public class RhkjzfHtmlActivity extends AppCompatActivity {
 				Log.e("UrlLoading", url);
 				view.loadUrl(url);
 			}
-			return false;
+			return true;
 		}
 		
 		//加载结束
