@@ -49,6 +49,9 @@ public class YinZctHtmlActivity extends Activity {
 	//处理返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		//返回键,退出程序
 		if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			mWebView.goBack();
@@ -129,7 +132,7 @@ public class YinZctHtmlActivity extends Activity {
 
 				view.loadUrl(url); // 在本WebView中打开 链接
 			}
-			return false ;
+			return true ;
 		}
 
 
