@@ -399,6 +399,7 @@ public class MyRealNameActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tishi("请上传正确的身份证正面照");
                         }
 
                     }
