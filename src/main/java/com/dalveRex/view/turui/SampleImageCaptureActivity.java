@@ -108,6 +108,15 @@ public class SampleImageCaptureActivity extends BaseActivity implements SurfaceH
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        SurfaceHolder holder = capturepreview.getHolder();
+        if (camera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         releaseCamera();
@@ -132,6 +141,9 @@ public class SampleImageCaptureActivity extends BaseActivity implements SurfaceH
             public void onPictureTaken(byte[] data, Camera cam) {
                 taking = false;
                 capturetake.setEnabled(true);
+                if (camera != null) {
+                    camera.startPreview();
+                }
                 if (data == null) {
                     tishiToast("拍照失败，请重试");
                     return;
