@@ -125,6 +125,15 @@ public class SampleLivenessActivity extends BaseActivity implements SurfaceHolde
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        SurfaceHolder holder = livenesspreview.getHolder();
+        if (camera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         releaseCamera();
