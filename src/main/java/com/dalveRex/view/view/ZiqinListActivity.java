@@ -63,6 +63,7 @@ public class ZiqinListActivity extends Activity implements
 	@Override
 	public void onRefresh() {
 		datalist.clear();
+		adapter.notifyDataSetChanged();
 		pageno = 1;
 		getlistlistdata();
 	}
@@ -131,6 +132,8 @@ public class ZiqinListActivity extends Activity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ZiqinListActivity.this, "数据失败！",
+								Toast.LENGTH_SHORT).show();
 					}
 					if (datalist.size() > 0) {
 						adapter.notifyDataSetChanged();
@@ -210,7 +213,10 @@ public class ZiqinListActivity extends Activity implements
 					.valueOf(list.create_time)*1000l)));
 			String mmomey = list.money;
 			// keep two digits after the decimal point
-			mmomey = mmomey.substring(0, mmomey.indexOf(".") + 3);
+			int dot = mmomey.indexOf(".");
+			if (dot >= 0) {
+				mmomey = mmomey.substring(0, Math.min(mmomey.length(), dot + 3));
+			}
 				holder.mTmoney.setText('+' + mmomey);
 			holder.mTbalanceMoney.setText("----");
 			return convertView;
