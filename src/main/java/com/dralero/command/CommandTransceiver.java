@@ -4,6 +4,7 @@ import com.dralero.mpos.bluetooth.BluetoothSocketManager;
 import com.dralero.mpos.protocol.ProtocolCodec;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -32,11 +33,11 @@ public class CommandTransceiver {
 
 	public static int dataLen = 0;
 	
-	public static List<byte[]> dataList = new ArrayList<>();
+	public static List<byte[]> dataList = Collections.synchronizedList(new ArrayList<byte[]>());
 
 	private static Timer timer;
 
-	private static boolean timedOut = false;
+	private static volatile boolean timedOut = false;
 	
 	private static byte[] receivedData = null;
 
