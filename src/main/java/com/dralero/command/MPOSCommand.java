@@ -66,6 +66,7 @@ public class MPOSCommand {
 			try {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				return RESULT_TIMEOUT;
 			}
 		}
