@@ -35,6 +35,7 @@ class AppInstallThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			controller.installing = false;
 		}
 	}
 }
