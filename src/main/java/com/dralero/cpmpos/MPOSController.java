@@ -154,8 +154,8 @@ public class MPOSController  implements IMPOSController{
 					new byte[4], null);
 			break;
 		}
-		if (rsp_tlvs == null && step == 2) {
-			int percent = offset / file.length;
+		if (rsp_tlvs == null) {
+			int percent = offset * 100 / file.length;
 			listener.onUpdateResult(percent, false);
 			hasError = true;
 		} else {
@@ -193,7 +193,7 @@ public class MPOSController  implements IMPOSController{
 
 		if ("00".equals(rsp_code)) {
 			if (rsp_state != step + 1) {
-				int percent = offset / file.length;
+				int percent = offset * 100 / file.length;
 				listener.onUpdateResult(percent, false);
 			} else {
 				byte[] temp_offset = new byte[4];
@@ -221,7 +221,7 @@ public class MPOSController  implements IMPOSController{
 				}
 			}
 		} else {
-			int percent = offset / file.length;
+			int percent = offset * 100 / file.length;
 			listener.onUpdateResult(percent, false);
 			hasError = true;
 		}
@@ -488,6 +488,7 @@ public class MPOSController  implements IMPOSController{
 		byte[] panels = new byte[10];
 		byte[] amounts = new byte[10];
 		byte if_panel = 0x00;
+		byte[] pans = null;
 
 		if (panel_message == null) {
 			panels = new byte[10];
@@ -504,12 +505,12 @@ public class MPOSController  implements IMPOSController{
 
 		if (pan != null) {
 			if_panel = 0x01;
-			pan.getBytes("GBK");
+			pans = pan.getBytes("GBK");
 		}
 
 		byte[] data_amount = ByteConvertUtil.hexStr2Bytes(amount);
 		if (command.startInputPIN_DUKPT(cardno, tmo, minPin, maxPin,
-				amounts, data_amount, if_panel, null)) {
+				amounts, data_amount, if_panel, pans)) {
 			int ret = command.reportInputPinResult(tmo);
 			if (ret == 2) {
 				listener.onPinEnterDetected(2);
@@ -586,6 +587,7 @@ public class MPOSController  implements IMPOSController{
 				if (carktypelen == -1) {
 					checkRange(card_data, cardnolen+30, 1);
 					tracksum = card_data[cardnolen+30];
+					carktypelen = 0;
 				} else {
 					checkRange(card_data, cardnolen+carktypelen+30, 1);
 					tracksum = card_data[cardnolen+carktypelen+30];
