@@ -208,13 +208,15 @@ public class SignatureReceiptPrinter implements ReceiptPrinter {
 				notifyResult(0);
 			}
 		} else {
-			// With no receipt fields, only the bitmap is printed, and neither callback fires on
-			// this path.
+			// With no receipt fields, only the bitmap is printed, and the result is reported
+			// through the callback as on the other path.
+			boolean printed = false;
 			try {
-				printer.doPrint(PrintCommands.getPrintData_Bitmap(picMap));
+				printed = printer.doPrint(PrintCommands.getPrintData_Bitmap(picMap));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			notifyResult(printed ? 1 : 0);
 		}
 	}
 }
