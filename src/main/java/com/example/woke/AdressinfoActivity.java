@@ -162,6 +162,14 @@ public class AdressinfoActivity extends Activity {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						Toast.makeText(AdressinfoActivity.this, "操作失败！", Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
 					public void onFinish() {
 						super.onFinish();
 						mBar.setVisibility(View.GONE);
