@@ -259,9 +259,9 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
                         if(response.getString("flag").equals("success")){
                             String servifee=response.getJSONObject("data").getString("data");
                              float parseFloat1=Float.parseFloat(servifee);
-                            // The fee string is parsed twice: as an int for "parseInt" and as a
-                            // float for the net amount.
-                            int parseInt=Integer.parseInt(servifee);
+                            // The fee string is parsed twice: its whole part as an int for
+                            // "parseInt" and as a float for the net amount.
+                            int parseInt=(int)Double.parseDouble(servifee);
                             intent.setClass(BorrowActivity.this, BorrowsureActivity.class);
                             intent.putExtra("allmoney", allmoney);
                             intent.putExtra("lili", lili); 
