@@ -287,6 +287,10 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 			}
 
 		});
+		if (badboy && ("12".equals(application.gethavetopay())
+				|| "10".equals(application.gethavetopay()))) {
+			mTok.setClickable(false);
+		}
 		mTyuqi = (TextView) findViewById(R.id.avborrowinfo_text_yuqi);
 		mTyuqi.setOnClickListener(new OnClickListener() {
 
@@ -843,7 +847,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 													BorrowinfoActivity.this,
 													ImageShowActivity.class);
 											intent.putExtra("index",
-													imgsUrl.get(1));
+													"http://" + quota_pic1);
 											intent.putExtra("infos", imgsUrl);
 											startActivity(intent);
 										}
@@ -858,7 +862,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 													BorrowinfoActivity.this,
 													ImageShowActivity.class);
 											intent.putExtra("index",
-													imgsUrl.get(2));
+													"http://" + quota_pic2);
 											intent.putExtra("infos", imgsUrl);
 											startActivity(intent);
 										}
