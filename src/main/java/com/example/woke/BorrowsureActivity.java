@@ -151,6 +151,9 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		HttpURLConnection con = null;
+		DataOutputStream ds = null;
+		InputStream is = null;
 		try {
 			// 初始化URL
 			URL url = new URL("http://app.lending.example:8384/index.php?g=api&m=quota&a=addPerson&quota_money="
@@ -159,7 +162,7 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 					+ repayDate + "&mark=" + mmm + "&exp_date="
 					+ expDate + "&user_id=" + userid + "&friends="+stringExtra);
 			// 连接类的父类，抽象类
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			//上传数据
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -174,7 +177,7 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary);
 
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds = new DataOutputStream(con.getOutputStream());
 
 			for (int i = 0; i < uploadFiles.size(); i++) {
 				String uploadFile = uploadFiles.get(i);//图片的路径
@@ -195,13 +198,16 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 				byte[] buffer = new byte[bufferSize];
 				int length = -1;
 				// 将文件数据写入流中
+				try {
 				while ((length = fStream.read(buffer)) != -1) {
 					ds.write(buffer, 0, length);
 					
 				}
+				} finally {
+					fStream.close();
+				}
 				// 空行
 				ds.writeBytes(end);
-				fStream.close();
 			}
 			// 写入数据结尾
 			ds.writeBytes(Hyphens + boundary + Hyphens + end);
@@ -211,7 +217,7 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 
 			// 读取返回的数据
 			StringBuffer b = new StringBuffer();
-				InputStream is = con.getInputStream();
+				is = con.getInputStream();
 				int ch;
 				while ((ch = is.read()) != -1) {
 					b.append((char) ch);
@@ -236,6 +242,24 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 			isupload = false;
 			e.printStackTrace();
 
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (ds != null) {
+				try {
+					ds.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return isupload + "";
 	}
