@@ -1,6 +1,7 @@
 package com.example.woke;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -96,6 +97,7 @@ public class BriverelReciveActivity extends Activity {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(BriverelReciveActivity.this, "付款失败！", 0).show();
 								}
 							}
 
@@ -196,8 +198,13 @@ public class BriverelReciveActivity extends Activity {
 			startActivity(intent);
 			finish();
 			
-		}else if(result.substring(result.length()-4,result.length()).equals("ZC16")&&result.length()>5) {
+		}else if(result.length()>5&&result.substring(result.length()-4,result.length()).equals("ZC16")) {
 			splits = result.split(",");
+			if (splits.length < 3) {
+				Toast.makeText(this, ""+result, 0).show();
+				finish();
+				return;
+			}
 			order = splits[0];
 			money = splits[1];
 			userid = splits[2];
@@ -209,7 +216,11 @@ public class BriverelReciveActivity extends Activity {
 		         intent.setAction("android.intent.action.VIEW"); 
 		         Uri content_url = Uri.parse(result);   
 		         intent.setData(content_url);
-		         startActivity(intent);
+		         try {
+		         	startActivity(intent);
+		         } catch (ActivityNotFoundException e) {
+		         	e.printStackTrace();
+		         }
 		         Toast.makeText(this, ""+result, 0).show();
 		         finish();
 		         Log.e("ds","ds");
@@ -276,6 +287,8 @@ public class BriverelReciveActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							finish();
+							Toast.makeText(BriverelReciveActivity.this, "付款失败！", 0).show();
 						}
 					}
 
