@@ -39,6 +39,7 @@ public class CarReturnActivity extends Activity {
     private EditText etSearch;
     private PtrFrameLayout ptrFrameLayout;
     private String keyWork;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -47,12 +48,21 @@ public class CarReturnActivity extends Activity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 列表请求结果回调
      */
     private Observer<List<CarReturnBean>> carReturnObserver = new Observer<List<CarReturnBean>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            disposable = d;
         }
 
         @Override
@@ -61,6 +71,11 @@ public class CarReturnActivity extends Activity {
                 ptrFrameLayout.refreshComplete();
             }
             if (value == null || value.isEmpty()) {
+                if (isFresh) {
+                    adapter.clearList();
+                    adapter.notifyDataSetChanged();
+                    isFresh = false;
+                }
                 return;
             }
             if (isFresh) {
@@ -121,6 +136,9 @@ public class CarReturnActivity extends Activity {
                 page = 1;
                 isFresh = true;
                 keyWork = s.toString();
+                if (disposable != null) {
+                    disposable.dispose();
+                }
                 requestCarReturn(keyWork);
             }
         });
