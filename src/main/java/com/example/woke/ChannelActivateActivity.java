@@ -117,7 +117,7 @@ public class ChannelActivateActivity extends AppCompatActivity {
 
         @Override
         public void onError(Throwable e) {
-            Log.e("ChannelActivate", e.getMessage());
+            Log.e("ChannelActivate", String.valueOf(e.getMessage()));
             Toast.makeText(ChannelActivateActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
@@ -163,7 +163,7 @@ public class ChannelActivateActivity extends AppCompatActivity {
 
         @Override
         public void onError(Throwable e) {
-            Log.e("onNext", e.getMessage());
+            Log.e("onNext", String.valueOf(e.getMessage()));
             Toast.makeText(ChannelActivateActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
