@@ -39,6 +39,7 @@ import com.beltetra.serizedatas.Datas_load;
 import com.briverel.online.R;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -86,6 +87,8 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 
     private Alertdialogall mSettingPayPaw = new Alertdialogall();
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     private static final int REQUEST_BIND_CARD = 9;
     private static final int REQUEST_AUTH_PAY_PASSWORD = 19;
 
@@ -108,6 +111,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDisposables.dispose();
         EventBus.getDefault().unregister(this);
     }
 
@@ -207,7 +211,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
     private Observer<BankAccountAndPayChannel> mAccountsAndChannelsObserver = new Observer<BankAccountAndPayChannel>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
         }
 
         @Override
@@ -398,13 +402,20 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
                 if (TextUtils.isEmpty(money)) {
                     Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
                 } else {
+                    float amount;
+                    try {
+                        amount = Float.parseFloat(money);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // 开始充值
                     if (mChannelAdapter != null && mChannelAdapter.getWay() != -1) {
                         isBindedToRecharge(Integer.parseInt(application.getDatas_load().getId()),
-                                Float.parseFloat(money), mChannelAdapter.getWay(), cardno);
+                                amount, mChannelAdapter.getWay(), cardno);
                     } else {
                         isBindedToRecharge(Integer.parseInt(application.getDatas_load().getId()),
-                                Float.parseFloat(money), 1, cardno);
+                                amount, 1, cardno);
                     }
                 }
             } else {
@@ -466,6 +477,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onSubscribe(Disposable d) {
+            mDisposables.add(d);
         }
 
         @Override
@@ -492,15 +504,12 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
         @Override
         public void onError(Throwable e) {
             if (e != null) {
-                Log.e("onError", e.getMessage());
+                Log.e("onError", String.valueOf(e.getMessage()));
                 Toast.makeText(ChongzhiActivity.this, e.getMessage(),
                         Toast.LENGTH_SHORT).show();
                 // unbind --- 处理解绑的情况
-                if (e.getMessage().equals("unbind")) {
+                if ("unbind".equals(e.getMessage())) {
                     HttpMethods.getInstance().bindingBankAccount(mBindingObserver, user_id, 1, card_no);
-                } else {
-                    Toast.makeText(ChongzhiActivity.this, e.getMessage(),
-                            Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -513,7 +522,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
     private Observer<BaseResponse<String>> mBindingObserver = new Observer<BaseResponse<String>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
         }
 
         @Override
