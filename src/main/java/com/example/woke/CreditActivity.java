@@ -108,8 +108,10 @@ public class CreditActivity extends Activity implements View.OnClickListener{
 		
 		mTok=(TextView)findViewById(R.id.avcredit_text_sendinfo); 
 		mTok.setOnClickListener(this);
+		mTok.setClickable(mBox.isChecked());
 		mTozcai=(TextView)findViewById(R.id.avcredit_text_sendzhongcai);
 		mTozcai.setOnClickListener(this);
+		mTozcai.setClickable(mBox.isChecked());
 		
 		findViewById(R.id.avcredit_relative_type).setOnClickListener(this);
 		
@@ -176,9 +178,12 @@ public class CreditActivity extends Activity implements View.OnClickListener{
         if(myap.getDatas_load()==null){
         	return false+"";
         }else{
+            HttpURLConnection con=null;
+            DataOutputStream ds=null;
+            InputStream is=null;
             try {
-                URL url = new URL("http://app.backend.example:8384/index.php?g=api&m=quota&a=addCredit&quota_money="+allmoney+"&quota_type="+1+"&quota_use="+xmlUTF8+"&repay_date="+paytime+"&type="+threetype+"&exp_date="+days+"&publish="+publish+"&user_id="+myap.getDatas_load().getId());
-                HttpURLConnection con=(HttpURLConnection)url.openConnection();
+                URL url = new URL("http://app.backend.example:8384/index.php?g=api&m=quota&a=addCredit&quota_money="+allmoney+"&quota_type="+1+"&quota_use="+xmlUTF8+"&repay_date="+URLEncoder.encode(paytime, "UTF-8")+"&type="+threetype+"&exp_date="+days+"&publish="+publish+"&user_id="+myap.getDatas_load().getId());
+                con=(HttpURLConnection)url.openConnection();
                 /* 允许Input、Output，不使用Cache */
                 con.setDoInput(true);
                 con.setDoOutput(true);
@@ -191,7 +196,7 @@ public class CreditActivity extends Activity implements View.OnClickListener{
                 con.setRequestProperty("Content-Type",
                                        "multipart/form-data;boundary="+boundary);
                 /* 设置DataOutputStream */
-                DataOutputStream ds =
+                ds =
                         new DataOutputStream(con.getOutputStream());
                 for(int i=0;i<uploadFiles.size();i++){
                 String uploadFile=uploadFiles.get(i);
@@ -225,7 +230,7 @@ public class CreditActivity extends Activity implements View.OnClickListener{
                 }
                 ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 ds.flush();
-                InputStream is = con.getInputStream();
+                is = con.getInputStream();
                 int ch;
                 StringBuffer b = new StringBuffer();
                 while( ( ch = is.read() ) != -1 )
@@ -251,9 +256,23 @@ public class CreditActivity extends Activity implements View.OnClickListener{
 
             	isupload=false;
                 e.printStackTrace();
+            } finally {
+                try { if(ds!=null) ds.close(); } catch (Exception e) {}
+                try { if(is!=null) is.close(); } catch (Exception e) {}
+                if(con!=null) con.disconnect();
             }
         }
         return isupload+"";
+	}
+	
+	private static boolean isNumber(String days, String money){
+		try{
+			Integer.valueOf(days);
+			Float.parseFloat(money);
+			return true;
+		}catch(NumberFormatException e){
+			return false;
+		}
 	}
 	
 	//点击发送信息时携带的发送操作
@@ -271,6 +290,8 @@ public class CreditActivity extends Activity implements View.OnClickListener{
 			 Toast.makeText(this, "此单有效期不能为空", Toast.LENGTH_SHORT).show();
 		}else if(photolist.size()<=0){
 			Toast.makeText(this, "请上传指定资料图片", Toast.LENGTH_SHORT).show();
+		}else if(!isNumber(days_l, money_l)){
+			Toast.makeText(this, "请输入有效的数字", Toast.LENGTH_SHORT).show();
 		}else if(Integer.valueOf(days_l)>30){
 			Toast.makeText(this, "有效时间不能超过30天", Toast.LENGTH_SHORT).show();
 		}else{	
@@ -285,6 +306,7 @@ public class CreditActivity extends Activity implements View.OnClickListener{
 			pingtai=publish;
 			if(first){
 			}else{
+				first=true;
 				MyTask mTask=new MyTask();
 				mTask.execute(new String[]{"www.xinlang.com"});
 			}
@@ -396,6 +418,7 @@ public class CreditActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(CreditActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 			mFrame.setVisibility(View.GONE);
+			first=false;
 		}
 		
 	}
