@@ -282,7 +282,7 @@ public class CreditinfoActivity extends Activity implements View.OnClickListener
 						Toast.makeText(CreditinfoActivity.this, "这是您自己发布的订单",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						if (issee.equals("2")) {// 需要付钱
+						if ("2".equals(issee)) {// 需要付钱
 							aralogid("查看联系方式将产生费用￥" + services_fee, "确定查看？",
 									2);
 						} else {
@@ -296,7 +296,7 @@ public class CreditinfoActivity extends Activity implements View.OnClickListener
 			if (application.getDatas_load() == null) {
 				aralogid("还未登录", "前往登录？", 1);
 			} else {
-				if (list.size() < 0) {
+				if (list.isEmpty()) {
 					Toast.makeText(this, "用户未提交申请资料", Toast.LENGTH_SHORT)
 							.show();
 				} else {
