@@ -115,6 +115,7 @@ public class CreditypeActivity extends Activity implements AdapterView.OnItemCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(CreditypeActivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
 				}
 			if(list.size() >0){
 				Myadter adapter =  new Myadter();
