@@ -44,8 +44,10 @@ public class HtmlActivity extends Activity {
 		// 在载入的页面内按“返回”
 		if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			mWebView.goBack();
-		} else
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 			finish();
+		else
+			return super.onKeyDown(keyCode, event);
 		return true;
 	}
 
