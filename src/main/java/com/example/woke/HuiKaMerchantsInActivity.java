@@ -148,7 +148,7 @@ public class HuiKaMerchantsInActivity extends AppCompatActivity {
                             showToast(getResources().getString(R.string.hint_enterprise_legal_person_name));
                         } else if (!CommonUtil.isPhoneNo(legalPersonPhone)) {
                             showToast(getResources().getString(R.string.hint_phone_not_null));
-                        } else if (!TextUtils.isEmpty(legalPersonidCard) && legalPersonidCard.length() >= 14) {
+                        } else if (!TextUtils.isEmpty(legalPersonidCard) && legalPersonidCard.length() >= 15) {
                             if (!NetworkUtils.isConnected(HuiKaMerchantsInActivity.this)) {
                                 showToast(getResources().getString(R.string.error_net2));
                             } else {
@@ -323,10 +323,11 @@ public class HuiKaMerchantsInActivity extends AppCompatActivity {
     /**
      * 惠卡商户入网提交
      */
+    private Disposable mCommitDisposable;
     private Observer<BaseResponse> mCommitObserver = new Observer<BaseResponse>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mCommitDisposable = d;
         }
 
         @Override
@@ -369,6 +370,9 @@ public class HuiKaMerchantsInActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mCommitDisposable != null && !mCommitDisposable.isDisposed()) {
+            mCommitDisposable.dispose();
+        }
         super.onDestroy();
     }
 }
