@@ -24,6 +24,7 @@ import com.beltetra.serizedatas.Datas_load;
 import com.briverel.online.R;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class InTheChannelListActivity extends AppCompatActivity implements XRecy
 
     private ArrayList<UnionPayChannel> mUnionPayChannels = new ArrayList<>();
     private UnionPayChannel mSelectUnionPayChannel;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +87,7 @@ public class InTheChannelListActivity extends AppCompatActivity implements XRecy
         super.onDestroy();
         //注销EventBus
         EventBus.getDefault().unregister(this);
+        mDisposables.dispose();
     }
 
     private void initView() {
@@ -156,6 +159,7 @@ public class InTheChannelListActivity extends AppCompatActivity implements XRecy
     private Observer<List<UnionPayChannel>> mChannelObserver = new Observer<List<UnionPayChannel>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            mDisposables.add(d);
         }
 
         @Override
@@ -243,6 +247,7 @@ public class InTheChannelListActivity extends AppCompatActivity implements XRecy
     private Observer<BaseResponse> mStateObserver = new Observer<BaseResponse>() {
         @Override
         public void onSubscribe(Disposable d) {
+            mDisposables.add(d);
         }
 
         @Override
@@ -268,7 +273,7 @@ public class InTheChannelListActivity extends AppCompatActivity implements XRecy
         public void onError(Throwable e) {
             if (e == null) return;
             // Status comes through the error message. Under review shows a notice, the two unauth
-            // cases open the matching step, and any other error is dropped without feedback.
+            // cases open the matching step, and any other error shows the busy message.
             if ("in_the_review".equals(e.getMessage())) {
                 new AlertDialog.Builder(InTheChannelListActivity.this)
                         .setTitle("审核中")
@@ -284,6 +289,8 @@ public class InTheChannelListActivity extends AppCompatActivity implements XRecy
                 SwithFragmentActivity.newPufaIcCardAuthFragment(InTheChannelListActivity.this);
             } else if ("enterInfoUnAuth".equals(e.getMessage())) {
                 startActivity(new Intent(InTheChannelListActivity.this, PuFaMerchantsInActivity.class));
+            } else {
+                showToast("系统服务繁忙,请稍后重试");
             }
         }
 
@@ -295,6 +302,7 @@ public class InTheChannelListActivity extends AppCompatActivity implements XRecy
     private Observer<BaseResponse> mHuiKaStateObserver = new Observer<BaseResponse>() {
         @Override
         public void onSubscribe(Disposable d) {
+            mDisposables.add(d);
         }
 
         @Override
@@ -326,10 +334,10 @@ public class InTheChannelListActivity extends AppCompatActivity implements XRecy
             }
         }
 
-        // Errors are ignored here, so a failed HuiKa query gives no feedback.
+        // A failed HuiKa query shows the busy message.
         @Override
         public void onError(Throwable e) {
-
+            showToast("系统服务繁忙,请稍后重试");
         }
 
         @Override
