@@ -195,6 +195,8 @@ public class LoadActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(LoadActivity.this, "登录失败！",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
