@@ -215,7 +215,7 @@ public class MinShengMerchantsInActivity extends AppCompatActivity {
                             showToast(getResources().getString(R.string.hint_merchants_bank_account));
                         } else if (TextUtils.isEmpty(bankCardHolderName)) {
                             showToast(getResources().getString(R.string.hint_merchants_bank_account_name));
-                        } else if (TextUtils.isEmpty(legalPersonidCard) || legalPersonidCard.length() < 14) {
+                        } else if (TextUtils.isEmpty(legalPersonidCard) || legalPersonidCard.length() < 15) {
                             showToast(getResources().getString(R.string.hint_id_card_length));
                         } else if (TextUtils.isEmpty(branchBankName)) {
                             showToast(getResources().getString(R.string.hint_branch_bank));
@@ -456,6 +456,9 @@ public class MinShengMerchantsInActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mCommitDisposable != null) {
+            mCommitDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -464,9 +467,11 @@ public class MinShengMerchantsInActivity extends AppCompatActivity {
     }
 
     /*提交*/
+    private Disposable mCommitDisposable;
     private Observer<BaseResponse> mCommitObserver = new Observer<BaseResponse>() {
         @Override
         public void onSubscribe(Disposable d) {
+            mCommitDisposable = d;
         }
 
         @Override
@@ -493,9 +498,10 @@ public class MinShengMerchantsInActivity extends AppCompatActivity {
 
         @Override
         public void onError(Throwable e) {
-            // Failures are only logged, and the user sees no message.
+            // Failures are logged and the user sees a network error message.
             if (e != null)
                 Log.e(TAG, String.valueOf(e.getMessage()));
+            showToast(getResources().getString(R.string.error_net2));
         }
 
         @Override
