@@ -56,6 +56,7 @@ public class MyShoukuanActivity extends BaseActivity implements View.OnClickList
 
     private static final int READ_AND_WRITE_STORE = 88;
     private ImageLoader imageLoader;
+    private Disposable mQrCodeDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,10 +85,18 @@ public class MyShoukuanActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQrCodeDisposable != null) {
+            mQrCodeDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private Observer<String> mQrCodeUrlObserver = new Observer<String>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            mQrCodeDisposable = d;
         }
 
         @Override
@@ -141,12 +150,16 @@ public class MyShoukuanActivity extends BaseActivity implements View.OnClickList
                 String url;
                 try {
                     url = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), "1_shoukuanma.png", "我的收款码");
-                    Intent intent2 = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(url)));
+                    Intent intent2 = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file));
                     intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    this.sendBroadcast(intent2);
+                    try {
+                        this.sendBroadcast(intent2);
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
 
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                            Uri.fromFile(new File(url)));
+                            Uri.fromFile(file));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     this.sendBroadcast(intent);
                 } catch (FileNotFoundException e) {
@@ -194,7 +207,10 @@ public class MyShoukuanActivity extends BaseActivity implements View.OnClickList
 
     @AfterPermissionGranted(READ_AND_WRITE_STORE)
     private void methodRequiresTwoPermission() {
-        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        // Android 6 到 9 写入相册还需要写权限
+        String[] perms = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
+                ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             Log.e("MainActivity", "已经获得读写本地文件的权限");
             viewSaveToImage(savedView);
@@ -205,9 +221,7 @@ public class MyShoukuanActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == READ_AND_WRITE_STORE) {
-            viewSaveToImage(savedView);
-        }
+        // 全部授权后由 @AfterPermissionGranted 标注的方法执行保存
     }
 
     @Override
