@@ -59,7 +59,8 @@ public class MyText extends Activity implements AdapterView.OnItemClickListener,
         params.put("m", "Scancode");
         params.put("a", "getPayLog");
         params.put("userId", "1391");
-        params.put("page", pageno);
+        final int page = pageno;
+        params.put("page", page);
         ahc.get("http://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -72,6 +73,9 @@ public class MyText extends Activity implements AdapterView.OnItemClickListener,
                         System.out.println("json------------------" + data);
                         ArrayList<Datas_clear> datalist = (ArrayList<Datas_clear>) JSONArray.parseArray(data, Datas_clear.class);
                         System.out.println("datalist--------------" + datalist);
+                        if (page != pageno) {
+                            return;
+                        }
                         // first page replaces the current entries
                         if (pageno == 1) {
                             datas_list.clear();
@@ -97,6 +101,8 @@ public class MyText extends Activity implements AdapterView.OnItemClickListener,
 
             public void onFinish() {
                 super.onFinish();
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
 
         });
