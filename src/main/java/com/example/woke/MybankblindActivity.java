@@ -336,6 +336,7 @@ public class MybankblindActivity extends Activity implements AdapterView.OnItemC
             // a card was added: reload the list
             addbank = true;
             datalist.clear();
+            adapter.notifyDataSetChanged();
             getbanklist();
 
         }
