@@ -102,7 +102,8 @@ public class MyinfoActivity extends Activity implements AdapterView.OnItemClickL
 			params.put("m", "message");
 			params.put("a", "mymessage");
 			// The next page still to be loaded; it starts at 1.
-			params.put("p", pageno);
+			final int page = pageno;
+			params.put("p", page);
 			params.put("user_id", application.getDatas_load().getId());
 			Log.e("params", "" + params.toString());
 			ahc.get("http://api.example:8384/index.php?", params, new JsonHttpResponseHandler() {
@@ -116,6 +117,9 @@ public class MyinfoActivity extends Activity implements AdapterView.OnItemClickL
 							JSONObject jsonObject = response.getJSONObject("data");
 							String dataJson = jsonObject.getString("data");
 							jsonObject.getJSONArray("data");
+							if (page != pageno) {
+								return;
+							}
 							// Page 1 replaces the list so a refresh does not duplicate rows; later
 							// pages append.
 							if (pageno == 1) {
@@ -160,6 +164,9 @@ public class MyinfoActivity extends Activity implements AdapterView.OnItemClickL
 					mBar.setVisibility(View.GONE);
 				}
 			});
+		} else {
+			mListView.stopLoadMore();
+			mListView.stopRefresh();
 		}
 	}
 
