@@ -181,17 +181,26 @@ public class MywalletActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onNext(UserWallet value) {
 			if(value!=null){
+				double money;
+				double proceeds;
+				try {
+					money = Double.valueOf(value.getUser_money());
+					proceeds = Double.valueOf(value.getUser_proceeds());
+				} catch (NumberFormatException e) {
+					Toast.makeText(MywalletActivity.this, "钱包余额获取失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String money_f = getString(R.string.user_money_f);
-				mTmoney.setText(String.format(money_f,Double.valueOf(value.getUser_money())));
+				mTmoney.setText(String.format(money_f,money));
 				String money_f2 = getString(R.string.user_money_f2);
-				user_money = String.format(money_f2,Double.valueOf(value.getUser_money()));
-				user_proceeds = String.format(money_f2,Double.valueOf(value.getUser_proceeds()));
+				user_money = String.format(money_f2,money);
+				user_proceeds = String.format(money_f2,proceeds);
 			}
 		}
 
 		@Override
 		public void onError(Throwable e) {
-
+			Toast.makeText(MywalletActivity.this, "钱包余额获取失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
