@@ -350,8 +350,10 @@ public class MywalletcardActivity extends Activity implements View.OnClickListen
 
                     }else {
                         tishi=response.getString("info");
-                        if (response.has("data")) {
-                          tishi = response.getJSONObject("data").getJSONObject("data").getString("msg");
+                        JSONObject data1 = response.optJSONObject("data");
+                        JSONObject data2 = data1 != null ? data1.optJSONObject("data") : null;
+                        if (data2 != null && data2.has("msg")) {
+                          tishi = data2.getString("msg");
 
                         }
                         tishi(tishi);
