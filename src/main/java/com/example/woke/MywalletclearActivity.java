@@ -128,7 +128,8 @@ public class MywalletclearActivity extends Activity implements View.OnClickListe
 			params.put("m", "Scancode");
 			params.put("a", "getPayLog");
 			params.put("userId", myApp.getDatas_load().getId());
-			params.put("page", pageno);
+			final int page = pageno;
+			params.put("page", page);
 			ahc.get("http://api.example:8384/index.php?", params,
 					new JsonHttpResponseHandler() {
 				@Override
@@ -144,6 +145,9 @@ public class MywalletclearActivity extends Activity implements View.OnClickListe
 							System.out.println("json------------------"+list);	
 							ArrayList<Datas_clear> datalist2 =(ArrayList<Datas_clear>) JSONArray.parseArray(list, Datas_clear.class);
 							System.out.println("datalist--------------"+datalist2);
+							if(page!=pageno){
+								return;
+							}
 							// the first page replaces what was shown before
 							if(pageno==1){
 								datalist.clear();
