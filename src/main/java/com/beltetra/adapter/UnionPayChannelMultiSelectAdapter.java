@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.GlideApp;
 import com.beltetra.data.UnionPayChannel;
 import com.briverel.online.R;
@@ -58,6 +59,9 @@ public class UnionPayChannelMultiSelectAdapter extends RecyclerView.Adapter<Unio
                         .load(imgPath)
                         .placeholder(R.mipmap.icn__launch_oem)
                         .error(R.mipmap.icn__launch_oem).into(holder.mIcon);
+            } else {
+                Glide.clear(holder.mIcon);
+                holder.mIcon.setImageResource(R.mipmap.icn__launch_oem);
             }
             // The listener is detached first, so setting the bound state below does not fire the
             // previous item's listener.
