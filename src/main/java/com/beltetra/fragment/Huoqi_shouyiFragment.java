@@ -131,7 +131,9 @@ public class Huoqi_shouyiFragment extends Fragment implements AdapterView.OnItem
 		        	public void onFailure(int statusCode, Header[] headers,
 		        			String responseString, Throwable throwable) {
 		        		super.onFailure(statusCode, headers, responseString, throwable);
-		        		Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
+		        		if (getActivity() != null) {
+		        			Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
+		        		}
 		 				Log.e("response", "失败"+responseString);
 		        	}
 		        	@Override  
