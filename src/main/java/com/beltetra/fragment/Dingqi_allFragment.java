@@ -120,8 +120,21 @@ public class Dingqi_allFragment extends Fragment implements AdapterView.OnItemCl
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
-						Toast.makeText(getActivity(), "数据获取失败！", 0).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "数据获取失败！", 0).show();
+						}
 						Log.e("response", "失败" + responseString);
+					}
+
+					public void onFailure(int statusCode,
+							Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "数据获取失败！", 0).show();
+						}
+						Log.e("response", "失败" + errorResponse);
 					}
 
 					@Override
