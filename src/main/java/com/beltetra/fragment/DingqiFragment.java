@@ -39,4 +39,12 @@ public class DingqiFragment extends ViewPagerFragment {
 	@Override
 	protected void onPageSelected(int position) {
 	}
+
+	@Override
+	public void onDestroy() {
+		if (homeViewPagerFragment == this) {
+			homeViewPagerFragment = null;
+		}
+		super.onDestroy();
+	}
 }
