@@ -158,6 +158,9 @@ if(mType==3){
 
         @Override
         public void onError(Throwable e) {
+            if (getContext() != null) {
+                Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+            }
             if (mRecyclerView != null) {
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
