@@ -180,7 +180,8 @@ public class DetailBetActivity extends BaseActivity{
                     zhuangtai="恭喜中奖";
                     lrcstate.setTextColor(Color.RED);
                     jiang="中奖金额";
-                    money=Integer.valueOf(ticket.getPrebonusvalue())/100+"元";
+                    int bonus=Integer.valueOf(ticket.getPrebonusvalue());
+                    money=(bonus%100==0?""+bonus/100:Util.twoString(""+bonus/100.0))+"元";
                     break;
                 case "1":
                     zhuangtai="未中奖";
