@@ -219,8 +219,9 @@ public class LotteryMainActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // On failure the list stays empty and no message is shown.
+                // On failure the list stays empty and a network error message is shown.
                 closeLoadDial(mydialog);
+                tishi("网络请求失败");
             }
         });
     }
