@@ -117,9 +117,11 @@ public class RbRecordCreditActivity extends BaseActivity {
                         } else {
                             String info = jsonObject.getString("info");
                             if (jsonObject.has("data")) {
-                                JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                                JSONObject jsonObject3 = jsonObject2.getJSONObject("data");
-                                info = jsonObject3.getString("dealmsg");
+                                JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+                                JSONObject jsonObject3 = jsonObject2 == null ? null : jsonObject2.optJSONObject("data");
+                                if (jsonObject3 != null) {
+                                    info = jsonObject3.optString("dealmsg", info);
+                                }
 
                             }
                             tishi(info);
