@@ -187,6 +187,7 @@ public class SignedReceiptPrinter implements ReceiptPrinter {
         }else{
             byte[] data = Md5Util.sysCopy(BitmapPrintEncoder.createPrintByte(bitmap));
             BluetoothSocketManager.getInstance().write(data);
+            waitAndNotify();
         }
 
     }
