@@ -136,7 +136,7 @@ public class MywalletnocardActivity extends Activity implements View.OnClickList
 
         @Override
         public void onError(Throwable e) {
-            Log.e("onError",e.getMessage());
+            Log.e("onError",String.valueOf(e.getMessage()));
             Toast.makeText(MywalletnocardActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
         }
 
@@ -380,8 +380,8 @@ public class MywalletnocardActivity extends Activity implements View.OnClickList
         }
         @Override
         public void onError(Throwable e) {
-            Log.e("onError",e.getMessage());
-            if(e.getMessage().equals("unbind")){
+            Log.e("onError",String.valueOf(e.getMessage()));
+            if("unbind".equals(e.getMessage())){
                 HttpMethods.getInstance().bindingBankAccount(mBindingObserver,user_id,1,card_no);
             }else
             Toast.makeText(MywalletnocardActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
