@@ -168,17 +168,26 @@ public class MywalletonlvieActivity extends Activity implements View.OnClickList
 		@Override
 		public void onNext(UserWallet value) {
 			if (value != null){
+				double money;
+				double proceeds;
+				try {
+					money = Double.valueOf(value.getUser_money());
+					proceeds = Double.valueOf(value.getUser_proceeds());
+				} catch (NumberFormatException e) {
+					Toast.makeText(MywalletonlvieActivity.this, "钱包余额获取失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String format = getString(R.string.user_money_f);
-				mTmoney.setText(String.format(format,Double.valueOf(value.getUser_money())));
+				mTmoney.setText(String.format(format,money));
                 format = getString(R.string.user_money_f2);
-                user_money = String.format(format , Double.valueOf(value.getUser_money()));
-                user_proceeds = String.format(format,Double.valueOf(value.getUser_proceeds()));
+                user_money = String.format(format , money);
+                user_proceeds = String.format(format,proceeds);
 			}
 		}
 
 		@Override
 		public void onError(Throwable e) {
-
+			Toast.makeText(MywalletonlvieActivity.this, "钱包余额获取失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
