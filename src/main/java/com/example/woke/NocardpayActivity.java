@@ -145,7 +145,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 		mTcarcode.setText(cardinfo.getBank());
 		mTcarthree.setText("尾号"+cardinfo.getCardno().subSequence(cardinfo.getCardno().length()-4, cardinfo.getCardno().length()));
 		if(cardinfo.getCardtype().equals("1")){
-			mTcartype.setText("储蓄卡\uefe8");
+			mTcartype.setText("储蓄卡");
 			mLinearLayout.setVisibility(View.GONE);
 		}else{
 			mLinearLayout.setVisibility(View.VISIBLE);
