@@ -253,7 +253,7 @@ public class PuFaMerchantsInActivity extends AppCompatActivity {
                 } else if (!CommonUtil.isPhoneNo(contactPhone)) {
                     showToast(getResources().getString(R.string.hint_phone_not_null));
                 }
-                else if (TextUtils.isEmpty(idCardContact) || idCardContact.length() < 14) {
+                else if (TextUtils.isEmpty(idCardContact) || idCardContact.length() < 15) {
                     showToast(getResources().getString(R.string.hint_id_card_length));
                 }else if (!NetworkUtils.isConnected(PuFaMerchantsInActivity.this)) {
                     showToast(getResources().getString(R.string.error_net2));
