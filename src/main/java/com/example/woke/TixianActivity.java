@@ -239,7 +239,13 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 			if (money.equals("")) {
 				Toast.makeText(TixianActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
 			} else {
-				float am = Float.parseFloat(money);
+				float am;
+				try {
+					am = Float.parseFloat(money);
+				} catch (NumberFormatException e) {
+					Toast.makeText(TixianActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				boolean eliminate = false;
 				int decimalLenth;
 				int i = money.indexOf('.');
