@@ -122,7 +122,12 @@ public class ZhcailicaioutActivity extends Activity implements View.OnClickListe
             case R.id.avzhcailicaiout_text_ok:
                 money = mEdmoney.getText().toString().trim() + "";
                 if (!money.equals("")) {
-                    parseFloat = Float.parseFloat(money);
+                    try {
+                        parseFloat = Float.parseFloat(money);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "请输入转出金额", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
                 if (money.equals("")) {
                     Toast.makeText(this, "请输入转出金额", Toast.LENGTH_SHORT).show();
