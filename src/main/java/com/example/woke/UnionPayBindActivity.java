@@ -39,7 +39,7 @@ public class UnionPayBindActivity extends AppCompatActivity {
                     finish();
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         WebSettings mSettings = mWebView.getSettings();
