@@ -55,6 +55,7 @@ public class ZcailistActivity extends Activity implements AdapterView.OnItemClic
 	@Override
 	public void onRefresh() {
 		datalist.clear();
+		adapter.notifyDataSetChanged();
 		pageno = 1;
 		getlistlistdata();
 	}
@@ -162,6 +163,8 @@ public class ZcailistActivity extends Activity implements AdapterView.OnItemClic
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ZcailistActivity.this, "数据失败！", Toast.LENGTH_SHORT)
+									.show();
 						}
 						if (datalist.size() > 0) {
 							adapter.notifyDataSetChanged();
@@ -174,9 +177,20 @@ public class ZcailistActivity extends Activity implements AdapterView.OnItemClic
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						pageno--;
 						Toast.makeText(ZcailistActivity.this, "数据失败！", Toast.LENGTH_SHORT)
 								.show();
 
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						pageno--;
+						Toast.makeText(ZcailistActivity.this, "数据失败！", Toast.LENGTH_SHORT)
+								.show();
 					}
 
 					@Override
@@ -240,7 +254,10 @@ public class ZcailistActivity extends Activity implements AdapterView.OnItemClic
 			holder.mTtime.setText(sdf.format(new Date(list.create_time * 1000)));
 
 			String mmomey = list.money;
-			mmomey = mmomey.substring(0, mmomey.indexOf(".") + 3);
+			int dot = mmomey.indexOf(".");
+			if (dot >= 0) {
+				mmomey = mmomey.substring(0, Math.min(mmomey.length(), dot + 3));
+			}
 			if (status.equals("1")) {
 				holder.mTmoney.setText("-" + mmomey);
 
