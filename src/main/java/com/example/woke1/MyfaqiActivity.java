@@ -118,7 +118,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 	    public void onPermissionsGranted(int requestCode, List<String> perms) {
 	    	switch (requestCode) {
 			case CAMERA:
-				photo();
+				// 拍照由 @AfterPermissionGranted(CAMERA) 标注的方法启动
 			break;
 	    	}
 	    }
