@@ -27,6 +27,7 @@ import static com.briverel.online.TestSupport.until;
 import static com.briverel.online.channels.Channels.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,10 +158,16 @@ public class RegisterTest {
         Intent form = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(YbJingjianActivity.class.getName(), form.getComponent().getClassName());
         Activity j = Robolectric.buildActivity(YbJingjianActivity.class, form).setup().get();
-        for (int id : new int[]{R.id.yb_zm_rl, R.id.yb_sfzm_rl, R.id.yb_sffm_rl, R.id.yb_tree_rl}) {
+        for (int id : new int[]{R.id.yb_zm_rl, R.id.yb_sfzm_rl, R.id.yb_sffm_rl}) {
             click(j, id);
             photo(j);
         }
+        click(j, R.id.yb__bt);   // three of the four photos: refused, nothing registered
+        assertEquals("请选择全部照片", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(merchant(uid, "yibao"));
+        click(j, R.id.yb_tree_rl);
+        photo(j);
         click(j, R.id.yb__bt);
         until(() -> j.isFinishing());
         assertEquals("进件成功", ShadowToast.getTextOfLatestToast());

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,31 @@ public class WebCashierTest {
         follow(cashier, WEB, payLink(cashier.getIntent().getStringExtra("html")));
         assertEquals(MainActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, orders(uid, "yibaorepay", "2"));
+    }
+
+    /** Router way 126 (convenience collection): the four documents it asks for reach the backend each in its own field. */
+    @Test
+    public void yibaoEasySendsEachDocumentInItsField() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);   // an unpicked slot decodes to nothing, as on a device
+        String uid = user("13900000326");
+        Data_bindcarlist settle = card(uid, "6217000026260000", "1");
+        Intent in = routed(126, "Huichao", 200f).putExtra("from", "yibao_bls");
+        Activity a = Robolectric.buildActivity(HuicSelectActivity.class, in).setup().get();
+        until(() -> calls().stream().anyMatch(l -> l.startsWith("yibaoeasy/merchantwhether")));
+        ShadowLooper.idleMainLooper();
+        click(a, R.id.jieshuan_rbselect_rl);
+        pick(a, "zscard", 4303, settle);
+        Intent form = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("yibao_bls", form.getStringExtra("from"));
+        Activity j = Robolectric.buildActivity(HuicJinjinActivity.class, form).setup().get();
+        for (int id : new int[]{R.id.hc_zm_rl, R.id.hc_sfzm_rl, R.id.hc_sffm_rl, R.id.hc_scsf_rl}) {   // bank card, ID front, ID back, in hand
+            click(j, id);
+            photo(j);
+        }
+        click(j, R.id.hc__bt);
+        until(j::isFinishing);
+        assertEquals("绑卡成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("bankCardPhoto,idCardBackPhoto,idCardPhoto,personPhoto", merchant(uid, "yibaoeasy").get("photos"));
     }
 
     /** CHANNELS-15: router way 84: both cards, the page in ZfKtzf, its return url -> 支付成功 -> main screen. */

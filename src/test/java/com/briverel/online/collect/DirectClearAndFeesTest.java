@@ -90,6 +90,17 @@ public class DirectClearAndFeesTest {
         TestSupport.until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void statementShowsAWholeAmountInFull() {
+        Map<String, Object> u = TestSupport.signIn("1391400404");
+        TestSupport.server().table("orders").add(Backend.row("order_id", "ZQ4", "user_id", u.get("id"), "way", 111,
+                "controller", "Fumin", "money", "100", "status", "1", "note", "支付宝付款码", "create_time", "1700000000"));
+        ZiqinListActivity a = Robolectric.buildActivity(ZiqinListActivity.class, new Intent()).setup().get();
+        TestSupport.until(() -> rows(a).getCount() > 0);
+        String row = Collect.texts(rows(a).getView(0, null, null));
+        assertTrue(row, row.contains("|+100|"));
+    }
+
     private static String cell(PassFlActivity a, int list, int row) {
         ListView lv = a.findViewById(list);
         return Collect.texts(lv.getAdapter().getView(row, null, lv));

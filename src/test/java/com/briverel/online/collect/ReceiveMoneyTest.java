@@ -134,4 +134,15 @@ public class ReceiveMoneyTest {
             assertEquals(300f, next.getFloatExtra("money", 0), 0);
         }
     }
+
+    @Test
+    public void topUpAmountOfOnlyAPointAsksForAnAmount() {
+        TestSupport.signIn("1391400106");
+        CongziPassActivity a = Robolectric.buildActivity(CongziPassActivity.class, new Intent()).setup().get();
+        ListView lv = a.findViewById(R.id.cz_lv);
+        ((EditText) a.findViewById(R.id.money_czPass_et)).setText(".");
+        lv.performItemClick(Collect.row(lv, 0), 0, 0);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
 }

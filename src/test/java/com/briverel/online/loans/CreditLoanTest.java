@@ -98,15 +98,21 @@ public class CreditLoanTest {
         assertEquals("有效时间不能超过30天", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.avcredit_edit_days)).setText("15");
         click(form, R.id.avcredit_text_sendzhongcai);
+        click(form, R.id.avcredit_text_sendzhongcai); // a quick second tap sends nothing more
         waitToast("上传成功");
         assertTrue(form.isFinishing());
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         Map<String, Object> q = null;
+        int rows = 0;
         for (Map<String, Object> r : com.briverel.online.TestSupport.server().table("quotas")) {
             if (me.get("id").equals(r.get("user_id"))) {
                 q = r;
+                rows++;
             }
         }
+        assertEquals(1, rows);
         assertEquals("2", q.get("type"));
         assertEquals("2", q.get("publish"));
         assertEquals("工薪贷", q.get("quota_use"));

@@ -163,6 +163,36 @@ public class BetTest {
     }
 
     @Test
+    public void aTwentyFirstRedBallIsRefusedAndNotCounted() {
+        Lot.member("13966000106", "0.00");
+        DoubleBallActivity pick = doubleBall();
+        Lot.tap(pick, R.id.redGridRecyclerView, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20);
+        assertEquals("最多选20个红球！", ShadowToast.getTextOfLatestToast());
+        Lot.tap(pick, R.id.blueGridRecyclerView, 0);
+        assertEquals(20, ((com.dalveRex.view.adpter.GridBallAdapter) ((android.support.v7.widget.RecyclerView)
+                pick.findViewById(R.id.redGridRecyclerView)).getAdapter()).getChenckBall().size());
+        assertEquals("38760注", Lot.text(pick, R.id.zhu_double_tv));
+        assertEquals("77520元", Lot.text(pick, R.id.money_double_tv));
+    }
+
+    @Test
+    public void anEmptyMultiplierBetsOnce() {
+        Map<String, Object> u = Lot.member("13966000107", "10.00");
+        DoubleBallActivity pick = doubleBall();
+        Lot.tap(pick, R.id.redGridRecyclerView, 0, 1, 2, 3, 4, 5);
+        Lot.tap(pick, R.id.blueGridRecyclerView, 0);
+        pick.findViewById(R.id.rdouble_ok).performClick();
+        TicketActivity t = ticket(Lot.next(pick, TicketActivity.class));
+        bet(t, "");
+        assertTrue(Lot.dialogText(), Lot.dialogText().contains("投注成功"));
+        assertEquals("1", Lot.text(t, R.id.beishu_bet_et));
+        Map<String, Object> stored = Lot.tickets(u).get(0);
+        assertEquals(Arrays.asList("1", "1", "2"), Arrays.asList(stored.get("lotterynumber"),
+                stored.get("appnumbers"), stored.get("lotteryvalue")));
+        assertEquals("8.00", u.get("user_money"));
+    }
+
+    @Test
     public void theServerRefusesABetThatTheWalletCannotPayOrWhoseSaleHasEnded() {
         Map<String, Object> u = Lot.member("13966000105", "3.00");
         Intent picks = new Intent().putExtra("blueBall", new ArrayList<>(Arrays.asList("0", "1", "2", "3", "4")))

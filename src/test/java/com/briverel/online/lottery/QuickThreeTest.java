@@ -24,6 +24,7 @@ import java.util.Map;
 
 import static com.briverel.online.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,5 +144,18 @@ public class QuickThreeTest {
         t.findViewById(R.id.ticket_ok).performClick();
         assertTrue(Lot.dialogText().contains("最高金额2万"));
         assertEquals(3, Lot.tickets(u).size());
+    }
+
+    @Test
+    public void oneNumberInTwoDifferentIsNoBetAndOpensNoTicket() {
+        Lot.member("13966000203", "50.00");
+        YingkActivity a = open();
+        play(a, 4);
+        assertEquals("二不同号", Lot.text(a, R.id.yingk_title_top));
+        Lot.tap(a, R.id.yingk_rv, 2);
+        assertEquals("0注", Lot.text(a, R.id.zhu_yingk_tv));
+        a.findViewById(R.id.yingk_ok).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(Lot.dialogText(), Lot.dialogText().contains("请选择至少一注"));
     }
 }
