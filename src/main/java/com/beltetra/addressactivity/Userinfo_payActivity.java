@@ -163,13 +163,7 @@ if(payWay.equals("1")){
 				msg.setData(data);
 				handler.sendMessage(msg);
 			}else{
-				String info=jsonObject.getString("info");
-				Message msg=new Message();	
-				Bundle data=new Bundle();
-				data.putString("url","");
-				data.putString("info", info);
-				msg.setData(data);
-				handler.sendMessage(msg);
+				sendFail(jsonObject.getString("info"));
 			}
 				
 			} catch (JSONException e) {

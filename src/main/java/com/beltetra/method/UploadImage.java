@@ -127,8 +127,6 @@ public class UploadImage {
             while ((n = is.read(buf)) != -1) {
                 bos.write(buf, 0, n);
             }
-            is.close();
-            con.disconnect();
             String s = new String(bos.toByteArray(), "UTF-8");
             Log.e("UploadImage", s);
             return new JSONObject(s);
