@@ -35,6 +35,7 @@ public class MywalletonlvieActivity extends Activity implements View.OnClickList
 	private ProgressBar mBar;
 	private String user_money,user_proceeds;
 	private MyApp application;
+	private Disposable mWalletDisposable;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,13 @@ public class MywalletonlvieActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		getmywallet();
+	}
+	@Override
+	protected void onDestroy() {
+		if (mWalletDisposable != null) {
+			mWalletDisposable.dispose();
+		}
+		super.onDestroy();
 	}
 	/**初始化控件
 	 */
@@ -162,6 +170,10 @@ public class MywalletonlvieActivity extends Activity implements View.OnClickList
 	private Observer<UserWallet> mWalletObserver = new Observer<UserWallet>() {
 		@Override
 		public void onSubscribe(Disposable d) {
+			if (mWalletDisposable != null) {
+				mWalletDisposable.dispose();
+			}
+			mWalletDisposable = d;
 
 		}
 
