@@ -147,6 +147,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 		if(cardinfo.getCardtype().equals("1")){
 			mTcartype.setText("储蓄卡");
 			mLinearLayout.setVisibility(View.GONE);
+			istype1=false;
 		}else{
 			mLinearLayout.setVisibility(View.VISIBLE);
 			mTcartype.setText("信用卡");
@@ -416,6 +417,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(NocardpayActivity.this, "数据失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -466,6 +468,13 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					Toast.makeText(NocardpayActivity.this, "数据失败！", Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					Toast.makeText(NocardpayActivity.this, "数据失败！", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
