@@ -2,6 +2,7 @@ package com.example.woke;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -136,7 +137,11 @@ public class PeaceActivity extends Activity {
 			if (url != null) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("PeaceActivity", "no activity for " + url);
+				}
 				o=true;
 			} else {
 				o=super.shouldOverrideUrlLoading(view, url);
