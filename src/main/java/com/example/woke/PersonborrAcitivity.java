@@ -112,8 +112,8 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		unregisterReceiver(reciver);
 	}
 	//初始化控件和数据
@@ -287,8 +287,8 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 				try {
 					String flag=response.getString("flag");
 					String info=response.getString("info");
-					totalpage=Integer.parseInt(info);
 					if(flag.equals("success")){
+						totalpage=Integer.parseInt(info);
 						String string=response.getJSONObject("data").getString("data");
 						ArrayList<Datas_perbor2> parseArray = (ArrayList<Datas_perbor2>) JSONArray.parseArray(string, Datas_perbor2.class);
 						datalist1.addAll(parseArray);
@@ -351,8 +351,8 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 				try {
 					String flag=response.getString("flag");
 					String info=response.getString("info");
-					totalpage=Integer.parseInt(info);
 					if(flag.equals("success")){
+						totalpage=Integer.parseInt(info);
 						String string=response.getJSONObject("data").getString("data");
 						ArrayList<Datas_perbor1> neslist = (ArrayList<Datas_perbor1>) JSONArray.parseArray(string, Datas_perbor1.class);
 						datalist.addAll(neslist);
@@ -453,6 +453,9 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		//各种条目的条点击监听
+		if(arg1==footview){
+			return;
+		}
 		if(threetype==0){
 			intent.setClass(this, BorrowinfoActivity.class);
 			intent.putExtra("id",datalist.get(position).getId());
