@@ -215,7 +215,7 @@ public class RealnameActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        Log.e("Commit", username + "/" + usernumber);
+        Log.e("Commit", "commit");
         Datas_load datas_load=myaap.getDatas_load();
         if (null!=datas_load){
             // isAuth receives the files as one unlabeled list, so their position is the only thing
@@ -371,7 +371,8 @@ public class RealnameActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                 }catch (Exception e){
-
+                    Log.e("图片压缩", "compress failed", e);
+                    Toast.makeText(RealnameActivity.this,"图片处理失败，请重新选择",Toast.LENGTH_SHORT).show();
                 }
             }
         }
