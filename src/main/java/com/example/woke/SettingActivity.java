@@ -328,7 +328,7 @@ public class SettingActivity extends Activity {
     }
 
     private void getmyerweima() {
-        if (mOrgId != -1) {
+        if (mOrgId != -1 && app.getDatas_load() != null) {
             AsyncHttpClient ahc = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             params.put("g", "api");
@@ -346,7 +346,7 @@ public class SettingActivity extends Activity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
-                    Log.e("onSuccess" + app.getDatas_load().getId(), "--" + response);
+                    Log.e("onSuccess" + (app.getDatas_load() != null ? app.getDatas_load().getId() : ""), "--" + response);
                     try {
                         String flag = response.getString("flag");
                         if (flag.equals("success")) {
