@@ -19,6 +19,7 @@ import com.beltetra.uiviewpay.DialogWidget;
 import com.beltetra.uiviewpay.PayPasswordView;
 import com.briverel.online.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -129,12 +130,12 @@ public class Tixian1Activity extends Activity {
                         Toast.makeText(Tixian1Activity.this, "支付密码不正确", Toast.LENGTH_SHORT).show();
                     } else {
                         String getuser_money = application.getDatas_load().getUser_money();
-                        int paymoney = Integer.parseInt(money);
-                        int allmoney = Integer.parseInt(getuser_money);
+                        BigDecimal paymoney = new BigDecimal(money);
+                        BigDecimal allmoney = new BigDecimal(getuser_money);
                         Log.e("allmoney" + allmoney, "paymoney" + paymoney);
-                        int p = allmoney - paymoney;
-                        if (p > 0) {
-                            tixiandata("" + paymoney * 100, carno, name, phone, bankname);
+                        BigDecimal p = allmoney.subtract(paymoney);
+                        if (p.signum() >= 0) {
+                            tixiandata("" + paymoney.movePointRight(2).toBigInteger(), carno, name, phone, bankname);
                         } else {
                             Toast.makeText(Tixian1Activity.this, "卡上余额不足，请充值！", Toast.LENGTH_SHORT).show();
                         }
@@ -212,6 +213,7 @@ public class Tixian1Activity extends Activity {
                         Log.e("string", "string" + info);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Tixian1Activity.this, "提现失败", Toast.LENGTH_SHORT).show();
                     }
                     Log.e("tianxian", "失败" + responseString);
                 }
