@@ -160,6 +160,8 @@ public class Zcailist_infoActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Zcailist_infoActivity.this, "数据失败！",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
