@@ -52,7 +52,7 @@ public class ZhongjinsuoActivity extends FragmentActivity implements RadioGroup.
 		mViewPager.setAdapter(mPromoteAdapter);
 
 		mViewPager.setOnPageChangeListener(this);
-		mViewPager.setCurrentItem(0);
+		mViewPager.setCurrentItem(1);
 	}
 
 	private class ChangePromoteAdapter extends FragmentPagerAdapter {
