@@ -165,7 +165,17 @@ public class ZhouchougongyiActivity extends Activity {
 								Throwable throwable) {
 							super.onFailure(statusCode, headers,
 									responseString, throwable);
+							Toast.makeText(ZhouchougongyiActivity.this, "支付请求失败，请重试", 0).show();
 
+						}
+
+						@Override
+						public void onFailure(int statusCode,
+								Header[] headers, Throwable throwable,
+								JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable,
+									errorResponse);
+							Toast.makeText(ZhouchougongyiActivity.this, "支付请求失败，请重试", 0).show();
 						}
 
 						@Override
@@ -219,6 +229,8 @@ public class ZhouchougongyiActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ZhouchougongyiActivity.this, "获取数据失败！", 0)
+									.show();
 						}
 					}
 
