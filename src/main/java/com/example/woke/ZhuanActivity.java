@@ -133,6 +133,12 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 				 @Override
 				 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				 	super.onFailure(statusCode, headers, responseString, throwable);
+				 	Toast.makeText(ZhuanActivity.this, "转账失败，请检查网络后重试", 0).show();
+				 }
+				 @Override
+				 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				 	super.onFailure(statusCode, headers, throwable, errorResponse);
+				 	Toast.makeText(ZhuanActivity.this, "转账失败，请检查网络后重试", 0).show();
 				 }
 				 @Override
 				 public void onStart() {
