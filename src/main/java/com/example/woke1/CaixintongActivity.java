@@ -53,6 +53,9 @@ public class CaixintongActivity extends FragmentActivity {
 	
 	private void initMainFragment() {
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentById(R.id.avcxtong_framelayout) != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction(); 
 	
 		// Put the new fragment in the framelayout container
