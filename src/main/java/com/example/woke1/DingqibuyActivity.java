@@ -168,11 +168,10 @@ public class DingqibuyActivity extends Activity implements View.OnClickListener 
 			String inputText = "" + mEmoney.getText().toString().trim();
 			if (!inputText.equals("")) {
 				float inputMoney = Float.parseFloat(inputText);
-				float user_moneys = Float.parseFloat(user_money);
 				if (mEmoneys > inputMoney) {
 					mTok.setTextColor(getResources().getColor(R.color.fmuserline));
 					mTok.setClickable(false);
-				} else if (user_moneys < inputMoney) {
+				} else if (user_money != null && Float.parseFloat(user_money) < inputMoney) {
 					mTok.setTextColor(getResources().getColor(R.color.fmuserline));
 					mTok.setClickable(false);
 				} else {
@@ -235,6 +234,8 @@ public class DingqibuyActivity extends Activity implements View.OnClickListener 
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(DingqibuyActivity.this, "买入结果未知，请稍后查看", 0)
+										.show();
 							}
 						}
 
