@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.xl.xxl.imagecache.ImageLoader;
 
@@ -187,6 +188,7 @@ public class FriendborrowActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showLoadError();
 					}
 					
 					if(datalist.size()>0){
@@ -197,9 +199,20 @@ public class FriendborrowActivity extends Activity {
 				}
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					showLoadError();
+				};
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					showLoadError();
 				};
 			});
 		}
+	}
+	
+	private void showLoadError() {
+		datalist.clear();
+		findViewById(R.id.avfriendbor_text_ok).setEnabled(false);
+		Toast.makeText(FriendborrowActivity.this, "好友列表加载失败", Toast.LENGTH_SHORT).show();
 	}
 	
 	class Myadapter extends BaseAdapter{
