@@ -213,6 +213,8 @@ public class FriendinfoActivity extends Activity {
 						if (flag.equals("success")) {
 							Toast.makeText(FriendinfoActivity.this, info, 0).show();
 							finish();
+						}else {
+							Toast.makeText(FriendinfoActivity.this, info, 0).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -221,6 +223,12 @@ public class FriendinfoActivity extends Activity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					Toast.makeText(FriendinfoActivity.this, "删除好友失败", 0).show();
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					Toast.makeText(FriendinfoActivity.this, "删除好友失败", 0).show();
 				}
 				@Override
 				public void onStart() {
