@@ -331,6 +331,9 @@ public class FriendsActivity extends BaseActivity implements
 								Log.e("申请好友列表 Result", result);
 								try {
 									datalist.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									JSONObject object = new JSONObject(result);
 									if (object.getString("flag").equals("success")) {
 										if(object.has("data")){
@@ -394,6 +397,7 @@ public class FriendsActivity extends BaseActivity implements
 										tishiToast("添加成功");
 										
 										datalist.clear();
+										adapter.notifyDataSetChanged();
 										sqingList();
 									}else{
 										tishi(indo);
