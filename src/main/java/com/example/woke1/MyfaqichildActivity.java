@@ -50,6 +50,7 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 			.getExternalStorageDirectory(), "image.jpg"));
 	private ArrayList<String> maplist = new ArrayList<String>();
 	private String stradd = "addmap";
+	private boolean uploading;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,6 +84,9 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 
 					@Override
 					public void onClick(View v) {
+						if (uploading) {
+							return;
+						}
 						name = "" + mEname.getText().toString().trim();
 						money = "" + mEmoney.getText().toString().trim();
 						content = "" + mEcontent.getText().toString().trim();
@@ -98,7 +102,7 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 						} else if(maplist.size() < 2){
 							Toast.makeText(MyfaqichildActivity.this, "至少选择一张图片",
 									Toast.LENGTH_SHORT).show();
-						}else if (maplist.size() < 4) {
+						}else if (maplist.get(maplist.size() - 1).equals(stradd)) {
 							// 去掉末尾的添加按钮占位项
 							maplist.remove(maplist.size() - 1);
 							senddata(maplist);
@@ -110,6 +114,7 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 	}
 
 	private void senddata(ArrayList<String> datalist) {
+		uploading = true;
 		MyTask myTask = new MyTask();
 		myTask.execute("www.xinlang.com");
 	}
@@ -120,7 +125,7 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 		if (!file.exists()) {
 			file.mkdir();
 		}
-		String stringDate = getUserDate("yyyyMMddhhmmss");
+		String stringDate = getUserDate("yyyyMMddHHmmss");
 		photoName = photoPath + stringDate + ".jpg";
 		File photo = new File(photoName);
 		imageUri = Uri.fromFile(photo);
@@ -139,13 +144,18 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 
 			getContentResolver();
 			try {
-				Uri originalUri = data.getData();
+				Uri originalUri = data == null ? null : data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 
 				// 好像是android多媒体数据库的封装接口，具体的看Android文档
 				@SuppressWarnings("deprecation")
-				Cursor cursor = managedQuery(originalUri, proj, null, null,
+				Cursor cursor = originalUri == null ? null : managedQuery(originalUri, proj, null, null,
 						null);
+				if (cursor == null) {
+					Toast.makeText(MyfaqichildActivity.this, "图片获取失败，请重试",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// 获得用户选择的图片的索引值
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -274,6 +284,7 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 			} else {
 				// the placeholder removed before the upload comes back, so the photos stay as picked
 				if(maplist.size()<4){maplist.add(stradd);adapter.notifyDataSetChanged();}
+				uploading = false;
 				Toast.makeText(MyfaqichildActivity.this, "上传失败", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -284,7 +295,7 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (maplist.size() > 5) {
+		if (uploading || maplist.size() > 5) {
 
 		} else {
 			if (maplist.get(position).equals(stradd)) {
