@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -131,6 +132,8 @@ public class MylicaiActivity extends FragmentActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(MylicaiActivity.this, "数据加载失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 
