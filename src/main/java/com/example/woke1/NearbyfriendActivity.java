@@ -482,6 +482,7 @@ public class NearbyfriendActivity extends BaseActivity implements AMapLocationLi
                         Log.e("获取可以添加列表 Result", Result + "");
                         try {
                             datalist.clear();
+                            adapter.notifyDataSetChanged();
                             JSONObject json = new JSONObject(Result);
                             if (json.getString("flag").equals("success")) {
                                 if (json.has("data")) {
@@ -540,6 +541,7 @@ public class NearbyfriendActivity extends BaseActivity implements AMapLocationLi
                                 YxListEvent event=new YxListEvent();
                                 EventBus.getDefault().post(event);
                                 datalist.clear();
+                                adapter.notifyDataSetChanged();
                                 getYunxunListAble();
                             } else {
                                 tishi(msg);
