@@ -197,6 +197,9 @@ public class PaytofriendActivity extends Activity {
 							intent.putExtra("money", money);
 							startActivity(intent);
 							finish();
+						} else {
+							Toast.makeText(PaytofriendActivity.this, info,
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -209,6 +212,17 @@ public class PaytofriendActivity extends Activity {
 						String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString,
 							throwable);
+					Toast.makeText(PaytofriendActivity.this, "转账失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable,
+							errorResponse);
+					Toast.makeText(PaytofriendActivity.this, "转账失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
