@@ -174,6 +174,9 @@ public class PhonefriendaddActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Util.closeDialog(dialog);
+					tishi("请求失败");
+					return;
 				}
 				if (to_user_id != null) {
 					addyxFrend(to_user_id);
@@ -217,6 +220,7 @@ public class PhonefriendaddActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tishi("请求失败");
 				}
 			}
 
