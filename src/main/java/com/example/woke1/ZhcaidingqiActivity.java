@@ -167,6 +167,10 @@ public class ZhcaidingqiActivity extends Activity implements View.OnClickListene
 				public void onFinish() {
 					super.onFinish();
 					mProgress.setVisibility(View.GONE);
+					if(date==null){
+						mTok.setTextColor(getResources().getColor(R.color.texthint));
+						mTok.setClickable(false);
+					}
 				}
 
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -351,10 +355,13 @@ public class ZhcaidingqiActivity extends Activity implements View.OnClickListene
 			String inday=mEinday.getText().toString().trim()+"";
 			String inmoney=mEinmoney.getText().toString().trim()+"";
 			if(!inday.equals("")&&!inmoney.equals("")){
+			try{
 			Float.parseFloat(inday);
 			float smoney=Float.parseFloat(inmoney);
 				mTomoney.setText((zhinterest*smoney*0.01)+"元");
 				mTbmoney.setText(bankli*smoney*0.01+"元");
+			}catch(NumberFormatException e){
+			}
 			} 
 		}
 	};
