@@ -89,6 +89,7 @@ public class ZhcailicaioutActivity extends Activity implements View.OnClickListe
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(ZhcailicaioutActivity.this, "服务器返回数据异常，请查询转出结果", Toast.LENGTH_SHORT).show();
                     }
                 }
 
