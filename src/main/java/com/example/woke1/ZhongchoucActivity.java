@@ -54,6 +54,8 @@ public class ZhongchoucActivity extends Activity implements View.OnClickListener
 	private View viewwhich;
 	private View mRelate;
 	private String mark="1";
+	/** Number of the latest list request; older responses are ignored. */
+	private int requestSeq=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -103,6 +105,7 @@ public class ZhongchoucActivity extends Activity implements View.OnClickListener
 	 */
 	private void getzhouchoulist(final String mark,final boolean second) {
 		AsyncHttpClient ahc=new AsyncHttpClient();
+		final int seq=++requestSeq;
 		RequestParams params=new RequestParams();
 		params.put("g", "api");
 		params.put("m", "crowd");
@@ -122,6 +125,9 @@ public class ZhongchoucActivity extends Activity implements View.OnClickListener
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if(seq!=requestSeq){
+					return;
+				}
 				Log.e("产品众筹", ""+response);
 				try {
 					String flag=response.getString("flag");
@@ -183,8 +189,10 @@ public class ZhongchoucActivity extends Activity implements View.OnClickListener
 			public void onFinish() {
 				super.onFinish();
 				// onFinish runs after both success and failure, so the progress overlay shown in
-				// onStart is always hidden again.
-				mRelate.setVisibility(View.GONE);
+				// onStart is hidden again once the latest request ends.
+				if(seq==requestSeq){
+					mRelate.setVisibility(View.GONE);
+				}
 			}
 			
 		});
