@@ -222,7 +222,7 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
 			if (myzhong.equals("2")) {
 				shouhuo();
 			}else{
-			if (myzhong.equals("0")) {
+			if (myzhong.equals("0") && type != null) {
 				if (!type.equals("3")) {
 					intent.setClass(ZhongchouinfoActivity.this, ZhongchouchildActivity.class);	
 					intent.putExtra("id", id);
