@@ -83,9 +83,8 @@ public class ZhongokActivity extends Activity implements View.OnClickListener {
 				try {
 					String flag = response.getString("flag");
 					String info= response.getString("info");
-					JSONObject jsonObject = response.getJSONObject("data");
 					if (flag.equals("success")) {
-						
+						JSONObject jsonObject = response.getJSONObject("data");
 						String str_result = jsonObject.getString("data");
 						Datas_fahuo parseObject2 = com.alibaba.fastjson.JSONObject.parseObject(str_result, Datas_fahuo.class);
 						mTname.setText(parseObject2.getProduct_name());
@@ -122,9 +121,12 @@ public class ZhongokActivity extends Activity implements View.OnClickListener {
 						//设置时间
 						mTtime.setText(Intentnet.getStrTime(parseObject2.getCreatetime()));
 						mTwho.setText(parseObject2.getName());
+					}else{
+						Toast.makeText(ZhongokActivity.this, ""+info, 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ZhongokActivity.this, "获取订单详情失败!", 0).show();
 				}
 				
 			}
@@ -187,9 +189,8 @@ public class ZhongokActivity extends Activity implements View.OnClickListener {
 				try {
 					String flag = response.getString("flag");
 					String info= response.getString("info");
-					JSONObject jsonObject = response.getJSONObject("data");
 					if (flag.equals("success")) {
-						
+						JSONObject jsonObject = response.getJSONObject("data");
 						String string = jsonObject.getString("data");
 							Toast.makeText(ZhongokActivity.this, ""+info, 0).show();
 							finish();
@@ -198,6 +199,7 @@ public class ZhongokActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ZhongokActivity.this, "发货失败!", 0).show();
 				}
 				
 			}
