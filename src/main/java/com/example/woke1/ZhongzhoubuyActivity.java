@@ -143,6 +143,13 @@ public class ZhongzhoubuyActivity extends Activity implements View.OnClickListen
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					Toast.makeText(ZhongzhoubuyActivity.this, "购买失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					Toast.makeText(ZhongzhoubuyActivity.this, "购买失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
