@@ -36,7 +36,7 @@ public class MposTradeRequests {
     public static final String CONSUME_URL = "https://mpos.pay.example:9901/mpos/trade/consume.json";
     public static final String CONSUME_TID = "T00002";
 
-    public static final String SIGN_CONFIRM_URL = "https://mpos.pay.example:9901/mposfrontsys/trade /signmakesure.json";
+    public static final String SIGN_CONFIRM_URL = "https://mpos.pay.example:9901/mposfrontsys/trade/signmakesure.json";
     public static final String SIGN_CONFIRM_TID = "T00007";
 
     public static final String KEY_UPDATE_URL = "https://mpos.pay.example:9901/mposfrontsys/trade/updatePublicKey";
@@ -253,7 +253,7 @@ public class MposTradeRequests {
         params.put("sessionid", AppState.user.sessid);
         params.put("version", AppState.version);
         AppState.transTermCurrent++;
-        String transTermCurrent = "00000000" + AppState.transTermCurrent++;
+        String transTermCurrent = "00000000" + AppState.transTermCurrent;
         transTermCurrent = transTermCurrent.substring(transTermCurrent.length() - 8,transTermCurrent.length());
         params.put("temcurrent", transTermCurrent);
         params.put("imei", AppState.imei);
@@ -480,7 +480,7 @@ public class MposTradeRequests {
         params.add(new BasicNameValuePair("factory_code",AppState.param.factory_code));
         params.add(new BasicNameValuePair("model_name",AppState.param.model_name));
         params.add(new BasicNameValuePair("software_version",AppState.param.software_version));
-        JSONObject obj = HttpUtil.postRequest(REVERSE_URL, params, SIGN_CONFIRM_URL,true);
+        JSONObject obj = HttpUtil.postRequest(SIGN_CONFIRM_URL, params, SIGN_CONFIRM_TID,true);
         return obj != null ? true : false;
     }
 
