@@ -549,6 +549,9 @@ public class TransactionManager implements MPOSListener, BluetoothController.Sta
                     Thread.sleep(500);
                 }
             }
+            if(!updateOk){
+                throw new BusinessException("终端固件升级失败！",ERROR_UPDATE_FAIL);
+            }
             // updatePending is still true only if checkUpdateTerminal started writing new
             // firmware. The transaction then stops so the user can finish the upgrade on the
             // terminal. The flag is cleared first so the next attempt is not blocked.
@@ -881,7 +884,7 @@ public class TransactionManager implements MPOSListener, BluetoothController.Sta
         AppState.param.stdposentc = "051";
 
         String tlvHex = HexUtil.byte2HexStr(icTlvData);
-        LogUtil.d(this.getClass(), "tlv数据" + tlvHex);
+        LogUtil.d(this.getClass(), "tlv数据长度" + tlvHex.length());
         // The IC data sent to the host is the device MAC hex followed by the TLV hex.
         String req_icdata = HexUtil.byte2HexStr(cusMac) + tlvHex;
         AppState.param.req_icdata = req_icdata;
@@ -1124,8 +1127,8 @@ public class TransactionManager implements MPOSListener, BluetoothController.Sta
                 } catch (Exception e) {
                     e.printStackTrace();
                     // On any failure the state still becomes STATE_UPDATE_SUCCESS with
-                    // updatePending cleared. The wait loop in checkDeviceActive therefore ends
-                    // without throwing.
+                    // updatePending cleared. The wait loop in checkDeviceActive then ends and the
+                    // cleared updateOk is reported as an update failure.
                     updateOk = false;
                     updatePending = false;
                     state = STATE_UPDATE_SUCCESS;
@@ -1671,15 +1674,17 @@ public class TransactionManager implements MPOSListener, BluetoothController.Sta
         param = null;
         resetState();
         if(transThread!=null){
-            // The thread reference is not cleared here.
+            // The thread reference is cleared so the next transaction can start.
             transThread.cancel2();
+            transThread = null;
         }
         callback = null;
-        // filePath must be set before release(), because new File(null) throws
-        // NullPointerException.
-        File file = new File(filePath);
-        if(file.exists()){
-            file.delete();
+        // The firmware file is deleted only when filePath has been set.
+        if(filePath!=null){
+            File file = new File(filePath);
+            if(file.exists()){
+                file.delete();
+            }
         }
         BluetoothController.getInstance().stop();
     }
@@ -1887,9 +1892,9 @@ public class TransactionManager implements MPOSListener, BluetoothController.Sta
             this.state = STATE_IDLE;
         }
         // A connected socket (3) starts the card transaction for any local state other than 15,
-        // STATE_WAITFOR_ACTIVE and 17. The activation, deactivation and print branches below
-        // handle those three states.
-        if(state == 3 && this.state!=15 && this.state != STATE_WAITFOR_ACTIVE && this.state != 17) {//开始交易
+        // STATE_WAITFOR_ACTIVE, 8 and 17. The activation, activation confirm, deactivation and
+        // print branches below handle those four states.
+        if(state == 3 && this.state!=15 && this.state != STATE_WAITFOR_ACTIVE && this.state != 8 && this.state != 17) {//开始交易
             if (timeoutThread != null) {
                 timeoutThread.cancel();
                 timeoutThread = null;
@@ -2043,6 +2048,9 @@ public class TransactionManager implements MPOSListener, BluetoothController.Sta
                             if(!cancelled){
                                 //联机
                                 doTransaction();
+                                if(cancelled){
+                                    return;
+                                }
                                 System.out.println("交易重置！！！");
                                 state = STATE_IDLE;
                                 if(BluetoothSocketManager.getInstance().getState()==3){
