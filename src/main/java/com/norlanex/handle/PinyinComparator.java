@@ -15,7 +15,9 @@ public class PinyinComparator implements Comparator<Data_myfriendb> {
 	 */
 	@Override
 	public int compare(Data_myfriendb o1, Data_myfriendb o2) {
-		if (o1.shouzimu.equals("@") || o2.shouzimu.equals("#")) {
+		if (o1.shouzimu.equals(o2.shouzimu)) {
+			return 0;
+		} else if (o1.shouzimu.equals("@") || o2.shouzimu.equals("#")) {
 			return -1;
 		} else if (o1.shouzimu.equals("#") || o2.shouzimu.equals("@")) {
 			return 1;
