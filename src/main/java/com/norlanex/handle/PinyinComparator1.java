@@ -15,7 +15,9 @@ public class PinyinComparator1 implements Comparator<Datas_freinds> {
 	 */
 	@Override
 	public int compare(Datas_freinds o1, Datas_freinds o2) {
-		if (o1.shouzimu.equals("@") || o2.shouzimu.equals("#")) {
+		if (o1.shouzimu.equals(o2.shouzimu)) {
+			return 0;
+		} else if (o1.shouzimu.equals("@") || o2.shouzimu.equals("#")) {
 			return -1;
 		} else if (o1.shouzimu.equals("#") || o2.shouzimu.equals("@")) {
 			return 1;
