@@ -68,6 +68,7 @@ public class MywalletnocardActivity extends Activity implements View.OnClickList
     private static final int REQUEST_AUTH_PAY_PASSWORD = 18;
     private Alertdialogall mSettingPayPaw=new Alertdialogall();
     private static final int REQUEST_BIND_CARD = 8;
+    private boolean mBackFromBind=false;
     private Observer<BankAccountAndPayChannel> mAccountsAndChannelsObserver=new Observer<BankAccountAndPayChannel>() {
         @Override
         public void onSubscribe(Disposable d) {
@@ -100,6 +101,8 @@ public class MywalletnocardActivity extends Activity implements View.OnClickList
                             mChannelAdapter.notifyDataSetChanged();
                         }
                     }
+                } else if (mBackFromBind) {
+                    finish();
                 } else {
                     Toast.makeText(MywalletnocardActivity.this,"请先绑定一张银行号后在支付",Toast.LENGTH_SHORT).show();
                     Intent intent=new Intent(MywalletnocardActivity.this,MywalletcardActivity.class);
@@ -263,6 +266,7 @@ public class MywalletnocardActivity extends Activity implements View.OnClickList
             mEcarno.setText(listnew.get(2));
 
         }else  if (requestCode==REQUEST_BIND_CARD){
+            mBackFromBind=true;
             getbanklistAndUnionPayChannel();
         }else if (requestCode == REQUEST_AUTH_PAY_PASSWORD
                 && resultCode == 600) {
@@ -345,7 +349,7 @@ public class MywalletnocardActivity extends Activity implements View.OnClickList
     }
     private void isBindedToRecharge(int user_id,float amount,int way,String card_no){
         SuccessObserver mSuccessObserver= new SuccessObserver(user_id,amount, way, card_no);
-        HttpMethods.getInstance().isBindedToRecharge(mSuccessObserver,user_id,amount,1,card_no);
+        HttpMethods.getInstance().isBindedToRecharge(mSuccessObserver,user_id,amount,way,card_no);
     }
     private class SuccessObserver implements Observer<BaseResponse> {
         private int user_id;
