@@ -343,7 +343,7 @@ public class PuFaMerchantsInActivity extends AppCompatActivity {
                             params.put("bprovince", mBankBelongingCity.getP_areacode());
                             params.put("bcity", mBankBelongingCity.getAreacode());
 
-                            Log.e("222", params.toString());
+                            Log.e("222", "----commit");
                             HttpMethods.getInstance().puFaMerchantsEnter(mCommitObserver, params);
                         }
                     }
@@ -549,12 +549,13 @@ public class PuFaMerchantsInActivity extends AppCompatActivity {
 
         }
 
-        // Errors are only logged; the user sees no message.
+        // Errors are logged and their message is shown to the user.
         @Override
         public void onError(Throwable e) {
             Log.e("222", "----onError");
             if (e != null) {
                 Log.e("222", "----onError==" + e.getMessage());
+                showToast(e.getMessage());
             }
         }
 
