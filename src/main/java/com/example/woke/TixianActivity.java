@@ -94,12 +94,17 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 		if (reciver != null) {
 			unregisterReceiver(reciver);
 		}
+		if (mAccountsDisposable != null) {
+			mAccountsDisposable.dispose();
+		}
 	}
+
+	private Disposable mAccountsDisposable;
 
 	private Observer<BankAccountAndPayChannel> mAccountsAndChannelsObserver = new Observer<BankAccountAndPayChannel>() {
 		@Override
 		public void onSubscribe(Disposable d) {
-
+			mAccountsDisposable = d;
 		}
 
 		@Override
@@ -126,7 +131,8 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 							break;
 						}
 					}
-				} else {
+				}
+				if (TextUtils.isEmpty(cardno)) {
 					aralogid("还未绑卡", "前去绑卡");
 				}
 
