@@ -62,6 +62,9 @@ public class ZcailistActivity extends Activity implements AdapterView.OnItemClic
 
 	@Override
 	public void onLoadMore() {
+		if (application.getDatas_load() == null) {
+			return;
+		}
 		pageno++;
 		getlistlistdata();
 
