@@ -438,7 +438,7 @@ public class MPOSController  implements IMPOSController{
 		if (command.startPBOC(pboc_data)) {
 			if (command.reportPBOCResult(60))
 			{
-				LogUtil.d("CMPOSController","读取标准流程结果成功："+BCDHelper.toString(CommandTransceiver.cBuffer));
+				LogUtil.d("CMPOSController","读取标准流程结果成功");
 				byte[] pboc_result = command.getPBOCData();
 				String trans_mode = ByteConvertUtil.byte2HexStr(new byte[]{pboc_result[0]});
 				if (trans_mode.equalsIgnoreCase("FE")) {
@@ -449,7 +449,7 @@ public class MPOSController  implements IMPOSController{
 					int exdatalen = pboc_result.length - 9;
 					byte[] exData = new byte[exdatalen];
 					System.arraycopy(pboc_result, 9, exData, 0, exData.length);
-					LogUtil.d("CMPOSController","读取标准流程结果成功："+BCDHelper.toString(exData));
+					LogUtil.d("CMPOSController","读取标准流程结果成功，长度"+exData.length);
 					listener.onStartPbocReslut(exData, trans_mode, uid);
 				}
 			}
