@@ -64,6 +64,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 	private static final int PHOTO_CAPTURE = 17;
 	private ArrayList<String> maplist=new ArrayList<String>();
 	private String stradd="addmap";
+	private boolean uploading;
 	private MyListView mListView;
 	private ArrayList<Data_child> childlist=new ArrayList<Data_child>();
 	private Mylistadter adapter1;
@@ -254,6 +255,8 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 			
 			break;
 			case R.id.faqi_text_fabu:
+			 if(uploading)
+				 break;
 			 name=""+mEname.getText().toString().trim();
 			 money=""+mEmoney.getText().toString().trim();
 			 time=""+mTtime.getText().toString().trim();
@@ -277,10 +280,10 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 			}else if (childlist.size()<=0&&zhongtype!=3) {
 				Toast.makeText(MyfaqiActivity.this, "至少选择一种回报方式", 0).show();
 			}
-			 else if(maplist.size()<4)
+			 else if(maplist.get(maplist.size()-1).equals(stradd))
 			 {
-				// When fewer than four entries remain, the last one is the "addmap" placeholder,
-				// so it is dropped here before the upload reads maplist.
+				// The "addmap" placeholder at the end is dropped here before the upload reads
+				// maplist.
 				maplist.remove(maplist.size()-1);
 				 senddata(maplist);
 			 }else {
@@ -298,6 +301,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 	 * the list passed in.
 	 */
 	private void senddata(ArrayList<String> datalist) {
+		uploading=true;
 		MyTask myTask = new MyTask();
 		myTask.execute("www.xinlang.com");
 	}
@@ -336,10 +340,14 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 			ContentResolver cr = getContentResolver();
 			try {
 
-				Uri originalUri = data.getData();  
+				Uri originalUri = data == null ? null : data.getData();  
 				 String[] proj = {MediaStore.Images.Media.DATA}; 
                  // Stores the file path from the DATA column rather than the content Uri.
-                 Cursor cursor = managedQuery(originalUri, proj, null, null, null); 
+                 Cursor cursor = originalUri == null ? null : managedQuery(originalUri, proj, null, null, null); 
+                 if (cursor == null) {
+                	 Toast.makeText(MyfaqiActivity.this, "图片获取失败，请重试", 0).show();
+                	 return;
+                 }
                  int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
                  cursor.moveToFirst(); 
          		String path =  cursor.getString(column_index); 
@@ -395,7 +403,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 		
 		// Only a tap on the placeholder opens the picker, so a photo result always finds the
 		// placeholder at the end of the list.
-		if (maplist.size() <= 5) {
+		if (!uploading && maplist.size() <= 5) {
 			if (maplist.get(position).equals(stradd)) {
 				//点击后弹出选中栏目
 				new PopupWindows(MyfaqiActivity.this, 1);					
@@ -520,6 +528,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 			} else {
 				// the placeholder removed before the upload comes back, so the photos stay as picked
 				if(maplist.size()<4){maplist.add(stradd);adapter.notifyDataSetChanged();}
+				uploading=false;
 				Toast.makeText(MyfaqiActivity.this, "上传失败", 0).show();
 			}
 
