@@ -90,11 +90,15 @@ public class CreditziliaoActivity extends Activity {
 			getContentResolver();
 					try {
 						//data是类Intent
-					     Uri originalUri = data.getData();
+					     Uri originalUri = data == null ? null : data.getData();
 					     String[] proj = {MediaStore.Images.Media.DATA};  
 					       
 					     //好像是android多媒体数据库的封装接口，具体的看Android文档  
-					     Cursor cursor = managedQuery(originalUri, proj, null, null, null);  
+					     Cursor cursor = originalUri == null ? null : managedQuery(originalUri, proj, null, null, null);  
+					     if (cursor == null) {
+					    	 Toast.makeText(this, "图片获取失败，请重试", Toast.LENGTH_SHORT).show();
+					    	 return;
+					     }
 					     //按我个人理解 这个是获得用户选择的图片的索引值  
 					     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 					     cursor.moveToFirst();
@@ -174,7 +178,7 @@ public class CreditziliaoActivity extends Activity {
 			if(!file.exists()){ 
 			file.mkdir(); 
 			} 
-			String stringDate = getUserDate("yyyyMMddhhmmss"); 
+			String stringDate = getUserDate("yyyyMMddHHmmss"); 
 			newName = stringDate + ".jpg"; 
 			Log.e("stringDate", stringDate); 
 			photoName = photoPath + stringDate +".jpg"; 
