@@ -280,6 +280,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 datalist.clear();
+                adapter.notifyDataSetChanged();
                 Log.e("上传", "手机号" + response);
                 try {
                     String flag = response.getString("flag");
@@ -627,6 +628,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
     public void UpdateList(YxListEvent messageEvent) { // 在ui线程执行
         Log.e("xListEvent","接收到了");
         datalist.clear();
+        adapter.notifyDataSetChanged();
         getYunxunList();
     }
 }
