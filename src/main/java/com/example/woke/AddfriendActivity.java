@@ -114,6 +114,9 @@ public class AddfriendActivity extends Activity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					Toast.makeText(AddfriendActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				adapter.notifyDataSetChanged();
 				if (datalist.size() == 0) {
@@ -154,6 +157,7 @@ public class AddfriendActivity extends Activity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AddfriendActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
