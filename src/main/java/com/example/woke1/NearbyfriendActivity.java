@@ -548,6 +548,7 @@ public class NearbyfriendActivity extends BaseActivity implements AMapLocationLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tishi("请求失败");
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
