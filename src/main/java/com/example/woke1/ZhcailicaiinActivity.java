@@ -136,6 +136,7 @@ public class ZhcailicaiinActivity extends Activity implements View.OnClickListen
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(ZhcailicaiinActivity.this, "服务器返回数据异常，请查询转入结果", Toast.LENGTH_SHORT).show();
                     }
                 }
 
