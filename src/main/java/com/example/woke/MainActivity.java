@@ -111,6 +111,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         stringExtra=""+getIntent().getStringExtra("sdsdsf");
 		// 初始化极光推送
         JPushInterface.init(getApplicationContext());
+        // 重建时去掉恢复出来的标签页，由 initView 重新添加首页
+        if (savedInstanceState != null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                ft.remove(f);
+            }
+            ft.commitNow();
+        }
         // 初始化
         initView();
         // 注册消息接收广播
