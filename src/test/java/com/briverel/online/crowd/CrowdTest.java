@@ -38,6 +38,7 @@ import static com.briverel.online.crowd.Crowd.type;
 import static com.briverel.online.crowd.Crowd.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,15 @@ public class CrowdTest {
         assertEquals(ZhongzhoubuyActivity.class.getName(), toBuy.getComponent().getClassName());
         assertEquals("199", toBuy.getStringExtra("money"));
         assertEquals(toDetail.getStringExtra("id"), toBuy.getStringExtra("id"));
+    }
+
+    @Test
+    public void aProjectThatIsGoneShowsAnErrorAndItsButtonDoesNothing() {
+        ZhongchouinfoActivity detail = open(ZhongchouinfoActivity.class,
+                new Intent().putExtra("id", "999999").putExtra("myzhong", "0"));
+        waitToast("获取数据失败！");
+        detail.findViewById(R.id.zhongchouinfo_text_ok).performClick();
+        assertNull(next(detail));
     }
 
     @Test

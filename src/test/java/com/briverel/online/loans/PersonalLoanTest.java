@@ -77,6 +77,10 @@ public class PersonalLoanTest {
         click(list, R.id.avperson_text_borrowmoney);
         assertEquals(BorrowActivity.class.getName(), Loans.next(list).getComponent().getClassName());
 
+        // a tap on the loading footer below the rows opens nothing
+        int footer = lv.getAdapter().getCount() - 1;
+        lv.performItemClick(lv.getAdapter().getView(footer, null, lv), footer, footer);
+        assertNull(Loans.next(list));
         shadowOf(lv).performItemClick(0);
         Intent toDetail = Loans.next(list);
         assertEquals(BorrowinfoActivity.class.getName(), toDetail.getComponent().getClassName());

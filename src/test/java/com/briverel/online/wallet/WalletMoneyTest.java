@@ -173,6 +173,14 @@ public class WalletMoneyTest {
     }
 
     @Test
+    public void withdrawWithOnlyACreditCardAsksToBindADebitCard() {
+        member("13800000216", "100", "3");
+        card("13800000216", "6258071234567896", "0");
+        Robolectric.buildActivity(TixianActivity.class, new Intent()).setup();
+        until(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void withdrawRefusesSmallAmountsLongDecimalsAnAbandonedPasswordAndAShortBalance() {
         Map<String, Object> u = member("13800000206", "20", "3");
         card("13800000206", "6222020200112233446", "1");
