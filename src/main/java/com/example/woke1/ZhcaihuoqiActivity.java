@@ -86,8 +86,8 @@ public class ZhcaihuoqiActivity extends Activity implements View.OnClickListener
 							String moneytext,proceedstext;
 							if(money.contains(".")&&money.length()-money.indexOf(".")>2){
 							  moneytext = money.substring(0, money.length()-3);
-							  proceedstext = total_proceeds.contains(".")&&total_proceeds.length()-total_proceeds.indexOf(".")>2 ? total_proceeds.substring(0,total_proceeds.length()-3) : total_proceeds;
-							  yesterday = yesterday.contains(".")&&yesterday.length()-yesterday.indexOf(".")>2 ? yesterday.substring(0, yesterday.length()-3) : yesterday;
+							  proceedstext = withoutCents(total_proceeds);
+							  yesterday = withoutCents(yesterday);
 							}else{
                               moneytext = money;
                               proceedstext = total_proceeds;
@@ -109,6 +109,10 @@ public class ZhcaihuoqiActivity extends Activity implements View.OnClickListener
 				}
 			});
 		}
+	}
+	/** The money text without its last three characters when its point has two or more characters after it. */
+	private static String withoutCents(String money){
+		return money.contains(".")&&money.length()-money.indexOf(".")>2 ? money.substring(0, money.length()-3) : money;
 	}
 	private String totalmoney;
 	private String totalmoney1;
