@@ -108,7 +108,7 @@ public class UpayTask {
                     if ("fenvetix".equalsIgnoreCase(payWay)) {
                         upayResult.setPayMethod(PayMethod.UPAY_FENVETIX);
                         if (!TextUtils.isEmpty(pay_dateil)) {
-                            com.fenvetix.mpos.sdk.transaction.b transactionInfo = JsonUtil.parseTrade(pay_dateil);
+                            com.fenvetix.mpos.sdk.transaction.TransactionInfo transactionInfo = JsonUtil.parseTrade(pay_dateil);
                             if (transactionInfo != null) {
                                 upayResult.setVoucherNo(transactionInfo.billno);
                                 upayResult.setAccount(transactionInfo.stdpriacc);

@@ -70,8 +70,8 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 	private MsgInfo.Category category;
 	private Store store;
 
-	com.fenvetix.mpos.sdk.transaction.d posManager;
-	private com.fenvetix.mpos.sdk.transaction.a transParam;
+	com.fenvetix.mpos.sdk.transaction.TransactionManager posManager;
+	private com.fenvetix.mpos.sdk.transaction.TransactionParam transParam;
 
 	private long amount;
 	private String curType;
@@ -103,7 +103,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 	private Map<String, String> tradeInfo;
 
 	private SignatureDialog signatureDialog;
-	private com.fenvetix.mpos.sdk.transaction.b tradeResult;
+	private com.fenvetix.mpos.sdk.transaction.TransactionInfo tradeResult;
 	private OrderDatabase orderDb;
 
 	class OrderTask extends AsyncTask {
@@ -134,7 +134,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 				data.setBrisatix_app_key(store.getBrisatix_appkey());
 				data.setBrisatix_order_sn(params[2].toString());
 				data.setOrder_pay_detail(JsonUtil
-						.toJson((com.fenvetix.mpos.sdk.transaction.b) params[3]));
+						.toJson((com.fenvetix.mpos.sdk.transaction.TransactionInfo) params[3]));
 				data.setType((MsgInfo.MposCheckoutType) (params[0]));
 				data.setOperator(params[4].toString());
 				data.setRemark(params[5].toString());
@@ -143,7 +143,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 				long start = System.currentTimeMillis();
 				res = ApiClient.putResultToServer((MsgInfo.MposCheckoutType) params[0],
 						(Store) params[1], params[2].toString(),
-						(com.fenvetix.mpos.sdk.transaction.b) params[3], params[4].toString(),
+						(com.fenvetix.mpos.sdk.transaction.TransactionInfo) params[3], params[4].toString(),
 						params[5].toString(), flag, position);
 				long end = System.currentTimeMillis();
 
@@ -186,7 +186,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 		}
 	}
 
-	class TransactionCallback extends com.fenvetix.mpos.sdk.transaction.c {
+	class TransactionCallback extends com.fenvetix.mpos.sdk.transaction.TransactionCallback {
 		@Override
 		public void onBalanceInquirySuccess(String account, String balance,
 				String time, String expir) {
@@ -200,7 +200,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 		}
 
 		@Override
-		public void onConsumeSuccess(com.fenvetix.mpos.sdk.transaction.b trade) {
+		public void onConsumeSuccess(com.fenvetix.mpos.sdk.transaction.TransactionInfo trade) {
 			tradeResult = trade;
 			// Checkout goes 15 → 18 → signature. Other categories send 21.
 			if (category == MsgInfo.Category.checkout) {
@@ -336,10 +336,10 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 
 	}
 
-	private com.fenvetix.mpos.sdk.transaction.a buildTransParam(Store store) {
+	private com.fenvetix.mpos.sdk.transaction.TransactionParam buildTransParam(Store store) {
 		Logger2.error(logTag, "----------prepareInitParam----------------");
 		showProgress("准备交易参数");
-		com.fenvetix.mpos.sdk.transaction.a initDeviceParam = new com.fenvetix.mpos.sdk.transaction.a();
+		com.fenvetix.mpos.sdk.transaction.TransactionParam initDeviceParam = new com.fenvetix.mpos.sdk.transaction.TransactionParam();
 		initDeviceParam.setAppId(store.getLkl_appid());
 		initDeviceParam.setAppKey(store.getLkl_appkey());
 		initDeviceParam.setLklMposUserName(store.getLkl_mpos_username());
@@ -610,7 +610,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 	 */
 	private void initTransactionManager() {
 		Logger2.error(logTag, "----------initManager----------------");
-		posManager = com.fenvetix.mpos.sdk.transaction.d.getInstance();
+		posManager = com.fenvetix.mpos.sdk.transaction.TransactionManager.getInstance();
 		posManager.setCallback(new TransactionCallback());
 		posManager.setUpdateStatus(false);
 		transParam = buildTransParam(store);

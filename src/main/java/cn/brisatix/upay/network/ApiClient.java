@@ -9,6 +9,7 @@ import cn.brisatix.upay.bean.MsgInfo;
 import cn.brisatix.upay.bean.Store;
 import cn.brisatix.upay.util.JsonUtil;
 
+import com.fenvetix.mpos.sdk.transaction.TransactionInfo;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -159,7 +160,7 @@ public class ApiClient {
 	 * 上传刷卡交易结果（消费、冲正、退货）
 	 */
 	public static HttpResult putResultToServer(MsgInfo.MposCheckoutType type, Store store, String orderSn,
-			com.fenvetix.mpos.sdk.transaction.b trade, String operator, String remark, String flag, String position) {
+			TransactionInfo trade, String operator, String remark, String flag, String position) {
 		Data data = new Data();
 		data.setBrisatix_store_id(store.getBrisatix_store_id());
 		data.setBrisatix_app_id(store.getBrisatix_appid());

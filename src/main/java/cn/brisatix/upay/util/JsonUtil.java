@@ -13,7 +13,7 @@ public class JsonUtil {
 	/**
 	 * 不是交易信息JSON时返回null
 	 */
-	public static com.fenvetix.mpos.sdk.transaction.b parseTrade(String json) {
+	public static TransactionInfo parseTrade(String json) {
 		try {
 			return gson.fromJson(json, TransactionInfo.class);
 		} catch (Exception e) {
@@ -21,7 +21,7 @@ public class JsonUtil {
 		}
 	}
 
-	public static String toJson(com.fenvetix.mpos.sdk.transaction.b trade) {
+	public static String toJson(TransactionInfo trade) {
 		if (trade == null) {
 			return "";
 		}

@@ -7,6 +7,7 @@ import com.briverel.online.TestSupport;
 import com.fenvetix.mpos.exception.BusinessException;
 import com.fenvetix.mpos.sdk.connect.MposTradeRequests;
 import com.fenvetix.mpos.sdk.connect.UserInteract;
+import com.fenvetix.mpos.sdk.transaction.TransactionInfo;
 import com.fenvetix.mpos.sdk.util.AppState;
 
 import org.json.JSONObject;
@@ -243,7 +244,7 @@ public class UpayServerTest {
 
     /** the row MposActivity keeps when the upload of a card payment fails */
     private static Data row(String orderSn) {
-        com.fenvetix.mpos.sdk.transaction.b trade = new com.fenvetix.mpos.sdk.transaction.b();
+        TransactionInfo trade = new TransactionInfo();
         trade.stdtrnsamt = "12.34";
         trade.billno = "000123";
         trade.batchno = "000001";
