@@ -107,7 +107,7 @@ public class Myzhongcdadter extends BaseAdapter {
 
 		// Square thumbnail one third of phonewid wide. Integer division truncates, so 1080 gives
 		// 360x360 and 1000 gives 333x333.
-		params.height = (int) (phonewid / 3);
+		params.height = phonewid / 3;
 
 		// 把参数设置给当前控件
 		holder.imgesinle.setLayoutParams(params);

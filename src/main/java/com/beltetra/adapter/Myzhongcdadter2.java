@@ -105,7 +105,7 @@ public class Myzhongcdadter2 extends BaseAdapter {
 		params.width = phonewid / 3;
 
 		// Square side is phonewid / 3, truncated: for example 720 gives 240 and 1000 gives 333.
-		params.height = (int) (phonewid / 3);
+		params.height = phonewid / 3;
 
 		// 把参数设置给当前控件
 		holder.imgesinle.setLayoutParams(params);

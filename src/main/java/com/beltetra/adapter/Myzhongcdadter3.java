@@ -105,7 +105,7 @@ public class Myzhongcdadter3 extends BaseAdapter {
 		params.width = phonewid / 3;
 
 		// Square thumbnail of phonewid / 3 with integer truncation, so 1080 gives 360x360.
-		params.height = (int) (phonewid / 3);
+		params.height = phonewid / 3;
 
 		// 把参数设置给当前控件
 		holder.imgesinle.setLayoutParams(params);

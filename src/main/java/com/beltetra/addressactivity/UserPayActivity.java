@@ -105,8 +105,8 @@ public class UserPayActivity extends Activity {
             if (parmas != null) {
                 Set<String> keys = parmas.keySet();
                 for (Iterator<String> i = keys.iterator(); i.hasNext(); ) {
-                    String key = (String) i.next();
-                    String value = (String) parmas.get(key);
+                    String key = i.next();
+                    String value = parmas.get(key);
                     params.add(new BasicNameValuePair(key, value));
                 }
             }

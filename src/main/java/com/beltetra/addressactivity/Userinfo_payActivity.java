@@ -67,7 +67,7 @@ public class Userinfo_payActivity extends Activity{
        mIermae=(ImageView)findViewById(R.id.avpay_image_code);
        text_money = (TextView) findViewById(R.id.avpay_text_monye);
        avpay_type = (TextView) findViewById(R.id.avpay_text_therrtype);
-       mProgress=(View)findViewById(R.id.avalipay_frame);
+       mProgress=findViewById(R.id.avalipay_frame);
        ViewGroup.LayoutParams params=mIermae.getLayoutParams();
        params.width=screenWidth/5*4;
        params.height=screenWidth/5*4;
@@ -138,7 +138,7 @@ if(payWay.equals("1")){
            Set keys = parmas.keySet();  
            for (Iterator i = keys.iterator(); i.hasNext();) {  
                String key = (String) i.next();  
-               pairs.add(new BasicNameValuePair(key, (String) parmas.get(key)));  
+               pairs.add(new BasicNameValuePair(key, parmas.get(key)));  
            }  
        }  
        try {  

@@ -47,8 +47,8 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 		mTypeText1 = (TextView) findViewById(R.id.user_type_text1);
 		mTypeText2 = (TextView) findViewById(R.id.user_type_text2);
 		mTypeText3 = (TextView) findViewById(R.id.user_type_text3);
-		line1 = (View) findViewById(R.id.user_type_liner2);
-		line2 = (View) findViewById(R.id.user_type_liner3);
+		line1 = findViewById(R.id.user_type_liner2);
+		line2 = findViewById(R.id.user_type_liner3);
 		mTypeText1.setOnClickListener(this);
 		mTypeText2.setOnClickListener(this);
 		mTypeText3.setOnClickListener(this);

@@ -433,7 +433,7 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 			View view = View.inflate(mContext, R.layout.item_popu_cxt, null);
 			view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins));
 			LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.popowind_cxt_zhifu);
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) ll_popup.getLayoutParams();
+			ViewGroup.LayoutParams params = ll_popup.getLayoutParams();
 			params.height = MyApp.screenHigth/3*2;
 			params.width = MyApp.screenWidth;
 			ll_popup.setLayoutParams(params);

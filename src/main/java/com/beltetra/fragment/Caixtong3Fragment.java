@@ -108,7 +108,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 
 		mTok = (TextView) layout.findViewById(R.id.fmcxtong_relative_ok);
 		mEphone.setHint("请输入物联网卡号");
-		nowifi = (View) layout.findViewById(R.id.fmcxtong_when_nowifi);
+		nowifi = layout.findViewById(R.id.fmcxtong_when_nowifi);
 		nowifi.setOnClickListener(this);
 		if (!net.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络链接不可用", 0).show();

@@ -261,7 +261,7 @@ public class MywalletnocardActivity extends Activity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==120&&resultCode==97) {
-            ArrayList<String> listnew=(ArrayList<String>) data
+            ArrayList<String> listnew=data
                     .getStringArrayListExtra("nocarpay");
             mEcarno.setText(listnew.get(2));
 

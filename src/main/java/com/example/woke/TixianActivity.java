@@ -172,7 +172,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 95 && resultCode == 96) {
-			ArrayList<String> datlist = (ArrayList<String>) data.getStringArrayListExtra("tixian1");
+			ArrayList<String> datlist = data.getStringArrayListExtra("tixian1");
 			mTbankedname.setText(datlist.get(4));
 			cardno = datlist.get(3);
 			name = datlist.get(0);

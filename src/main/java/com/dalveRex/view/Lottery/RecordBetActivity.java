@@ -55,7 +55,7 @@ public class RecordBetActivity extends BaseActivity implements View.OnClickListe
 		winTv=(TextView)myFindViewById(R.id.win_record_tv);
 		waiTv=(TextView)myFindViewById(R.id.wait_record_tv);
 		failTv=(TextView)myFindViewById(R.id.fail_record_tv);
-		red_line=(View)myFindViewById(R.id.red_line);
+		red_line=myFindViewById(R.id.red_line);
 		record_betting_lv=(ListView)myFindViewById(R.id.record_betting_lv);
 	}
 

@@ -98,8 +98,8 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 		hqyzm_double_tv=(TextView) myFindViewById(R.id.hqyzm_double_tv);
 		yxq_double_ll=(LinearLayout) myFindViewById(R.id.yxq_double_ll);
 		cvv_double_ll=(LinearLayout) myFindViewById(R.id.cvv_double_ll);
-		line_double_view=(View) myFindViewById(R.id.line_double_view);
-		linetwo_double_view=(View) myFindViewById(R.id.linetwo_double_view);
+		line_double_view=myFindViewById(R.id.line_double_view);
+		linetwo_double_view=myFindViewById(R.id.linetwo_double_view);
 		back_double_iv=(ImageView) myFindViewById(R.id.back_double_iv);
 		czhi_double_bt=(Button) myFindViewById(R.id.czhi_double_bt);
 		yzm_double_rl=(RelativeLayout) myFindViewById(R.id.yzm_double_rl);

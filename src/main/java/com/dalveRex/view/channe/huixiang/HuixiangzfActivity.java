@@ -73,7 +73,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 		Intent intent = getIntent();
 		Datas_load datas_load = myApp.getDatas_load();
 		user_id = datas_load.getId();
-		unionPayChannel = (UnionPayChannel) (UnionPayChannel) intent.getSerializableExtra("UnionPayChannel");
+		unionPayChannel = (UnionPayChannel) intent.getSerializableExtra("UnionPayChannel");
 		amount = intent.getFloatExtra("money", 0.01f);
 		Log.e("unionPayChannel", unionPayChannel.toString());
 		//快捷支付参数

@@ -63,8 +63,8 @@ public class MobaokjczActivity extends BaseActivity implements View.OnClickListe
 
         yxq_mobo_ll=(LinearLayout)myFindViewById(R.id.yxq_mobo_ll);
         cvv_mobo_ll=(LinearLayout)myFindViewById(R.id.cvv_mobo_ll);
-        line_mbo_view=(View)myFindViewById( R.id.line_mbo_view);
-        linetwo_mbo_view=(View)myFindViewById( R.id.linetwo_mbo_view);
+        line_mbo_view=myFindViewById( R.id.line_mbo_view);
+        linetwo_mbo_view=myFindViewById( R.id.linetwo_mbo_view);
         back_mbkjzf_iv=(ImageView )myFindViewById( R.id.back_mbkjzf_iv);
         czhi_mobo_bt=(Button)myFindViewById(R.id.czhi_mobo_bt);
 

@@ -59,10 +59,10 @@ public class RbjfKtxyActivity extends BaseActivity {
         rbjfktxyyxkll = (LinearLayout) findViewById(R.id.rbjfktxy_yxk_ll);
         yxqrbjfktxyll = (LinearLayout) findViewById(R.id.yxq_rbjfktxy_ll);
         yxqrbjfktxy = (TextView) findViewById(R.id.yxq_rbjfktxy);
-        linetworbjfktxyview = (View) findViewById(R.id.linetwo_rbjfktxy_view);
+        linetworbjfktxyview = findViewById(R.id.linetwo_rbjfktxy_view);
         cvvrbjfktxyll = (LinearLayout) findViewById(R.id.cvv_rbjfktxy_ll);
         cvvrbjfktxy = (TextView) findViewById(R.id.cvv_rbjfktxy);
-        linerbjfktxyview = (View) findViewById(R.id.line_rbjfktxy_view);
+        linerbjfktxyview = findViewById(R.id.line_rbjfktxy_view);
         moneyrbjfktxy = (TextView) findViewById(R.id.money_rbjfktxy);
         fkidcarnorbjfktxy = (TextView) findViewById(R.id.fk_idcarno_rbjfktxy);
         fkcarnamerbjfktxy = (TextView) findViewById(R.id.fk_carname_rbjfktxy);

@@ -81,7 +81,7 @@ public class RhuiRZhuActivity extends BaseActivity implements View.OnClickListen
         Datas_load load = ma.getDatas_load();
         Log.e("legalPersonName", load.toString());
         user_id = load.getId();
-        unionPayChannel = (UnionPayChannel) (UnionPayChannel) intent.getSerializableExtra("UnionPayChannel");
+        unionPayChannel = (UnionPayChannel) intent.getSerializableExtra("UnionPayChannel");
         Log.e("unionPayChannel",unionPayChannel.toString());
         way_id = unionPayChannel.getWay();
         controller = unionPayChannel.getController();

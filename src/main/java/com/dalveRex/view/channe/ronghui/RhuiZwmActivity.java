@@ -133,7 +133,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
         Datas_load datas_load = myApp.getDatas_load();
         user_id = datas_load.getId();
         vip_level=datas_load.getUser_type();
-        unionPayChannel = (UnionPayChannel) (UnionPayChannel) intent.getSerializableExtra("UnionPayChannel");
+        unionPayChannel = (UnionPayChannel) intent.getSerializableExtra("UnionPayChannel");
         amount = intent.getFloatExtra("money", (float) 0.01);
         flag = intent.getStringExtra("flag");
         Log.e("unionPayChannel", unionPayChannel.toString());
