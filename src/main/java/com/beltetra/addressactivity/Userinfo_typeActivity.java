@@ -63,10 +63,10 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 			return;
 		}
 		if (user_type.equals("2")) {
-			line2.setVisibility(8);
+			line2.setVisibility(View.GONE);
 		} else if (user_type.equals("3")) {
 			line2.setVisibility(View.VISIBLE);
-			line1.setVisibility(8);
+			line1.setVisibility(View.GONE);
 			mTypeText1.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_lightgray));
 		} else if (user_type.equals("4")) {
 			mTypeText1.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_lightgray));

@@ -111,7 +111,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 		nowifi = layout.findViewById(R.id.fmcxtong_when_nowifi);
 		nowifi.setOnClickListener(this);
 		if (!net.isNetworkConnected(getActivity())) {
-			Toast.makeText(getActivity(), "网络链接不可用", 0).show();
+			Toast.makeText(getActivity(), "网络链接不可用", Toast.LENGTH_SHORT).show();
 			nowifi.setVisibility(View.VISIBLE);
 		} else {
 			qurraydatalist();
@@ -219,7 +219,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 								String flag = response.getString("flag");
 								String info = response.getString("info");
 								if (flag.equals("success")) {
-									Toast.makeText(getActivity(), "" + info, 0)
+									Toast.makeText(getActivity(), "" + info, Toast.LENGTH_SHORT)
 											.show();
 								} else {
 									JSONObject jsonObject2 = response
@@ -228,7 +228,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 									String string = ""
 											+ jsonObject2.getString("error");
 									Toast.makeText(getActivity(),
-											info + "," + string, 0).show();
+											info + "," + string, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -244,7 +244,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 							if (getActivity() == null) {
 								return;
 							}
-							Toast.makeText(getActivity(), "支付失败，请检查网络后重试", 0)
+							Toast.makeText(getActivity(), "支付失败，请检查网络后重试", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -276,7 +276,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 			cz_price = list_hfp.get(position);
 			lastwulian = mEphone.getText().toString().replace(" ", "");
 			if (lastwulian.length() != 19) {
-				Toast.makeText(getActivity(), "物联网号为19位", 0).show();
+				Toast.makeText(getActivity(), "物联网号为19位", Toast.LENGTH_SHORT).show();
 			} else {
 				new PopupWindows(getActivity(),lastwulian,cz_price);
 			}
@@ -288,7 +288,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 		switch (v.getId()) {
 		case R.id.fmcxtong_when_nowifi:
 			if (!net.isNetworkConnected(getActivity())) {
-				Toast.makeText(getActivity(), "网络链接不可用", 0).show();
+				Toast.makeText(getActivity(), "网络链接不可用", Toast.LENGTH_SHORT).show();
 				nowifi.setVisibility(View.VISIBLE);
 			} else {
 				qurraydatalist();

@@ -121,7 +121,7 @@ public class Dingqi_allFragment extends Fragment implements AdapterView.OnItemCl
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						if (getActivity() != null) {
-							Toast.makeText(getActivity(), "数据获取失败！", 0).show();
+							Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
 						}
 						Log.e("response", "失败" + responseString);
 					}
@@ -132,7 +132,7 @@ public class Dingqi_allFragment extends Fragment implements AdapterView.OnItemCl
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						if (getActivity() != null) {
-							Toast.makeText(getActivity(), "数据获取失败！", 0).show();
+							Toast.makeText(getActivity(), "数据获取失败！", Toast.LENGTH_SHORT).show();
 						}
 						Log.e("response", "失败" + errorResponse);
 					}

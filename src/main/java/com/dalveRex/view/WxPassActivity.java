@@ -97,7 +97,7 @@ public class WxPassActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onError(Throwable e) {
 			Util.closeDialog(dialog);
-			Toast.makeText(WxPassActivity.this, e.getMessage(), 0).show();
+			Toast.makeText(WxPassActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -282,7 +282,7 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
         	case R.id.avborrowsure_text_ok:
         		jiekuanyontu = mView4.getText().toString().trim();
         		if(shiji<=0){
-        			Toast.makeText(this, ""+getResources().getString(R.string.chuxianfushu), 0).show();
+        			Toast.makeText(this, ""+getResources().getString(R.string.chuxianfushu), Toast.LENGTH_SHORT).show();
         			return;
         		}
         		//上传发布
@@ -313,13 +313,13 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result.equals("true")){
-				Toast.makeText(BorrowsureActivity.this, ""+getResources().getString(R.string.fabucgong), 0).show();
+				Toast.makeText(BorrowsureActivity.this, ""+getResources().getString(R.string.fabucgong), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(BorrowsureActivity.this,
 						PersonborrAcitivity.class);
 				startActivity(intent);
 				BorrowsureActivity.this.finish();
 			}else{
-				Toast.makeText(BorrowsureActivity.this, ""+getResources().getString(R.string.fabusbai), 0).show();
+				Toast.makeText(BorrowsureActivity.this, ""+getResources().getString(R.string.fabusbai), Toast.LENGTH_SHORT).show();
 			}
 			mRelativ.setVisibility(View.GONE);
 		}

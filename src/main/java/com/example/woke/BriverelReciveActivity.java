@@ -82,7 +82,7 @@ public class BriverelReciveActivity extends Activity {
 									String info = response.getString("info");
 
 									if (flag.equals("success")) {
-										Toast.makeText(BriverelReciveActivity.this, "付款成功！", 0).show();
+										Toast.makeText(BriverelReciveActivity.this, "付款成功！", Toast.LENGTH_SHORT).show();
 										Intent intent =new Intent(BriverelReciveActivity.this,ZcaipayokActivity.class);
 										intent.putExtra("user_nicename", user_nicename);
 										intent.putExtra("money", money);
@@ -92,12 +92,12 @@ public class BriverelReciveActivity extends Activity {
 									
 									}else {
 										
-										Toast.makeText(BriverelReciveActivity.this, ""+info, 0).show();
+										Toast.makeText(BriverelReciveActivity.this, ""+info, Toast.LENGTH_SHORT).show();
 									}
 
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(BriverelReciveActivity.this, "付款失败！", 0).show();
+									Toast.makeText(BriverelReciveActivity.this, "付款失败！", Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -114,7 +114,7 @@ public class BriverelReciveActivity extends Activity {
 									Throwable throwable) {
 								super.onFailure(statusCode, headers,
 										responseString, throwable);
-								Toast.makeText(BriverelReciveActivity.this, "付款失败！", 0).show();
+								Toast.makeText(BriverelReciveActivity.this, "付款失败！", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -173,7 +173,7 @@ public class BriverelReciveActivity extends Activity {
 					
 					if (application.getDatas_load().getId()!=null) {
 						if (subuserid.equals(application.getDatas_load().getId())) {
-							Toast.makeText(BriverelReciveActivity.this, "不能向自己支付", 0).show();
+							Toast.makeText(BriverelReciveActivity.this, "不能向自己支付", Toast.LENGTH_SHORT).show();
 						}else {
 							Intent intent1 =new Intent(BriverelReciveActivity.this,CheckpaypswActivity.class);
 							intent1.putExtra("paymoney", money);
@@ -201,7 +201,7 @@ public class BriverelReciveActivity extends Activity {
 		}else if(result.length()>5&&result.substring(result.length()-4,result.length()).equals("ZC16")) {
 			splits = result.split(",");
 			if (splits.length < 3) {
-				Toast.makeText(this, ""+result, 0).show();
+				Toast.makeText(this, ""+result, Toast.LENGTH_SHORT).show();
 				finish();
 				return;
 			}
@@ -221,7 +221,7 @@ public class BriverelReciveActivity extends Activity {
 		         } catch (ActivityNotFoundException e) {
 		         	e.printStackTrace();
 		         }
-		         Toast.makeText(this, ""+result, 0).show();
+		         Toast.makeText(this, ""+result, Toast.LENGTH_SHORT).show();
 		         finish();
 		         Log.e("ds","ds");
 		         }
@@ -282,13 +282,13 @@ public class BriverelReciveActivity extends Activity {
 							
 							}else {
 								finish();
-								Toast.makeText(BriverelReciveActivity.this, ""+info, 0).show();
+								Toast.makeText(BriverelReciveActivity.this, ""+info, Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 							finish();
-							Toast.makeText(BriverelReciveActivity.this, "付款失败！", 0).show();
+							Toast.makeText(BriverelReciveActivity.this, "付款失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -305,7 +305,7 @@ public class BriverelReciveActivity extends Activity {
 							Throwable throwable) {
 						super.onFailure(statusCode, headers,
 								responseString, throwable);
-						Toast.makeText(BriverelReciveActivity.this, "付款失败！", 0).show();
+						Toast.makeText(BriverelReciveActivity.this, "付款失败！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -162,7 +162,7 @@ public class CheckpaypswActivity extends Activity implements Handler.Callback,
 				if (application.getDatas_load() != null) {
 					if (!md5.equals(application.getDatas_load().getPay_pwd())) {
 
-						Toast.makeText(CheckpaypswActivity.this, "支付密码不正确", 0)
+						Toast.makeText(CheckpaypswActivity.this, "支付密码不正确", Toast.LENGTH_SHORT)
 								.show();
 
 					} else if ("chongzhi".equals(payType)) {

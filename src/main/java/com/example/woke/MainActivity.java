@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			StrictMode.setThreadPolicy(policy);
 		}
 		application = (MyApp) getApplication();
-		sharep = getSharedPreferences("loaduser", 0);
+		sharep = getSharedPreferences("loaduser", MODE_PRIVATE);
         stringExtra=""+getIntent().getStringExtra("sdsdsf");
 		// 初始化极光推送
         JPushInterface.init(getApplicationContext());
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     };
 
 	public String uploadFile() {
-		sharep = getSharedPreferences("loaduser", 0);
+		sharep = getSharedPreferences("loaduser", MODE_PRIVATE);
 		String regId = JPushInterface.getRegistrationID(this);
 		String name= sharep.getString("name","");
 		String password= sharep.getString("password","");

@@ -160,9 +160,9 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 					aralogid("还未登录", "前往登录", 1);
 				}else if(application.getDatas_load().getUser_no_status().equals("1")){
 					aralogid("还未实名认证", "前往认证？", 2);
-					Toast.makeText(PersonborrAcitivity.this, "还未实名认", 0).show();
+					Toast.makeText(PersonborrAcitivity.this, "还未实名认", Toast.LENGTH_SHORT).show();
 				}else if(application.getDatas_load().getUser_no_status().equals("2")){
-					Toast.makeText(PersonborrAcitivity.this, "实名认证审核中，无操作权限", 0).show();
+					Toast.makeText(PersonborrAcitivity.this, "实名认证审核中，无操作权限", Toast.LENGTH_SHORT).show();
 				}else if(threetype==0){
 					intent.setClass(PersonborrAcitivity.this, BorrowActivity.class);
 					startActivity(intent);
@@ -233,7 +233,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 						adapter2.notifyDataSetChanged();
 					}else{
 						//获取数据时发生错误
-						Toast.makeText(PersonborrAcitivity.this, "数据获取失败！", 0).show();
+						Toast.makeText(PersonborrAcitivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -244,7 +244,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				Toast.makeText(PersonborrAcitivity.this, "数据获取失败！", 0).show();
+				Toast.makeText(PersonborrAcitivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
 				Log.e("response", "失败" + responseString);
 			}
 
@@ -294,7 +294,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 						datalist1.addAll(parseArray);
 					}else{
 						//获取数据时发生错误
-						Toast.makeText(PersonborrAcitivity.this, "数据获取失败！", 0).show();
+						Toast.makeText(PersonborrAcitivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -309,7 +309,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				Toast.makeText(PersonborrAcitivity.this, "数据获取失败！", 0).show();
+				Toast.makeText(PersonborrAcitivity.this, "数据获取失败！", Toast.LENGTH_SHORT).show();
 				Log.e("response", "失败" + responseString);
 			}
 
@@ -357,7 +357,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 						ArrayList<Datas_perbor1> neslist = (ArrayList<Datas_perbor1>) JSONArray.parseArray(string, Datas_perbor1.class);
 						datalist.addAll(neslist);
 					}else{
-						Toast.makeText(PersonborrAcitivity.this, "信息获取失败", 0).show();
+						Toast.makeText(PersonborrAcitivity.this, "信息获取失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -372,7 +372,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				Toast.makeText(PersonborrAcitivity.this, "网络异常", 0).show();
+				Toast.makeText(PersonborrAcitivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				Log.e("课剪短发了e", "失败" + responseString);
 			}
 
@@ -420,7 +420,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 						datalist.addAll(neslist);
 						adapter.notifyDataSetChanged();
 					}else{
-						Toast.makeText(PersonborrAcitivity.this, "信息获取失败", 0).show();
+						Toast.makeText(PersonborrAcitivity.this, "信息获取失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -431,7 +431,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				Toast.makeText(PersonborrAcitivity.this, "网络异常", 0).show();
+				Toast.makeText(PersonborrAcitivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				Log.e("课剪短发了e", "失败" + responseString);
 			}
 

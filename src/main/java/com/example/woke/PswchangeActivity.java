@@ -205,13 +205,13 @@ public class PswchangeActivity extends Activity {
 				String newa = mEnewa.getText().toString().trim();
 					//判断是否为空
 				if (TextUtils.isEmpty(authcode)) {
-						Toast.makeText(PswchangeActivity.this, "短信验证码不能为空！", 0).show();
+						Toast.makeText(PswchangeActivity.this, "短信验证码不能为空！", Toast.LENGTH_SHORT).show();
 					}else if (TextUtils.isEmpty(newm)) {
-						Toast.makeText(PswchangeActivity.this, "新密码不能为空！", 0).show();
+						Toast.makeText(PswchangeActivity.this, "新密码不能为空！", Toast.LENGTH_SHORT).show();
 					}else if (TextUtils.isEmpty(newa)) {
-						Toast.makeText(PswchangeActivity.this, "确认密码不能为空！", 0).show();
+						Toast.makeText(PswchangeActivity.this, "确认密码不能为空！", Toast.LENGTH_SHORT).show();
 					}else if (!newm.equals(newa)) {
-						Toast.makeText(PswchangeActivity.this, "两次密码输入不一致！", 0).show();
+						Toast.makeText(PswchangeActivity.this, "两次密码输入不一致！", Toast.LENGTH_SHORT).show();
 					}else {
 						//提交修改
 					gettextandsend("", newm,authcode);
@@ -225,13 +225,13 @@ public class PswchangeActivity extends Activity {
 		String newa = mEnewa.getText().toString().trim();
 				//判断是否为空
 		if (TextUtils.isEmpty(oldPwd)) {
-					Toast.makeText(PswchangeActivity.this, "原始密码不能为空！", 0).show();
+					Toast.makeText(PswchangeActivity.this, "原始密码不能为空！", Toast.LENGTH_SHORT).show();
 		}else if (TextUtils.isEmpty(newm)) {
-					Toast.makeText(PswchangeActivity.this, "新密码不能为空！", 0).show();
+					Toast.makeText(PswchangeActivity.this, "新密码不能为空！", Toast.LENGTH_SHORT).show();
 		}else if (TextUtils.isEmpty(newa)) {
-					Toast.makeText(PswchangeActivity.this, "确认密码不能为空！", 0).show();
+					Toast.makeText(PswchangeActivity.this, "确认密码不能为空！", Toast.LENGTH_SHORT).show();
 		}else if (!newm.equals(newa)) {
-					Toast.makeText(PswchangeActivity.this, "两次密码输入不一致！", 0).show();
+					Toast.makeText(PswchangeActivity.this, "两次密码输入不一致！", Toast.LENGTH_SHORT).show();
 		}else {
 			//提交修改
 		gettextandsend(oldPwd, newm,"");
@@ -264,7 +264,7 @@ public class PswchangeActivity extends Activity {
 					String string = response.getString("flag");
 					if (string.equals("success")) {
 						//验证码发送成功后提示
-						Toast.makeText(PswchangeActivity.this, "验证码已发送！", 0).show();
+						Toast.makeText(PswchangeActivity.this, "验证码已发送！", Toast.LENGTH_SHORT).show();
 						//验证码倒计时启动 
                         Thread thread=new Thread(runnableRef);
                         thread.start();
@@ -339,7 +339,7 @@ public class PswchangeActivity extends Activity {
 						String flg = response.getString("flag");
 						String info = response.getString("info");
 						if (flg.equals("success")) {
-							Toast.makeText(PswchangeActivity.this, "修改成功！", 0).show();
+							Toast.makeText(PswchangeActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 							
 							String get32md5 = Md5jarss.get32MD5("sp_");
 							//输入的密码32位加密
@@ -394,7 +394,7 @@ public class PswchangeActivity extends Activity {
 						String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
 					Log.e("responseString", "responseString"+responseString);
-					Toast.makeText(PswchangeActivity.this, "修改失败！", 0).show();
+					Toast.makeText(PswchangeActivity.this, "修改失败！", Toast.LENGTH_SHORT).show();
 				}
 				
 			});
@@ -437,7 +437,7 @@ public class PswchangeActivity extends Activity {
 							JSONObject jsonObject = new JSONObject(result);
 							String flag = jsonObject.getString("flag");
 							if (flag.equals("success")) {
-								Toast.makeText(PswchangeActivity.this, "验证码已发送！", 0).show();
+								Toast.makeText(PswchangeActivity.this, "验证码已发送！", Toast.LENGTH_SHORT).show();
 								//验证码倒计时启动
 								Thread thread=new Thread(runnableRef);
 								thread.start();
@@ -465,7 +465,7 @@ public class PswchangeActivity extends Activity {
 	public boolean fastClick() {
 		long nowTime = System.currentTimeMillis();
 		if (nowTime - lastClick < 1000) {
-			Toast.makeText(this,"不要点击过快！",0).show();
+			Toast.makeText(this,"不要点击过快！",Toast.LENGTH_SHORT).show();
 			return true;
 		}
 		lastClick = nowTime;

@@ -83,7 +83,7 @@ public class ZhouchougongyiActivity extends Activity {
 				
 				trim = mEditm.getText().toString().trim()+"";
 				if (trim.equals("")) {
-					Toast.makeText(ZhouchougongyiActivity.this, "请输入支持金额", 0)
+					Toast.makeText(ZhouchougongyiActivity.this, "请输入支持金额", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					intent.setClass(ZhouchougongyiActivity.this,
@@ -141,11 +141,11 @@ public class ZhouchougongyiActivity extends Activity {
 
 								if (flag.equals("success")) {
 
-									Toast.makeText(ZhouchougongyiActivity.this, string, 0).show();
+									Toast.makeText(ZhouchougongyiActivity.this, string, Toast.LENGTH_SHORT).show();
 									finish();
 
 								} else {
-									Toast.makeText(ZhouchougongyiActivity.this, string, 0).show();
+									Toast.makeText(ZhouchougongyiActivity.this, string, Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (JSONException e) {
@@ -165,7 +165,7 @@ public class ZhouchougongyiActivity extends Activity {
 								Throwable throwable) {
 							super.onFailure(statusCode, headers,
 									responseString, throwable);
-							Toast.makeText(ZhouchougongyiActivity.this, "支付请求失败，请重试", 0).show();
+							Toast.makeText(ZhouchougongyiActivity.this, "支付请求失败，请重试", Toast.LENGTH_SHORT).show();
 
 						}
 
@@ -175,7 +175,7 @@ public class ZhouchougongyiActivity extends Activity {
 								JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable,
 									errorResponse);
-							Toast.makeText(ZhouchougongyiActivity.this, "支付请求失败，请重试", 0).show();
+							Toast.makeText(ZhouchougongyiActivity.this, "支付请求失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -223,13 +223,13 @@ public class ZhouchougongyiActivity extends Activity {
 										.getProduct_img());
 								((BaseAdapter) mGridView.getAdapter()).notifyDataSetChanged();
 							} else {
-								Toast.makeText(ZhouchougongyiActivity.this, "获取数据失败！", 0)
+								Toast.makeText(ZhouchougongyiActivity.this, "获取数据失败！", Toast.LENGTH_SHORT)
 										.show();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(ZhouchougongyiActivity.this, "获取数据失败！", 0)
+							Toast.makeText(ZhouchougongyiActivity.this, "获取数据失败！", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

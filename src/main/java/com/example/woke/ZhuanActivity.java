@@ -118,10 +118,10 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 						String flag=response.getString("flag");
 						String info=response.getString("info");
 						if(flag.equals("success")){
-							Toast.makeText(ZhuanActivity.this, info, 0).show();
+							Toast.makeText(ZhuanActivity.this, info, Toast.LENGTH_SHORT).show();
 							finish();
 						}else{
-							Toast.makeText(ZhuanActivity.this, info, 0).show();
+							Toast.makeText(ZhuanActivity.this, info, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -133,12 +133,12 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 				 @Override
 				 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				 	super.onFailure(statusCode, headers, responseString, throwable);
-				 	Toast.makeText(ZhuanActivity.this, "转账失败，请检查网络后重试", 0).show();
+				 	Toast.makeText(ZhuanActivity.this, "转账失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				 }
 				 @Override
 				 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				 	super.onFailure(statusCode, headers, throwable, errorResponse);
-				 	Toast.makeText(ZhuanActivity.this, "转账失败，请检查网络后重试", 0).show();
+				 	Toast.makeText(ZhuanActivity.this, "转账失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				 }
 				 @Override
 				 public void onStart() {
@@ -177,7 +177,7 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 			}
 			if(application.getDatas_load()!=null){
 				if(application.getDatas_load().getPay_pwd()==null||application.getDatas_load().getPay_pwd().equals("")){ 
-					Toast.makeText(this, "请设置支付密码", 0).show();
+					Toast.makeText(this, "请设置支付密码", Toast.LENGTH_SHORT).show();
 					aralogid1("还未设置支付密码", "前往设置？", 1);
 					return;
 				}
@@ -187,22 +187,22 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 			
 			money = "" + mEzhuan1.getText().toString().trim();
 			if(money.equals("")||money==null){
-				Toast.makeText(this, "请输入会员手机号！", 0).show();
+				Toast.makeText(this, "请输入会员手机号！", Toast.LENGTH_SHORT).show();
 			}else{
 				if(!net.isMobile(money)){
-					Toast.makeText(this, "非法的手机号", 0).show();
+					Toast.makeText(this, "非法的手机号", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				//是否是别人
 				if(money.equals(application.getDatas_load().getUser_login())){
-					Toast.makeText(this, "不可以向自己转账", 0).show();
+					Toast.makeText(this, "不可以向自己转账", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(note.equals("")||note==null){
-					Toast.makeText(this, "请输入转账金额!", 0).show();
+					Toast.makeText(this, "请输入转账金额!", Toast.LENGTH_SHORT).show();
 				}else{
 					if(textline){
-						Toast.makeText(this, "金额小数点后最多2位", 0).show();
+						Toast.makeText(this, "金额小数点后最多2位", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					

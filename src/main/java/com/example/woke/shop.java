@@ -89,7 +89,7 @@ public class shop extends Activity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
-					Toast.makeText(shop.this, "登录失败！服务器未响应", 0).show();
+					Toast.makeText(shop.this, "登录失败！服务器未响应", Toast.LENGTH_SHORT).show();
 					Log.e("response", "失败"+responseString);
 				}
 				

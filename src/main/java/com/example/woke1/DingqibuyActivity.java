@@ -229,12 +229,12 @@ public class DingqibuyActivity extends Activity implements View.OnClickListener 
 									startActivity(intent);
 
 								} else {
-									Toast.makeText(DingqibuyActivity.this, "买入失败，"+info, 0)
+									Toast.makeText(DingqibuyActivity.this, "买入失败，"+info, Toast.LENGTH_SHORT)
 											.show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(DingqibuyActivity.this, "买入结果未知，请稍后查看", 0)
+								Toast.makeText(DingqibuyActivity.this, "买入结果未知，请稍后查看", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -244,7 +244,7 @@ public class DingqibuyActivity extends Activity implements View.OnClickListener 
 								String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers,
 									responseString, throwable);
-							Toast.makeText(DingqibuyActivity.this, "服务器未响应", 0)
+							Toast.makeText(DingqibuyActivity.this, "服务器未响应", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -272,14 +272,14 @@ public class DingqibuyActivity extends Activity implements View.OnClickListener 
 		case R.id.avdingqibuy_text_buy:// 确定买入
 			money = "" + mEmoney.getText().toString().trim();
 			if(money.equals("")){
-				Toast.makeText(this, "请输入金额", 0).show();
+				Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
 			}else{
 				
 				int parseInt = Integer.parseInt(money);
 				if(parseInt<min_moneys){
-					Toast.makeText(this, "起投金额需大于"+min_moneys+"元,且为"+min_moneys+"的倍数", 0).show();
+					Toast.makeText(this, "起投金额需大于"+min_moneys+"元,且为"+min_moneys+"的倍数", Toast.LENGTH_SHORT).show();
 				}else if(parseInt%min_moneys>0){
-					Toast.makeText(this, "起投金额需大于"+min_moneys+"元,且为"+min_moneys+"的倍数", 0).show();
+					Toast.makeText(this, "起投金额需大于"+min_moneys+"元,且为"+min_moneys+"的倍数", Toast.LENGTH_SHORT).show();
 				}else{//判断是否有密码了，如果有，判断密码是否正确。
 					intent.setClass(this, CheckpaypswActivity.class);
 					intent.putExtra("paymoney", money);

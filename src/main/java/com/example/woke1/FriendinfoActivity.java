@@ -87,7 +87,7 @@ public class FriendinfoActivity extends Activity {
 				if (application.getDatas_load()!=null) {
 					if (closed==1) {
 						if (application.getDatas_load().getUser_login().equals(user_login)) {
-							Toast.makeText(FriendinfoActivity.this, "不可以添加自己!", 0).show();
+							Toast.makeText(FriendinfoActivity.this, "不可以添加自己!", Toast.LENGTH_SHORT).show();
 						}else {
 							addfreidn();
 						}
@@ -159,11 +159,11 @@ public class FriendinfoActivity extends Activity {
 						String flag=response.getString("flag");
 						String info=response.getString("info");
 						if (flag.equals("success")) {
-							Toast.makeText(FriendinfoActivity.this, info, 0).show();
+							Toast.makeText(FriendinfoActivity.this, info, Toast.LENGTH_SHORT).show();
 							mTok.setText("等待对方验证");
 							mTok.setClickable(false);
 						}else {
-							Toast.makeText(FriendinfoActivity.this, info, 0).show();
+							Toast.makeText(FriendinfoActivity.this, info, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -211,10 +211,10 @@ public class FriendinfoActivity extends Activity {
 						String flag=response.getString("flag");
 						String info=response.getString("info");
 						if (flag.equals("success")) {
-							Toast.makeText(FriendinfoActivity.this, info, 0).show();
+							Toast.makeText(FriendinfoActivity.this, info, Toast.LENGTH_SHORT).show();
 							finish();
 						}else {
-							Toast.makeText(FriendinfoActivity.this, info, 0).show();
+							Toast.makeText(FriendinfoActivity.this, info, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -223,12 +223,12 @@ public class FriendinfoActivity extends Activity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
-					Toast.makeText(FriendinfoActivity.this, "删除好友失败", 0).show();
+					Toast.makeText(FriendinfoActivity.this, "删除好友失败", Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
-					Toast.makeText(FriendinfoActivity.this, "删除好友失败", 0).show();
+					Toast.makeText(FriendinfoActivity.this, "删除好友失败", Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onStart() {
@@ -301,7 +301,7 @@ public class FriendinfoActivity extends Activity {
 								mTpai.setText("代理商");
 							}
 						}else {
-							Toast.makeText(FriendinfoActivity.this, "好友数据获取失败", 0).show();
+							Toast.makeText(FriendinfoActivity.this, "好友数据获取失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -310,7 +310,7 @@ public class FriendinfoActivity extends Activity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
-					Toast.makeText(FriendinfoActivity.this, "好友数据获取失败", 0).show();
+					Toast.makeText(FriendinfoActivity.this, "好友数据获取失败", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 				@Override

@@ -265,20 +265,20 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 			 if(name.equals(""))
 			 {
 				 // Duration 0 is Toast.LENGTH_SHORT.
-				 Toast.makeText(MyfaqiActivity.this, "请输入项目名称", 0).show();
+				 Toast.makeText(MyfaqiActivity.this, "请输入项目名称", Toast.LENGTH_SHORT).show();
 			 }
 			 else if(money.equals(""))
 			 {
-				 Toast.makeText(MyfaqiActivity.this, "请输入支持金额", 0).show();
+				 Toast.makeText(MyfaqiActivity.this, "请输入支持金额", Toast.LENGTH_SHORT).show();
 			 }else if (time.equals("")) {
-				 Toast.makeText(MyfaqiActivity.this, "请输入截止时间", 0).show();
+				 Toast.makeText(MyfaqiActivity.this, "请输入截止时间", Toast.LENGTH_SHORT).show();
 			}else if(content.equals(""))
 			 {
-				 Toast.makeText(MyfaqiActivity.this, "请输入项目介绍", 0).show();
+				 Toast.makeText(MyfaqiActivity.this, "请输入项目介绍", Toast.LENGTH_SHORT).show();
 			 }else if (maplist.size()<2) {
-				Toast.makeText(MyfaqiActivity.this, "至少选择一张图片", 0).show();
+				Toast.makeText(MyfaqiActivity.this, "至少选择一张图片", Toast.LENGTH_SHORT).show();
 			}else if (childlist.size()<=0&&zhongtype!=3) {
-				Toast.makeText(MyfaqiActivity.this, "至少选择一种回报方式", 0).show();
+				Toast.makeText(MyfaqiActivity.this, "至少选择一种回报方式", Toast.LENGTH_SHORT).show();
 			}
 			 else if(maplist.get(maplist.size()-1).equals(stradd))
 			 {
@@ -345,7 +345,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
                  // Stores the file path from the DATA column rather than the content Uri.
                  Cursor cursor = originalUri == null ? null : managedQuery(originalUri, proj, null, null, null); 
                  if (cursor == null) {
-                	 Toast.makeText(MyfaqiActivity.this, "图片获取失败，请重试", 0).show();
+                	 Toast.makeText(MyfaqiActivity.this, "图片获取失败，请重试", Toast.LENGTH_SHORT).show();
                 	 return;
                  }
                  int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
@@ -364,7 +364,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
          						adapter.notifyDataSetChanged();
 	
 			} catch (OutOfMemoryError e) {
-				Toast.makeText(MyfaqiActivity.this, "图片获取失败，请重试", 0).show();
+				Toast.makeText(MyfaqiActivity.this, "图片获取失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -522,14 +522,14 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 			// Only the exact string "true" counts as success; null or any other reply shows the
 			// failure toast.
 			if (result != null&&result.equals("true")) {
-				Toast.makeText(MyfaqiActivity.this, "发布成功", 0).show();
+				Toast.makeText(MyfaqiActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
 				finish();
 
 			} else {
 				// the placeholder removed before the upload comes back, so the photos stay as picked
 				if(maplist.size()<4){maplist.add(stradd);adapter.notifyDataSetChanged();}
 				uploading=false;
-				Toast.makeText(MyfaqiActivity.this, "上传失败", 0).show();
+				Toast.makeText(MyfaqiActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -319,7 +319,7 @@ public class ZhcaidingqiActivity extends Activity implements View.OnClickListene
 			dialog.getWindow().setContentView(layout_log);
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-			dialog.getWindow().setSoftInputMode(4);
+			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			break;
 		case R.id.ardialog_image_finish://关闭复投框
 			dialog.dismiss();

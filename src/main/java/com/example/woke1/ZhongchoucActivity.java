@@ -171,7 +171,7 @@ public class ZhongchoucActivity extends Activity implements View.OnClickListener
 				}else if (datalist.size()==0) {
 					adapter.notifyDataSetChanged();
 					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(ZhongchoucActivity.this, "没有更多数据了", 0).show();
+					Toast.makeText(ZhongchoucActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

@@ -146,7 +146,7 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
 
 						}
 					}else{
-						Toast.makeText(ZhongchouinfoActivity.this, "获取数据失败！", 0).show();
+						Toast.makeText(ZhongchouinfoActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -185,9 +185,9 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
 					String info = response.getString("info");
 					if (flag.equals("success")) {
 						
-						Toast.makeText(ZhongchouinfoActivity.this, ""+info, 0).show();
+						Toast.makeText(ZhongchouinfoActivity.this, ""+info, Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(ZhongchouinfoActivity.this, ""+info, 0).show();
+						Toast.makeText(ZhongchouinfoActivity.this, ""+info, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -202,7 +202,7 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
 					org.apache.http.Header[] headers, String responseString,
 					Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				Toast.makeText(ZhongchouinfoActivity.this, "服务器未响应!", 0).show();
+				Toast.makeText(ZhongchouinfoActivity.this, "服务器未响应!", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onFinish() {  

@@ -122,11 +122,11 @@ public class ZhongokActivity extends Activity implements View.OnClickListener {
 						mTtime.setText(Intentnet.getStrTime(parseObject2.getCreatetime()));
 						mTwho.setText(parseObject2.getName());
 					}else{
-						Toast.makeText(ZhongokActivity.this, ""+info, 0).show();
+						Toast.makeText(ZhongokActivity.this, ""+info, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ZhongokActivity.this, "获取订单详情失败!", 0).show();
+					Toast.makeText(ZhongokActivity.this, "获取订单详情失败!", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -158,9 +158,9 @@ public class ZhongokActivity extends Activity implements View.OnClickListener {
 			String kuaidiid = mTid.getText().toString().trim();
 			String kuaidigong = mTkuaidi.getText().toString().trim();
 			if (kuaidigong==null||kuaidigong.equals("")) {
-				Toast.makeText(ZhongokActivity.this, "请输入快递公司", 0).show();
+				Toast.makeText(ZhongokActivity.this, "请输入快递公司", Toast.LENGTH_SHORT).show();
 			}else if (kuaidiid==null||kuaidiid.equals("")) {
-				Toast.makeText(ZhongokActivity.this, "请输入快递单号", 0).show();
+				Toast.makeText(ZhongokActivity.this, "请输入快递单号", Toast.LENGTH_SHORT).show();
 			}else{
 				cxtchongzhi1(kuaidiid, kuaidigong);
 			}
@@ -192,21 +192,21 @@ public class ZhongokActivity extends Activity implements View.OnClickListener {
 					if (flag.equals("success")) {
 						JSONObject jsonObject = response.getJSONObject("data");
 						String string = jsonObject.getString("data");
-							Toast.makeText(ZhongokActivity.this, ""+info, 0).show();
+							Toast.makeText(ZhongokActivity.this, ""+info, Toast.LENGTH_SHORT).show();
 							finish();
 					}else{
-						Toast.makeText(ZhongokActivity.this, ""+info, 0).show();
+						Toast.makeText(ZhongokActivity.this, ""+info, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ZhongokActivity.this, "发货失败!", 0).show();
+					Toast.makeText(ZhongokActivity.this, "发货失败!", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
 		
 			public void onFailure(int statusCode,org.apache.http.Header[] headers,String responseString,Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				Toast.makeText(ZhongokActivity.this, "发货失败!", 0).show();
+				Toast.makeText(ZhongokActivity.this, "发货失败!", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override

@@ -252,11 +252,11 @@ public class YingkTicketActivity extends BaseActivity implements View.OnLayoutCh
             beishu = beishubetet.getText().toString().trim();
             if (beishu.equals("") || Integer.parseInt(beishu) < 1) {
                 beishubetet.setText("1");
-                Toast.makeText(this, "最小倍数注数为1", 1).show();
+                Toast.makeText(this, "最小倍数注数为1", Toast.LENGTH_LONG).show();
             } else {
                 if (Integer.parseInt(beishu) > 999) {
                     beishubetet.setText("999");
-                    Toast.makeText(this, "最大倍数为999", 1).show();
+                    Toast.makeText(this, "最大倍数为999", Toast.LENGTH_LONG).show();
                 }
             }
             beishu = beishubetet.getText().toString().trim();
