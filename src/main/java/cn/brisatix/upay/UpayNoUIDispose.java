@@ -253,8 +253,7 @@ class UpayNoUIDispose {
 	class PermissionCheckTask extends AsyncTask<Void, Void, HttpResult> {
 		@Override
 		protected HttpResult doInBackground(Void... arg0) {
-			HttpResult result = ApiClient.checkPermissions(UpayTask.getInstance().storeId, UpayTask.getInstance().appId, UpayTask.getInstance().appKey);
-			return result;
+			return ApiClient.checkPermissions(UpayTask.getInstance().storeId, UpayTask.getInstance().appId, UpayTask.getInstance().appKey);
 		}
 
 		@Override

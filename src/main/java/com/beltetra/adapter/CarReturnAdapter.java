@@ -42,8 +42,7 @@ public class CarReturnAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View mView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_car_return, viewGroup, false);
-        CarReturnViewHolder mHolder = new CarReturnViewHolder(mView);
-        return mHolder;
+        return new CarReturnViewHolder(mView);
     }
 
     @Override

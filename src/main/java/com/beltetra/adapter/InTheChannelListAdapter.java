@@ -60,8 +60,7 @@ public class InTheChannelListAdapter extends RecyclerView.Adapter<InTheChannelLi
 
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(mInflater.inflate(R.layout.adapter_in_the_channel_list, parent, false));
-        return holder;
+        return new ViewHolder(mInflater.inflate(R.layout.adapter_in_the_channel_list, parent, false));
     }
 
     public void onBindViewHolder(final ViewHolder holder, int position) {

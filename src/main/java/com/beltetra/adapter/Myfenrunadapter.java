@@ -84,8 +84,7 @@ public class Myfenrunadapter extends BaseAdapter {
 		// With "1500000000" the multiply below happens in long arithmetic, giving 1500000000000 ms
 		// without overflow.
 		int i = Integer.parseInt(time);
-		String times = sdr.format(new Date(i * 1000L));
-		return times;
+		return sdr.format(new Date(i * 1000L));
 	}
 
 	class Holder {

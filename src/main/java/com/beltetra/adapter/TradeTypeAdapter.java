@@ -34,8 +34,7 @@ public class TradeTypeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View mView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_trade_type, viewGroup, false);
-        TradeTypeViewHolder mHolder = new TradeTypeViewHolder(mView);
-        return mHolder;
+        return new TradeTypeViewHolder(mView);
     }
 
     @Override

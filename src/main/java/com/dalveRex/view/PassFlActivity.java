@@ -288,8 +288,7 @@ public class PassFlActivity extends BaseActivity {
 		if (df == null) {
 			df = new DecimalFormat(format);
 		}
-		String fStr = df.format(f);
-		return fStr;
+		return df.format(f);
 	}
 	/**
 	 * 初始化右边的数据

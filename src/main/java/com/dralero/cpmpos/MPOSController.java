@@ -128,8 +128,7 @@ public class MPOSController  implements IMPOSController{
 	private byte[] lengthToBcd(byte[] cmd) {
 		String length_temp = String.valueOf(cmd.length);
 		String Length = padLeft(length_temp, 4);
-		byte[] length = BCDHelper.toBCD(Length);
-		return length;
+		return BCDHelper.toBCD(Length);
 	}
 
 	/**

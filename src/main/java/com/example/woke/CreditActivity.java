@@ -398,8 +398,7 @@ public class CreditActivity extends Activity implements View.OnClickListener{
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String upload = upload(photolist, allmoney_l, paytime_l, typeleixing,days_l,pingtai+"");
-			return upload;
+			return upload(photolist, allmoney_l, paytime_l, typeleixing,days_l,pingtai+"");
 		}
 		
 		@Override

@@ -196,8 +196,7 @@ public class CreditziliaoActivity extends Activity {
 	{ 
 		Date currentTime = new Date(); 
 		SimpleDateFormat formatter = new SimpleDateFormat(sformat); 
-		String dateString = formatter.format(currentTime); 
-		return dateString; 
+		return formatter.format(currentTime);
 	}
 	private void intview(){
 		Myhotpreciver reciver = new Myhotpreciver();

@@ -234,7 +234,6 @@ public class LoadActivity extends Activity {
 
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 
-		List<Cookie> cookies = myCookieStore.getCookies();
-		return cookies;
+		return myCookieStore.getCookies();
 	}
 }

@@ -36,8 +36,7 @@ public class shop extends Activity {
 		}
 		private List<Cookie> getCookieText() {
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
-			List<Cookie> cookies = myCookieStore.getCookies();
-			return cookies;
+			return myCookieStore.getCookies();
 		}
 		@SuppressWarnings("deprecation")
 		private void loadphone() {

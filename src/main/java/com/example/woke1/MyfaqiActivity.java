@@ -308,8 +308,7 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 	public static String getUserDate(String sformat) {  
         Date currentTime = new Date();  
         SimpleDateFormat formatter = new SimpleDateFormat(sformat);  
-        String dateString = formatter.format(currentTime);  
-        return dateString;  
+        return formatter.format(currentTime);
     }  
 	
 	 String mCurrentPhotoPath;  

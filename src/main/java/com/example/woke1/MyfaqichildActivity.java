@@ -194,8 +194,7 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 	public static String getUserDate(String sformat) {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat(sformat);
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	public class PopupWindows extends PopupWindow {
@@ -258,8 +257,7 @@ public class MyfaqichildActivity  extends Activity implements android.widget.Ada
 		@Override
 		protected String doInBackground(String... params) {
 			UploadImage uload = new UploadImage();
-			String upload = uload.upload(maplist, name,money,content);
-			return upload;
+			return uload.upload(maplist, name,money,content);
 		}
 
 		@Override

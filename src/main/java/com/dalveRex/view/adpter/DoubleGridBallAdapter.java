@@ -44,8 +44,7 @@ public class DoubleGridBallAdapter extends RecyclerView.Adapter<DoubleGridBallAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View rootview = inflater.inflate(R.layout.item_batball, null);
-        ViewHolder viewHolder = new ViewHolder(rootview);
-        return viewHolder;
+        return new ViewHolder(rootview);
     }
 
     @Override

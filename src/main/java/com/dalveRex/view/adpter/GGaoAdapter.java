@@ -31,8 +31,7 @@ public class GGaoAdapter extends RecyclerView.Adapter<GGaoAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view = inflater.inflate(R.layout.item_item_ball, null);
-        ViewHolder viewHolder = new ViewHolder(view, mItemClickListener);
-        return viewHolder;
+        return new ViewHolder(view, mItemClickListener);
     }
 
     @Override

@@ -104,9 +104,7 @@ public class GridBallAdapter extends RecyclerView.Adapter<GridBallAdapter.ViewHo
                                                          int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_batball, null);
-        ViewHolder vh = new ViewHolder(v, mItemClickListener);
-
-        return vh;
+        return new ViewHolder(v, mItemClickListener);
     }
 
     boolean flag = false;

@@ -42,8 +42,7 @@ public class YingkAdapter extends RecyclerView.Adapter<YingkAdapter.MyViewHolder
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The listener is handed to the holder at creation. Holders made before
         // setItemClickListener keep a null listener.
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_yingk, null), mItemClickListener);
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_yingk, null), mItemClickListener);
     }
 
     // 绑定数据

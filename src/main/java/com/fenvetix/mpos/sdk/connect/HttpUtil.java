@@ -91,8 +91,7 @@ public class HttpUtil {
 		AppState.errorMsg = msg;
 		if (code.equals("C00000")) {
 			if (jObj.has("data")) {
-				JSONObject objResult = jObj.getJSONObject("data");
-				return objResult;
+				return jObj.getJSONObject("data");
 			} else {
 				return null;
 			}

@@ -94,8 +94,7 @@ public class MposTradeRequests {
         params.add(new BasicNameValuePair("software_version",AppState.param.software_version));
         params.add(new BasicNameValuePair("stdcardseq",AppState.param.stdcardseq));
 
-        JSONObject obj = HttpUtil.postRequest(BALANCE_INQUIRY_URL, params, BALANCE_INQUIRY_TID,true);
-        return obj;
+        return HttpUtil.postRequest(BALANCE_INQUIRY_URL, params, BALANCE_INQUIRY_TID,true);
     }
 
     /**
@@ -113,8 +112,7 @@ public class MposTradeRequests {
         params.add(new BasicNameValuePair("paramversion","00"));
         params.add(new BasicNameValuePair("model_name",AppState.param.model_name));
         params.add(new BasicNameValuePair("software_version",AppState.param.software_version));
-        JSONObject obj = HttpUtil.postRequest(AID_UPDATE_URL, params, AID_UPDATE_TID,true);
-        return obj;
+        return HttpUtil.postRequest(AID_UPDATE_URL, params, AID_UPDATE_TID,true);
     }
 
     /**
@@ -132,8 +130,7 @@ public class MposTradeRequests {
         params.add(new BasicNameValuePair("keyversion","00"));
         params.add(new BasicNameValuePair("model_name",AppState.param.model_name));
         params.add(new BasicNameValuePair("software_version",AppState.param.software_version));
-        JSONObject obj = HttpUtil.postRequest(KEY_UPDATE_URL, params, KEY_UPDATE_TID,true);
-        return obj;
+        return HttpUtil.postRequest(KEY_UPDATE_URL, params, KEY_UPDATE_TID,true);
     }
 
     /**
@@ -155,8 +152,7 @@ public class MposTradeRequests {
         params.add(new BasicNameValuePair("billno",AppState.param.trade.billno));
         params.add(new BasicNameValuePair("batchno",AppState.param.trade.batchno));
         params.add(new BasicNameValuePair("req_icdata",AppState.param.req_icdata));
-        JSONObject obj = HttpUtil.postRequest(ICCARD_NOTIFY_URL, params, ICCARD_NOTIFY_TID,true);
-        return obj;
+        return HttpUtil.postRequest(ICCARD_NOTIFY_URL, params, ICCARD_NOTIFY_TID,true);
     }
 
     /**
@@ -185,8 +181,7 @@ public class MposTradeRequests {
         params.add(new BasicNameValuePair("model_name",AppState.param.model_name));
         params.add(new BasicNameValuePair("software_version",AppState.param.software_version));
         params.add(new BasicNameValuePair("stdcardseq",AppState.param.stdcardseq));
-        JSONObject obj = HttpUtil.postRequest(CONSUME_REVOCATION_URL, params, CONSUME_REVOCATION_TID,true);
-        return obj;
+        return HttpUtil.postRequest(CONSUME_REVOCATION_URL, params, CONSUME_REVOCATION_TID,true);
     }
 
     /**
@@ -215,8 +210,7 @@ public class MposTradeRequests {
                     AppState.param.orderid));
         }
         params.add(new BasicNameValuePair("stdcardseq",AppState.param.stdcardseq));
-        JSONObject obj = HttpUtil.postRequest(CONSUME_URL, params, CONSUME_TID,true);
-        return obj;
+        return HttpUtil.postRequest(CONSUME_URL, params, CONSUME_TID,true);
     }
 
     /**
@@ -289,8 +283,7 @@ public class MposTradeRequests {
         params.add(new BasicNameValuePair("factory_code",AppState.param.factory_code));
         params.add(new BasicNameValuePair("model_name",AppState.param.model_name));
         params.add(new BasicNameValuePair("software_version",AppState.param.software_version));
-        JSONObject obj = HttpUtil.postRequest(TRADE_INQUIRY_URL, params, TRADE_INQUIRY_TID,true);
-        return obj;
+        return HttpUtil.postRequest(TRADE_INQUIRY_URL, params, TRADE_INQUIRY_TID,true);
     }
 
     /**
@@ -367,8 +360,7 @@ public class MposTradeRequests {
         params.add(new BasicNameValuePair("model_name",AppState.param.model_name));
         params.add(new BasicNameValuePair("software_version",AppState.param.software_version));
         params.add(new BasicNameValuePair("stdcardseq",AppState.param.stdcardseq));
-        JSONObject obj = HttpUtil.postRequest(PRE_AUTH_CANCEL_URL, params, PRE_AUTH_CANCEL_TID,true);
-        return obj;
+        return HttpUtil.postRequest(PRE_AUTH_CANCEL_URL, params, PRE_AUTH_CANCEL_TID,true);
     }
 
 
@@ -398,8 +390,7 @@ public class MposTradeRequests {
         params.add(new BasicNameValuePair("model_name",AppState.param.model_name));
         params.add(new BasicNameValuePair("software_version",AppState.param.software_version));
         params.add(new BasicNameValuePair("stdcardseq",AppState.param.stdcardseq));
-        JSONObject obj = HttpUtil.postRequest(PRE_AUTH_DONE_CANCEL_URL, params, PRE_AUTH_DONE_CANCEL_TID,true);
-        return obj;
+        return HttpUtil.postRequest(PRE_AUTH_DONE_CANCEL_URL, params, PRE_AUTH_DONE_CANCEL_TID,true);
     }
 
 
@@ -430,8 +421,7 @@ public class MposTradeRequests {
                     AppState.param.orderid));
         }
         params.add(new BasicNameValuePair("stdcardseq",AppState.param.stdcardseq));
-        JSONObject obj = HttpUtil.postRequest(PRE_AUTH_DONE_URL, params, PRE_AUTH_DONE_TID,true);
-        return obj;
+        return HttpUtil.postRequest(PRE_AUTH_DONE_URL, params, PRE_AUTH_DONE_TID,true);
     }
 
     /**
@@ -460,8 +450,7 @@ public class MposTradeRequests {
                     AppState.param.orderid));
         }
         params.add(new BasicNameValuePair("stdcardseq",AppState.param.stdcardseq));
-        JSONObject obj = HttpUtil.postRequest(PRE_AUTH_URL, params, PRE_AUTH_TID,true);
-        return obj;
+        return HttpUtil.postRequest(PRE_AUTH_URL, params, PRE_AUTH_TID,true);
     }
 
     /**

@@ -61,8 +61,7 @@ public class UserInteract {
 		nameValuePairs.add(new BasicNameValuePair("loginname", usrNm));
 		nameValuePairs.add(new BasicNameValuePair("password", pwd));
 		nameValuePairs.add(new BasicNameValuePair("appscreenflag", AppState.appscreenflag));
-		JSONObject result = HttpUtil.postRequest(LOGIN_URL, nameValuePairs, LOGIN_TID, false);
-		return result;
+		return HttpUtil.postRequest(LOGIN_URL, nameValuePairs, LOGIN_TID, false);
 	}
 
 	/**
