@@ -58,8 +58,8 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 	private String orderId ="";
 	private float transAmount = 0.0f;
 	private String cardByNo = "";
-	private String expireDate ="";
-	private String expireday ="";
+	private String expireMonth ="";
+	private String expireYear ="";
 	private String cvv ="";  
 	private String cardByName ="";
 	private String cerNumber ="";
@@ -204,8 +204,8 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 			cerNumber=mEsfz.getText().toString().trim();
 			mobile=mEphone.getText().toString().trim();
 			cvv=""+mEthree.getText().toString().trim();
-			expireDate=""+mEdayear.getText().toString().trim();
-			expireday=""+mEdayday.getText().toString().trim();
+			expireMonth=""+mEdayear.getText().toString().trim();
+			expireYear=""+mEdayday.getText().toString().trim();
 			if(cardByName==null||cardByName.equals("")){
 				Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
 			}else if(cerNumber==null||cerNumber.equals("")){
@@ -214,9 +214,9 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 				Toast.makeText(this, "请输入预留手机号", Toast.LENGTH_SHORT).show();	
 			}else if(istype1&&cvv.equals("")){
 				Toast.makeText(this, "请输入信用卡背后3位数", Toast.LENGTH_SHORT).show();	
-			}else if(istype1&&expireDate.equals("")){
+			}else if(istype1&&expireMonth.equals("")){
 				Toast.makeText(this, "请输入信用卡有效期月", Toast.LENGTH_SHORT).show();	
-			}else if(istype1&&expireday.equals("")){
+			}else if(istype1&&expireYear.equals("")){
 				Toast.makeText(this, "请输入信用卡有效期年份", Toast.LENGTH_SHORT).show();	
 			}
 			break;
@@ -230,8 +230,8 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 			cerNumber=mEsfz.getText().toString().trim();
 			mobile=mEphone.getText().toString().trim();
 			cvv=""+mEthree.getText().toString().trim();
-			expireDate=""+mEdayear.getText().toString().trim();
-			expireday=""+mEdayday.getText().toString().trim();
+			expireMonth=""+mEdayear.getText().toString().trim();
+			expireYear=""+mEdayday.getText().toString().trim();
 			String phocode=""+mEcode.getText().toString().trim();
 			
 			if(cardByName==null||cardByName.equals("")){
@@ -242,9 +242,9 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 				Toast.makeText(this, "请输入预留手机号", Toast.LENGTH_SHORT).show();	
 			}else if(istype1&&cvv.equals("")){
 				Toast.makeText(this, "请输入信用卡背面安全码3位数", Toast.LENGTH_SHORT).show();	
-			}else if(istype1&&expireDate.equals("")){
+			}else if(istype1&&expireMonth.equals("")){
 				Toast.makeText(this, "请输入信用卡有效期月", Toast.LENGTH_SHORT).show();	
-			}else if(istype1&&expireday.equals("")){
+			}else if(istype1&&expireYear.equals("")){
 				Toast.makeText(this, "请输入信用卡有效期年份", Toast.LENGTH_SHORT).show();	
 			}else if(phocode.equals("")){
 				Toast.makeText(this, "请输入短信验证码", Toast.LENGTH_SHORT).show();	
@@ -376,7 +376,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 				
 				params.put("transAmount", transAmount);
 				params.put("cardByNo", cardByNo);
-				params.put("expireDate", expireday+expireDate);
+				params.put("expireDate", expireYear+expireMonth);
 				params.put("cvv", cvv);						
 				params.put("cardByName", cardByName);
 				params.put("cerNumber", cerNumber);	
@@ -456,7 +456,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 			params.put("orderId", orderId);					
 			params.put("transAmount", transAmount);
 			params.put("cardByNo", cardByNo);
-			params.put("expireDate", expireday+expireDate);
+			params.put("expireDate", expireYear+expireMonth);
 			params.put("cvv", cvv);						
 			params.put("cardByName", cardByName);
 			params.put("cerNumber", cerNumber);	
@@ -542,7 +542,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 			params.put("phone", mobile2);//手机号
 			
 			params.put("userip", ip);//终端ip	
-			params.put("validthru",expireDate+expireday);//有效期
+			params.put("validthru",expireMonth+expireYear);//有效期
 			params.put("cvv2",cvv);//CVV码	
 						
 			
@@ -622,7 +622,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 			params.put("name",cardByName);	
 			params.put("ip",ip);
 			params.put("idCardNo",cerNumber);//身份证
-			params.put("cardExpire",expireDate+expireday);//有效期
+			params.put("cardExpire",expireMonth+expireYear);//有效期
 			params.put("cvv2",cvv);
 						
 			params.put("transAmount", transAmount);

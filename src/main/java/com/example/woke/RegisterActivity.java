@@ -65,7 +65,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private String kaihuhang;
 	private String yaoqing;
 	private String getregid;
-	private String psws;
+	private String yaoqingphone;
 	private int jtime = 60;
 	private Runnable runnableRef = new Runnable() {
 		public void run() {
@@ -230,7 +230,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		params.put("user_from", user_from);
 		if (!qiyeornot) {
 			params.put("identity_type", "1");
-			params.put("key", psws);
+			params.put("key", yaoqingphone);
 			params.put("user_nicename", user_nicename);
 		} else {
 			params.put("identity_type", "2");
@@ -367,7 +367,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			String number = mEphone.getText().toString().trim();
 			String code = mEokcode.getText().toString().trim();
 			String psw = mEpsw.getText().toString().trim().toString().trim();
-			psws = "" + mEdoublepsw.getText().toString().trim();
+			yaoqingphone = "" + mEdoublepsw.getText().toString().trim();
 			yaoqing=mEyaoqing.getText().toString().trim();
 			bnkno=mEbankno.getText().toString().trim();
 			kaihuhang=mEkaihuhang.getText().toString().trim();
@@ -395,10 +395,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					return;
 				}
 				if(user_from!=1){
-					if (psws.equals("")||psws==null) {
+					if (yaoqingphone.equals("")||yaoqingphone==null) {
 						Toast.makeText(this, "邀请人手机号码不能为空！", Toast.LENGTH_SHORT).show();
 						return;
-					} else if (!psws.equals("") &&!net.isMobile(psws)) {
+					} else if (!yaoqingphone.equals("") &&!net.isMobile(yaoqingphone)) {
 						Toast.makeText(this, "邀请人手机号码不合法！", Toast.LENGTH_SHORT).show();
 						return;
 					}

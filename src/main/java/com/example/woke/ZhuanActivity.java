@@ -30,9 +30,9 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 	private EditText mEzhuan1;
 	private EditText mEzhuan2;
 	private EditText mEzhuan3;
+	private String phone;
 	private String money;
 	private String note;
-	private String tmoney;
 	
 	private MyApp application;
 	private Intentnet  net;
@@ -103,9 +103,9 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 			 params.put("m", "order");
 			 params.put("a", "transfer");
 			 params.put("userid", application.getDatas_load().getId());
-			 params.put("money", note);
-			 params.put("note", tmoney);
-			 params.put("phone", money);
+			 params.put("money", money);
+			 params.put("note", note);
+			 params.put("phone", phone);
 			 Log.e("params", params.toString());
 			 ahc.get("http://service.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
@@ -161,9 +161,9 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.text_zhuan_ok:
-			money = "" + mEzhuan1.getText().toString().trim();
-			note=""+mEzhuan2.getText().toString().trim();
-			tmoney = mEzhuan3.getText().toString().trim();
+			phone = "" + mEzhuan1.getText().toString().trim();
+			money=""+mEzhuan2.getText().toString().trim();
+			note = mEzhuan3.getText().toString().trim();
 			
 			
 			
@@ -185,20 +185,20 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			
-			money = "" + mEzhuan1.getText().toString().trim();
-			if(money.equals("")||money==null){
+			phone = "" + mEzhuan1.getText().toString().trim();
+			if(phone.equals("")||phone==null){
 				Toast.makeText(this, "请输入会员手机号！", Toast.LENGTH_SHORT).show();
 			}else{
-				if(!net.isMobile(money)){
+				if(!net.isMobile(phone)){
 					Toast.makeText(this, "非法的手机号", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				//是否是别人
-				if(money.equals(application.getDatas_load().getUser_login())){
+				if(phone.equals(application.getDatas_load().getUser_login())){
 					Toast.makeText(this, "不可以向自己转账", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(note.equals("")||note==null){
+				if(money.equals("")||money==null){
 					Toast.makeText(this, "请输入转账金额!", Toast.LENGTH_SHORT).show();
 				}else{
 					if(textline){
@@ -208,7 +208,7 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 					
 					//判断是否有密码了，如果有，判断密码是否正确。
 					 Intent intent=new Intent(this,CheckpaypswActivity.class);
-					 intent.putExtra("paymoney", note);
+					 intent.putExtra("paymoney", money);
 					 startActivityForResult(intent, 700);
 				}
 			}

@@ -47,8 +47,8 @@ public class TicketActivity extends BaseActivity implements View.OnLayoutChangeL
     private ImageView ticketleft;
     EditText beishubetet;
     private ImageView ticketback;
-    ArrayList<String> blueBall;
     ArrayList<String> redBall;
+    ArrayList<String> blueBall;
     String orderissue;
     String saletype;
     String user_id;
@@ -165,8 +165,8 @@ public class TicketActivity extends BaseActivity implements View.OnLayoutChangeL
         user_id = ((MyApp) getApplication()).getDatas_load().getId();
         //获取从上个页面给的list数据
         Intent intent = getIntent();
-        blueBall = intent.getStringArrayListExtra("blueBall");
-        redBall = intent.getStringArrayListExtra("redBall");
+        redBall = intent.getStringArrayListExtra("blueBall");
+        blueBall = intent.getStringArrayListExtra("redBall");
         orderissue = intent.getStringExtra("orderissue");
         endtime = intent.getStringExtra("endtime");
         zhuTv = intent.getStringExtra("zhuTv");
@@ -189,14 +189,14 @@ public class TicketActivity extends BaseActivity implements View.OnLayoutChangeL
         switch (lotteryid) {
             case "118":
                 title = "双色球";
-                if (blueBall.size() > 6 || redBall.size() > 1) {
+                if (redBall.size() > 6 || blueBall.size() > 1) {
                     momeyTv = "复式 " + zhuTv + monTv;
                     saletype = "1";
                 }
                 break;
             case "106":
                 title = "大乐透";
-                if (blueBall.size() > 5 || redBall.size() > 2) {
+                if (redBall.size() > 5 || blueBall.size() > 2) {
                     momeyTv = "复式 " + zhuTv + monTv;
                     saletype = "1";
                 }
@@ -216,7 +216,7 @@ public class TicketActivity extends BaseActivity implements View.OnLayoutChangeL
                 finish();
             }
         });
-        String strNum = Util.getViewString(blueBall, redBall);
+        String strNum = Util.getViewString(redBall, blueBall);
         ticketnum.setText(Html.fromHtml(strNum));
         zhu_ticket_tv.setText(zhuTv);
         money_ticket_tv.setText(monTv);
@@ -240,23 +240,10 @@ public class TicketActivity extends BaseActivity implements View.OnLayoutChangeL
     }
 
     private void getOrderNumString() {
-        ArrayList<String> chenckBall = blueBall;
+        ArrayList<String> chenckBall = redBall;
         StringBuffer printStringBuffer = new StringBuffer();
-        StringBuffer stringBuffer = new StringBuffer();
         StringBuffer sbRed = new StringBuffer();
-        for (int i = 0; i < chenckBall.size(); i++) {
-            int s = Integer.valueOf(chenckBall.get(i)) + 1;
-            String buleball;
-            if (s < 10) {
-                buleball = "0" + s;
-            } else {
-                buleball = s + "";
-            }
-            printStringBuffer.append(buleball + " ");
-            stringBuffer.append(buleball);
-        }
-        chenckBall = redBall;
-        printStringBuffer.append("+ ");
+        StringBuffer sbBlue = new StringBuffer();
         for (int i = 0; i < chenckBall.size(); i++) {
             int s = Integer.valueOf(chenckBall.get(i)) + 1;
             String buleball;
@@ -268,7 +255,20 @@ public class TicketActivity extends BaseActivity implements View.OnLayoutChangeL
             printStringBuffer.append(buleball + " ");
             sbRed.append(buleball);
         }
-        orderString = (stringBuffer.toString() + "|" + sbRed.toString());
+        chenckBall = blueBall;
+        printStringBuffer.append("+ ");
+        for (int i = 0; i < chenckBall.size(); i++) {
+            int s = Integer.valueOf(chenckBall.get(i)) + 1;
+            String buleball;
+            if (s < 10) {
+                buleball = "0" + s;
+            } else {
+                buleball = s + "";
+            }
+            printStringBuffer.append(buleball + " ");
+            sbBlue.append(buleball);
+        }
+        orderString = (sbRed.toString() + "|" + sbBlue.toString());
         printOrdetString = printStringBuffer.toString();
         Log.e("orderString", orderString);
     }

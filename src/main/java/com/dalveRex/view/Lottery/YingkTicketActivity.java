@@ -40,7 +40,7 @@ public class YingkTicketActivity extends BaseActivity implements View.OnLayoutCh
     String childtype;
     String saletype;
     String orderString;
-    ArrayList<String> blueBall;
+    ArrayList<String> checkOrder;
 
     @Override
     public void setContentView() {
@@ -71,7 +71,7 @@ public class YingkTicketActivity extends BaseActivity implements View.OnLayoutCh
     public void initData() {
         user_id = ((MyApp) getApplication()).getDatas_load().getId();
         Intent intent = getIntent();
-        blueBall = intent.getStringArrayListExtra("blueBall");
+        checkOrder = intent.getStringArrayListExtra("blueBall");
         orderissue = intent.getStringExtra("orderissue");
         zhuTv = intent.getStringExtra("zhuTv");
         monTv = intent.getStringExtra("monTv");
@@ -88,9 +88,9 @@ public class YingkTicketActivity extends BaseActivity implements View.OnLayoutCh
         title = "确定投注";
         momeyTv = type + " " + zhuTv + monTv;
         StringBuffer str = new StringBuffer();
-        for (int i = 0; i < blueBall.size(); i++) {
+        for (int i = 0; i < checkOrder.size(); i++) {
 
-            str.append(blueBall.get(i) + "*");
+            str.append(checkOrder.get(i) + "*");
 
         }
         String s = str.toString();
@@ -102,7 +102,7 @@ public class YingkTicketActivity extends BaseActivity implements View.OnLayoutCh
             case "和值":
                 switch (lotteryid) {
                     case "123":
-                        if (blueBall.size() > 1) {
+                        if (checkOrder.size() > 1) {
                             saletype = "1";
                         }
                         break;
@@ -120,14 +120,14 @@ public class YingkTicketActivity extends BaseActivity implements View.OnLayoutCh
                 childtype = "6";
                 break;
             case "三同号":
-                if (blueBall.get(0).length() > 3) {
-                    blueBall.clear();
+                if (checkOrder.get(0).length() > 3) {
+                    checkOrder.clear();
                     orderString = "1*2*3*4*5*6";
                     saletype = "0";
                 } else {
                     saletype = "1";
                     StringBuffer stringBuffer = new StringBuffer();
-                    String mum = blueBall.get(0);
+                    String mum = checkOrder.get(0);
                     for (int k = 0; k < mum.length(); k++) {
                         stringBuffer.append(mum.charAt(k) + "*");
                     }
