@@ -29,7 +29,7 @@ public class CheckpaypswActivity extends Activity implements Handler.Callback,
 	private FrameLayout mFrLayout;
 	private Handler mHandler;
 	private String paymoneys;
-	private String aaaa = "";
+	private String inputPsw = "";
 	private String psw1 = "";
 	private String psw2 = "";
 	private String psw3 = "";
@@ -120,25 +120,25 @@ public class CheckpaypswActivity extends Activity implements Handler.Callback,
 		if (msg.what == 0x101) { // 按下的普通键
 			int n = msg.arg1;
 
-			aaaa = aaaa + n + "";
-			aaaa = aaaa.trim();
+			inputPsw = inputPsw + n + "";
+			inputPsw = inputPsw.trim();
 
-			if (aaaa.length() == 1) {
+			if (inputPsw.length() == 1) {
 				psw1 = "" + n;
 				mTtext1.setText(psw1);
-			} else if (aaaa.length() == 2) {
+			} else if (inputPsw.length() == 2) {
 				psw2 = "" + n;
 				mTtext2.setText(psw2);
-			} else if (aaaa.length() == 3) {
+			} else if (inputPsw.length() == 3) {
 				psw3 = "" + n;
 				mTtext3.setText(psw3);
-			} else if (aaaa.length() == 4) {
+			} else if (inputPsw.length() == 4) {
 				psw4 = "" + n;
 				mTtext4.setText(psw4);
-			} else if (aaaa.length() == 5) {
+			} else if (inputPsw.length() == 5) {
 				psw5 = "" + n;
 				mTtext5.setText(psw5);
-			} else if (aaaa.length() == 6) {
+			} else if (inputPsw.length() == 6) {
 				psw6 = "" + n;
 				mTtext6.setText(psw6);
 			}
@@ -154,7 +154,7 @@ public class CheckpaypswActivity extends Activity implements Handler.Callback,
 
 				String keystr = "sp_";
 				String springmd5 = Md5jarss.get32MD5(keystr);
-				String textmd5 = Md5jarss.get32MD5(aaaa);
+				String textmd5 = Md5jarss.get32MD5(inputPsw);
 				String md5 = springmd5.substring(0, 12)
 						+ textmd5
 						+ springmd5.substring(springmd5.length() - 4,
@@ -200,39 +200,39 @@ public class CheckpaypswActivity extends Activity implements Handler.Callback,
 						}
 
 					}
-					aaaa = text1 + text2 + text3 + text4 + text5 + text6;
+					inputPsw = text1 + text2 + text3 + text4 + text5 + text6;
 
 				}
 
 			}
 		} else {
 			Log.e("後退", "後退");
-			if (!aaaa.equals("")) {
-				aaaa = aaaa.trim();
-				if (aaaa.length() == 1) {
+			if (!inputPsw.equals("")) {
+				inputPsw = inputPsw.trim();
+				if (inputPsw.length() == 1) {
 					Log.e("1", "1");
-					aaaa = "";
-					mTtext1.setText(aaaa);
-				} else if (aaaa.length() == 2) {
+					inputPsw = "";
+					mTtext1.setText(inputPsw);
+				} else if (inputPsw.length() == 2) {
 					Log.e("2", "2");
-					aaaa = aaaa.substring(0, 1);
+					inputPsw = inputPsw.substring(0, 1);
 					mTtext2.setText("");
-				} else if (aaaa.length() == 3) {
-					aaaa = aaaa.substring(0, 2);
+				} else if (inputPsw.length() == 3) {
+					inputPsw = inputPsw.substring(0, 2);
 					Log.e("3", "3");
 					mTtext3.setText("");
-				} else if (aaaa.length() == 4) {
+				} else if (inputPsw.length() == 4) {
 
 					Log.e("4", "4");
-					aaaa = aaaa.substring(0, 3);
+					inputPsw = inputPsw.substring(0, 3);
 					mTtext4.setText("");
-				} else if (aaaa.length() == 5) {
+				} else if (inputPsw.length() == 5) {
 					Log.e("5", "5");
-					aaaa = aaaa.substring(0, 4);
+					inputPsw = inputPsw.substring(0, 4);
 					mTtext5.setText("");
-				} else if (aaaa.length() == 6) {
+				} else if (inputPsw.length() == 6) {
 					Log.e("6", "6");
-					aaaa = aaaa.substring(0, 5);
+					inputPsw = inputPsw.substring(0, 5);
 					mTtext6.setText("");
 				}
 

@@ -27,7 +27,7 @@ public class JiebangcarActivity extends Activity implements View.OnClickListener
 	private TextView mT1, mT2, mT3, mT4, mT5, mT6, mT7, mT8, mT9, mT11;
 	private RelativeLayout  mT12,mBar;
 	private Handler mHandler;
-	private String aaaa = "",carno;
+	private String inputPsw = "",carno;
 	private TextView mTtext1, mTtext2, mTtext3, mTtext4, mTtext5, mTtext6;
 	private String psw1 = "", psw2 = "", psw3 = "", psw4 = "", psw5 = "",
 			psw6 = "";
@@ -152,24 +152,24 @@ public class JiebangcarActivity extends Activity implements View.OnClickListener
 	public boolean handleMessage(Message msg) {
 		if (msg.what == 0x101) {
 			int arg1 = msg.arg1;
-			if (aaaa.length() < 6) aaaa = aaaa + arg1;
-			aaaa = aaaa.trim();
-			if (aaaa.length() == 1) {
+			if (inputPsw.length() < 6) inputPsw = inputPsw + arg1;
+			inputPsw = inputPsw.trim();
+			if (inputPsw.length() == 1) {
 				psw1 = "" + arg1;
 				mTtext1.setText(psw1);
-			} else if (aaaa.length() == 2) {
+			} else if (inputPsw.length() == 2) {
 				psw2 = "" + arg1;
 				mTtext2.setText(psw2);
-			} else if (aaaa.length() == 3) {
+			} else if (inputPsw.length() == 3) {
 				psw3 = "" + arg1;
 				mTtext3.setText(psw3);
-			} else if (aaaa.length() == 4) {
+			} else if (inputPsw.length() == 4) {
 				psw4 = "" + arg1;
 				mTtext4.setText(psw4);
-			} else if (aaaa.length() == 5) {
+			} else if (inputPsw.length() == 5) {
 				psw5 = "" + arg1;
 				mTtext5.setText(psw5);
-			} else if (aaaa.length() == 6) {
+			} else if (inputPsw.length() == 6) {
 				psw6 = "" + arg1;
 				mTtext6.setText(psw6);
 			}
@@ -184,7 +184,7 @@ public class JiebangcarActivity extends Activity implements View.OnClickListener
 					&& !trim4.equals("") && !trim5.equals("")
 					&& !trim6.equals("")) {
 				String get32md5 = Md5jarss.get32MD5("sp_");
-				String get32md52 = Md5jarss.get32MD5(aaaa);
+				String get32md52 = Md5jarss.get32MD5(inputPsw);
 				String sp1 = get32md5.substring(0, 12);
 				String sp11 = get32md5.substring(get32md5.length() - 4,
 						get32md5.length());
@@ -198,28 +198,28 @@ public class JiebangcarActivity extends Activity implements View.OnClickListener
 						getbanklist();
 					}
 				}
-				aaaa = trim1 + trim2 + trim3 + trim4 + trim5 + trim6;
+				inputPsw = trim1 + trim2 + trim3 + trim4 + trim5 + trim6;
 			}
 		} else if (msg.what == 0x102) {
-			if (!aaaa.equals("")) {
-				aaaa = aaaa.trim();
-				if (aaaa.length() == 1) {
-					aaaa = "";
-					mTtext1.setText(aaaa);
-				} else if (aaaa.length() == 2) {
-					aaaa = aaaa.substring(0, aaaa.length() - 1);
+			if (!inputPsw.equals("")) {
+				inputPsw = inputPsw.trim();
+				if (inputPsw.length() == 1) {
+					inputPsw = "";
+					mTtext1.setText(inputPsw);
+				} else if (inputPsw.length() == 2) {
+					inputPsw = inputPsw.substring(0, inputPsw.length() - 1);
 					mTtext2.setText("");
-				} else if (aaaa.length() == 3) {
-					aaaa = aaaa.substring(0, aaaa.length() - 1);
+				} else if (inputPsw.length() == 3) {
+					inputPsw = inputPsw.substring(0, inputPsw.length() - 1);
 					mTtext3.setText("");
-				} else if (aaaa.length() == 4) {
-					aaaa = aaaa.substring(0, aaaa.length() - 1);
+				} else if (inputPsw.length() == 4) {
+					inputPsw = inputPsw.substring(0, inputPsw.length() - 1);
 					mTtext4.setText("");
-				} else if (aaaa.length() == 5) {
-					aaaa = aaaa.substring(0, aaaa.length() - 1);
+				} else if (inputPsw.length() == 5) {
+					inputPsw = inputPsw.substring(0, inputPsw.length() - 1);
 					mTtext5.setText("");
-				} else if (aaaa.length() == 6) {
-					aaaa = aaaa.substring(0, aaaa.length() - 1);
+				} else if (inputPsw.length() == 6) {
+					inputPsw = inputPsw.substring(0, inputPsw.length() - 1);
 					mTtext6.setText("");
 				}
 			}

@@ -49,7 +49,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 
 	private AlertDialog alertDialog;
 
-	private float intValue;
+	private float money;
 	private RelativeLayout mBar;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 					if(application.getDatas_load().getUser_no_status()!=null&&application.getDatas_load().getUser_no_status().equals("2")){
 						Toast.makeText(ReciverFActivity.this,"实名认证审核中，无操作权限",Toast.LENGTH_SHORT).show();
 					}else if(!TextUtils.isEmpty(money3)){
-						intValue=Float.parseFloat(money3);
+						money=Float.parseFloat(money3);
 						getpayid("briverel");
 					}else{
 						Toast.makeText(ReciverFActivity.this,"金额不能为空",Toast.LENGTH_SHORT).show();
@@ -121,9 +121,9 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 				if(application.getDatas_load().getUser_no_status()!=null&&application.getDatas_load().getUser_no_status().equals("2")){
 					Toast.makeText(ReciverFActivity.this,"实名认证审核中，无操作权限",Toast.LENGTH_SHORT).show();
 				}else if(!TextUtils.isEmpty(money2)){
-					 intValue=Float.parseFloat(money2);
+					 money=Float.parseFloat(money2);
 					 intent.setClass(ReciverFActivity.this, ZfbPassActivity.class);
-					intent.putExtra("money", intValue);
+					intent.putExtra("money", money);
 					startActivity(intent);
 				}else{
 					Toast.makeText(ReciverFActivity.this,"金额不能为空",Toast.LENGTH_SHORT).show();
@@ -148,12 +148,12 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 					if(application.getDatas_load().getUser_no_status()!=null&&application.getDatas_load().getUser_no_status().equals("2")){
 						Toast.makeText(ReciverFActivity.this,"实名认证审核中，无操作权限",Toast.LENGTH_SHORT).show();
 					}else if(!TextUtils.isEmpty(money2)){
-						 intValue=Float.parseFloat(money2);
+						 money=Float.parseFloat(money2);
 
 
 						intent.setClass(ReciverFActivity.this, WxPassActivity.class);
 
-						intent.putExtra("money", intValue);
+						intent.putExtra("money", money);
 
 					startActivity(intent);
 						Log.e("微信", "4");
@@ -177,7 +177,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 						aralogid("还未实名认证","前往认证？",2);
 					}else
 				if(!TextUtils.isEmpty(money2)){
-					intValue=Float.parseFloat(money2);
+					money=Float.parseFloat(money2);
 					getpayid("nocard");
 				}else{
 					Toast.makeText(ReciverFActivity.this,"金额不能为空",Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 			params.put("m", "order");
 			params.put("a", "createorder");
 			params.put("user_id", application.getDatas_load().getId());
-			params.put("money", intValue + "");
+			params.put("money", money + "");
 			params.put("platform", platform);
 			Log.e("test","id is "+application.getDatas_load().getId()+"         p;atform--"+platform);
 			ahc.get("http://app.orders.example:8384/index.php?", params, new JsonHttpResponseHandler() {
@@ -255,28 +255,28 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 							if(threetyse==0){
 								intent.setClass(ReciverFActivity.this,AlipapapayActivity.class);
 
-								intent.putExtra("money",intValue);
+								intent.putExtra("money",money);
 								intent.putExtra("order_id", order_id);
 								intent.putExtra("threetyse",threetyse);
 								startActivity(intent);
 							}else if(threetyse==1){
 								intent.setClass(ReciverFActivity.this,AlipapapayActivity.class);
 
-								intent.putExtra("money",intValue);
+								intent.putExtra("money",money);
 								intent.putExtra("order_id", order_id);
 								intent.putExtra("threetyse",threetyse);
 								startActivity(intent);
 							}else if (threetyse==2){
 								intent.setClass(ReciverFActivity.this, Mywalletnocard_Pass.class);
-								intent.putExtra("money",intValue);
-								Log.e("reciverF",""+intValue);
+								intent.putExtra("money",money);
+								Log.e("reciverF",""+money);
 								intent.putExtra("order_id", order_id);
 								intent.putExtra("playform", playform);
 								startActivity(intent);
 							}else {
 								intent.setClass(ReciverFActivity.this,AlipapapayActivity.class);
 
-								intent.putExtra("money",intValue);
+								intent.putExtra("money",money);
 								intent.putExtra("order_id", order_id);
 								intent.putExtra("threetyse",threetyse);
 								startActivity(intent);
@@ -321,11 +321,11 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 			});
 		}
 	}
-	private String aaaa="";
+	private String inputMoney="";
 	@Override
 	public boolean handleMessage(Message msg) {
 		if(msg.what ==257){
-			if(aaaa.equals("")){
+			if(inputMoney.equals("")){
 				mImag1.setImageDrawable(getResources().getDrawable( R.mipmap.jianp_oem));
 				mImag2.setImageDrawable(getResources().getDrawable( R.drawable.avzcai_llkl2));
 				mImag3.setImageDrawable(getResources().getDrawable( R.drawable.avzcai_llkl3));
@@ -359,105 +359,105 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 
 			String t1=mT1.getText().toString();
 
-				aaaa=aaaa+t1;
-			mText.setText(aaaa);
+				inputMoney=inputMoney+t1;
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 		case R.id.avzcai_text_2:
 
 			String t2=mT2.getText().toString();
-			aaaa=aaaa+t2;
+			inputMoney=inputMoney+t2;
 
-			mText.setText(aaaa);
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 		case R.id.avzcai_text_3:
 			String t3=mT3.getText().toString();
-			aaaa=aaaa+t3;
-			mText.setText(aaaa);
+			inputMoney=inputMoney+t3;
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 			case R.id.avzcai_text_4:
 			String t4=mT4.getText().toString();
-				aaaa=aaaa+t4;
-			mText.setText(aaaa);
+				inputMoney=inputMoney+t4;
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 
 			case R.id.avzcai_text_5:
 			String t5=mT5.getText().toString();
-				aaaa=aaaa+t5;
-			mText.setText(aaaa);
+				inputMoney=inputMoney+t5;
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 			case R.id.avzcai_text_6:
 			String t6=mT6.getText().toString();
-				aaaa=aaaa+t6;
-			mText.setText(aaaa);
+				inputMoney=inputMoney+t6;
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 			case R.id.avzcai_text_7:
 			String t7=mT7.getText().toString();
-				aaaa=aaaa+t7;
-			mText.setText(aaaa);
+				inputMoney=inputMoney+t7;
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 			case R.id.avzcai_text_8:
 			String t8=mT8.getText().toString();
-				aaaa=aaaa+t8;
-			mText.setText(aaaa);
+				inputMoney=inputMoney+t8;
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 			case R.id.avzcai_text_9:
 			String t9=mT9.getText().toString();
-				aaaa=aaaa+t9;
-			mText.setText(aaaa);
+				inputMoney=inputMoney+t9;
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 			case R.id.avzcai_text_0:
 			String t0=mT0.getText().toString();
-			if(aaaa.equals("")){
-				aaaa="0.";
+			if(inputMoney.equals("")){
+				inputMoney="0.";
 
 			}else{
-				aaaa=aaaa+t0;
+				inputMoney=inputMoney+t0;
 			}
-			mText.setText(aaaa);
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 			case R.id.avzcai_text_11:
 			String t11=mT11.getText().toString();
-			if(aaaa.equals("")){
-				aaaa="0.";
+			if(inputMoney.equals("")){
+				inputMoney="0.";
 
-			}else if(aaaa.indexOf(".")<=-1){
-				aaaa=aaaa+t11;
+			}else if(inputMoney.indexOf(".")<=-1){
+				inputMoney=inputMoney+t11;
 			}
-			mText.setText(aaaa);
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
 			case R.id.avzcai_text_12:
 
-			if(!aaaa.equals("")){
+			if(!inputMoney.equals("")){
 
-				if(aaaa.equals("0.")){
-					aaaa="";
+				if(inputMoney.equals("0.")){
+					inputMoney="";
 				}else{
-					aaaa=aaaa.substring(0, aaaa.length()-1);
+					inputMoney=inputMoney.substring(0, inputMoney.length()-1);
 				}
 			}
-			mText.setText(aaaa);
+			mText.setText(inputMoney);
 			msg.what=257;
 			mHandler.sendMessage(msg);
 			break;
