@@ -66,7 +66,7 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
     private String initEndDateTime="2015年12月23日 17:44";
     private TextView mTpaytime;
     ArrayList<String> list=new ArrayList<String>();
-    private ArrayList<String> stringExtra=new ArrayList<String>();
+    private ArrayList<String> friendIds=new ArrayList<String>();
     private String useridlist="";
     private AlertDialog alertDialog = null;
     @Override
@@ -130,10 +130,10 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
             }
         }else if(requestCode==402){
             if(resultCode==403){
-                stringExtra=data.getStringArrayListExtra("datalist");
-                if(stringExtra.size()>0){
-                    mTfriend.setText("已添加"+stringExtra.size()+"个好友");
-                     useridlist=stringExtra+"";
+                friendIds=data.getStringArrayListExtra("datalist");
+                if(friendIds.size()>0){
+                    mTfriend.setText("已添加"+friendIds.size()+"个好友");
+                     useridlist=friendIds+"";
                      // The list's toString gives "[a, b]", and stripping the brackets leaves "a,
                      // b". For example, ["12","34"] becomes "12, 34".
                      useridlist=(String) useridlist.subSequence(1, useridlist.length()-1);
@@ -152,40 +152,40 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
      */
     private void getparams(){
         String tmoney=mTbmoney.getText().toString().trim();
-        boolean textline=false;
+        boolean moneyOverTwoDecimals=false;
         int indexOf=tmoney.indexOf('.');
         int length=tmoney.length();
         // This counts digits after the first dot. "12.345" gives 6-2-1 = 3 and is rejected, while
         // "12.34" gives 2 and is accepted.
         if(indexOf>-1&&(length-indexOf-1)>2){
-            textline=true;
+            moneyOverTwoDecimals=true;
         }
         String tlili=mEblili.getText().toString().trim();
-        boolean textline1=false;
+        boolean rateOverTwoDecimals=false;
         int indexOf1=tlili.indexOf('.');
         int length1=tlili.length();
         if(indexOf1>-1&&(length1-indexOf1-1)>2){
-            textline1=true;
+            rateOverTwoDecimals=true;
         }
         // An empty rate stays 0 here. The emptiness check below reports it.
-        float parseInt = 0.0f;
+        float rate = 0.0f;
         if(!tlili.equals("")){
-            parseInt = Float.parseFloat(tlili);
+            rate = Float.parseFloat(tlili);
         }
         forwhy=mTtowhy.getText().toString().trim();
         time=mTpaytime.getText().toString().trim();
         int getcurrenttime=Intentnet.getcurrenttime();
-        int parseInt2=0;
-        boolean timepset=false;
+        int paytime=0;
+        boolean paytimeLater=false;
         if(time!=null&&!time.equals("")){
             String strTime=Intentnet.getTime(time);
-            parseInt2=Integer.parseInt(strTime);
+            paytime=Integer.parseInt(strTime);
             // The repayment time must be strictly later than now. Both values are compared as the
             // integers Intentnet returns.
-            if((parseInt2-getcurrenttime)>0){
-                timepset=true;
+            if((paytime-getcurrenttime)>0){
+                paytimeLater=true;
             }else{
-                timepset=false;
+                paytimeLater=false;
             }
         }
         String days=mEbdays.getText().toString().trim();
@@ -193,13 +193,13 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
             Toast.makeText(BorrowActivity.this, "金额不能为空", Toast.LENGTH_SHORT).show();
         }else if(!tmoney.equals("")&&tmoney!=null&&Float.parseFloat(tmoney)>100000){
             Toast.makeText(BorrowActivity.this, "最大借款额不超过100000元", Toast.LENGTH_SHORT).show();
-        }else if(textline){
+        }else if(moneyOverTwoDecimals){
             Toast.makeText(BorrowActivity.this, "金额小数点后最多2位", Toast.LENGTH_SHORT).show();
         }else if(tlili.equals("")||tlili==null){
             Toast.makeText(BorrowActivity.this, "利率不能为空", Toast.LENGTH_SHORT).show();
-        }else if(textline1){
+        }else if(rateOverTwoDecimals){
             Toast.makeText(BorrowActivity.this, "利率小数点后最多2位", Toast.LENGTH_SHORT).show();
-        }else if(parseInt>100){
+        }else if(rate>100){
             Toast.makeText(BorrowActivity.this, "利率不能超过100%", Toast.LENGTH_SHORT).show();
         }else if(forwhy.equals("")||forwhy==null){
             Toast.makeText(BorrowActivity.this, "借款用途不能为空", Toast.LENGTH_SHORT).show();
@@ -207,7 +207,7 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
             Toast.makeText(BorrowActivity.this, "还款时间不能为空", Toast.LENGTH_SHORT).show();
         }else if(days.equals("")||days==null){
             Toast.makeText(BorrowActivity.this, "此单有效时间不能为空", Toast.LENGTH_SHORT).show();
-        }else if(timepset==false){
+        }else if(paytimeLater==false){
             Toast.makeText(BorrowActivity.this, "还款日期应大于当前日期", Toast.LENGTH_SHORT).show();
         }else{
             allmoney=Float.parseFloat(tmoney);
@@ -258,20 +258,20 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
                     try {
                         if(response.getString("flag").equals("success")){
                             String servifee=response.getJSONObject("data").getString("data");
-                             float parseFloat1=Float.parseFloat(servifee);
+                             float feeFloat=Float.parseFloat(servifee);
                             // The fee string is parsed twice: its whole part as an int for
                             // "parseInt" and as a float for the net amount.
-                            int parseInt=(int)Double.parseDouble(servifee);
+                            int fee=(int)Double.parseDouble(servifee);
                             intent.setClass(BorrowActivity.this, BorrowsureActivity.class);
                             intent.putExtra("allmoney", allmoney);
                             intent.putExtra("lili", lili); 
                             intent.putExtra("atime",time);
                             intent.putExtra("forwhy",forwhy);
                             intent.putExtra("adays",adays);
-                            intent.putExtra("parseInt",parseInt);
+                            intent.putExtra("parseInt",fee);
                             // This is the net amount after the fee. For example, amount 1000 with
                             // fee "20" gives 980.
-                            intent.putExtra("parseFloat",allmoney-parseFloat1);
+                            intent.putExtra("parseFloat",allmoney-feeFloat);
                             intent.putExtra("photolist", photolist);
                             intent.putExtra("stringExtra", useridlist);
                             startActivity(intent);
@@ -350,7 +350,7 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
         case R.id.avborrow_text_friends:
             intent.setClass(this, FriendborrowActivity.class);
             // The current selection is passed back so the picker can show it as already checked.
-            intent.putExtra("chenckedf", stringExtra);
+            intent.putExtra("chenckedf", friendIds);
             startActivityForResult(intent, 402);
             break;
         case R.id.avborrow_red_text:

@@ -39,16 +39,16 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 	private TextView mView5;
 	private TextView mView6;
 	private TextView mView7;
-	private float floatExtra;
-	private float floatExtra2;
-	private String intExtra;
-	private int intExtra2;
+	private float allmoney;
+	private float lili;
+	private String atime;
+	private int adays;
 	private String forwhy;
 	private int ervicefee;
 	private float shiji;
 	private RelativeLayout mRelativ;
 	private ArrayList<String> photolist=new ArrayList<>();
-	private String stringExtra;
+	private String friends;
 	private TextView mTok;
 	
 	@Override
@@ -56,19 +56,19 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_borrowsure);
 		Intent intent = getIntent();
-		floatExtra = intent.getFloatExtra("allmoney", 0);
-		floatExtra2 = intent.getFloatExtra("lili", 0);
-		intExtra = intent.getStringExtra("atime");
+		allmoney = intent.getFloatExtra("allmoney", 0);
+		lili = intent.getFloatExtra("lili", 0);
+		atime = intent.getStringExtra("atime");
 		forwhy = intent.getStringExtra("forwhy");
-		intExtra2 = intent.getIntExtra("adays", 0);
-		stringExtra = intent.getStringExtra("stringExtra");
-		time = Intentnet.getTime(intExtra);//转换时间戳
+		adays = intent.getIntExtra("adays", 0);
+		friends = intent.getStringExtra("stringExtra");
+		time = Intentnet.getTime(atime);//转换时间戳
 		time1 = Integer.parseInt(time);
 		ervicefee = intent.getIntExtra("parseInt", 1);
 		shiji = intent.getFloatExtra("parseFloat", 1);
-		tosucdlist.add(floatExtra+"");
-		tosucdlist.add(floatExtra2+"");
-		tosucdlist.add(intExtra+"");
+		tosucdlist.add(allmoney+"");
+		tosucdlist.add(lili+"");
+		tosucdlist.add(atime+"");
 		tosucdlist.add(forwhy+"");
 		tosucdlist.add(time+"");
 		tosucdlist.add(ervicefee+"");
@@ -87,11 +87,11 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 		mView6 = (TextView) findViewById(R.id.avsure_text_servicepay);
 		mView7 = (TextView) findViewById(R.id.avsure_text_truemoney);
 		
-		mView1.setText(floatExtra+"");
-		mView2.setText(floatExtra2+"");
-		mView3.setText(intExtra+"");
+		mView1.setText(allmoney+"");
+		mView2.setText(lili+"");
+		mView3.setText(atime+"");
 		mView4.setText(forwhy+"");
-		mView5.setText(intExtra2+"");
+		mView5.setText(adays+"");
 		mView6.setText(ervicefee+"");
 		mView7.setText(shiji+"");
 		//发布的加载图
@@ -144,10 +144,10 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 
 		}
 		//借款用途编码
-		String mmm="";
+		String yontuEncoded="";
 		try {
 			String mark2 = new String(jiekuanyontu.toString().getBytes("UTF-8"));
-			 mmm = URLEncoder.encode(mark2, "UTF-8");
+			 yontuEncoded = URLEncoder.encode(mark2, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -158,9 +158,9 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 			// 初始化URL
 			URL url = new URL("http://app.lending.example:8384/index.php?g=api&m=quota&a=addPerson&quota_money="
 					+ allmoney + "&interest=" + interest + "&quota_use="
-					+ mmm + "&repay_date="
-					+ repayDate + "&mark=" + mmm + "&exp_date="
-					+ expDate + "&user_id=" + userid + "&friends="+stringExtra);
+					+ yontuEncoded + "&repay_date="
+					+ repayDate + "&mark=" + yontuEncoded + "&exp_date="
+					+ expDate + "&user_id=" + userid + "&friends="+friends);
 			// 连接类的父类，抽象类
 			con = (HttpURLConnection) url.openConnection();
 			//上传数据
@@ -271,8 +271,8 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
         		break;
         	case R.id.avborrowsure_text_xieyi:
         		ArrayList<String> lsit=new ArrayList<>();
-        		lsit.add(floatExtra2+"");
-        		lsit.add(floatExtra+"");
+        		lsit.add(lili+"");
+        		lsit.add(allmoney+"");
         		lsit.add(time);
         		Intent intent=new Intent(BorrowsureActivity.this,YuqiActivity.class);
         		intent.putExtra("list", lsit);
@@ -300,9 +300,9 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... params) {
 			//上传图片
-			String upload1 = upload1(photolist, floatExtra, floatExtra2,
+			String upload1 = upload1(photolist, allmoney, lili,
 					forwhy, time1, forwhy,
-					intExtra2);
+					adays);
 			return upload1;
 		}
 		@Override

@@ -114,8 +114,8 @@ public class ChangephoneActivity extends Activity{
    	@Override
    	public void afterTextChanged(Editable s) 
    	{
-   		String tel=""+mEdit2.getText().toString().trim();
-   		if(tel.equals(""))
+   		String code=""+mEdit2.getText().toString().trim();
+   		if(code.equals(""))
    		{
    			
    			mTok.setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_lightgray));

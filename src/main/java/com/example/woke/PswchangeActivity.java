@@ -45,7 +45,7 @@ public class PswchangeActivity extends Activity {
 	private EditText mEold;
 	private EditText mEnew;
 	private EditText mEnewa;
-	private int intExtra;
+	private int pswType;
 	private String paypsw;
 	private MyApp application;
 	private TextView mTok;
@@ -104,7 +104,7 @@ public class PswchangeActivity extends Activity {
 		setContentView(R.layout.activity_pswchange);
 		//极光推送获取ID
 		registrationID = JPushInterface.getRegistrationID(this);
-		intExtra = getIntent().getIntExtra("name", 0);
+		pswType = getIntent().getIntExtra("name", 0);
 		application =(MyApp) getApplication();
 		 if (application.getDatas_load()!=null) {
 			 
@@ -170,7 +170,7 @@ public class PswchangeActivity extends Activity {
 		//图形验证码输入框
 		editimageCode = (EditText) findViewById(R.id.pay_edit_img);
 		//提示内容不同
-		if (intExtra==0) {
+		if (pswType==0) {
 			mTtielt.setText("修改支付密码");
 			mTatten.setText("支付密码为0-9任意6位数");
 			//输入类型数字密码
@@ -187,7 +187,7 @@ public class PswchangeActivity extends Activity {
 		}
 		//判断 是否显示原支付密码或账户密码
 		mEold=(EditText) findViewById(R.id.avpsw_edit_old);
-		if (intExtra==0) {
+		if (pswType==0) {
 			mEold.setVisibility(View.GONE);
 		}
 		
@@ -197,7 +197,7 @@ public class PswchangeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				//判断是支付密码还是密码
-				if (intExtra==0) {
+				if (pswType==0) {
 					//获取短信验证码
 				String authcode = mEphone.getText().toString().trim();
 					//获取密码输入
@@ -315,7 +315,7 @@ public class PswchangeActivity extends Activity {
 			RequestParams params=new RequestParams();
 			params.put("g", "api");
 			params.put("m", "user");
-			if (intExtra==0) {
+			if (pswType==0) {
 				
 				params.put("a", "updataPaypw");
 				params.put("user_id", application.getDatas_load().getId());
@@ -351,7 +351,7 @@ public class PswchangeActivity extends Activity {
 							//输入的密码32位加密的中间部分拼接
 							String pswold=sp1+get32md52+sp11;
 							//获取用户登录详细信息对象
-							if (intExtra==0 && application.getDatas_load()!=null) {
+							if (pswType==0 && application.getDatas_load()!=null) {
 
 							Datas_load datas_load = application.getDatas_load();
 							//修改赋值
