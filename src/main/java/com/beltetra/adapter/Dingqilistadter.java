@@ -44,7 +44,7 @@ public class Dingqilistadter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = mInflater.inflate(R.layout.item_zhcailicai_adater, null);
-            holder.mBraepr = (RoundProgressBar1) convertView.findViewById(R.id.item_zhcailicai_progerss);
+            holder.mProgressBar = (RoundProgressBar1) convertView.findViewById(R.id.item_zhcailicai_progerss);
             holder.mTdate = (TextView) convertView.findViewById(R.id.item_zhcailicai_textdate);
             holder.mTlilv = (TextView) convertView.findViewById(R.id.item_zhcailicai_textlilv);
             holder.mTmoney = (TextView) convertView.findViewById(R.id.item_zhcailicai_textmoney);
@@ -64,18 +64,18 @@ public class Dingqilistadter extends BaseAdapter {
         float money = Float.parseFloat(data_zhcailidingqi.money);
         // A zero exp_money shows the ring full, at 100.
         if (expMoney == 0) {
-            holder.mBraepr.setProgress(100);
+            holder.mProgressBar.setProgress(100);
         } else {
             // Progress is (money - exp_money) / money * 100, truncated by the cast. For example,
             // money 10000 and exp_money 2500 give 75.
             int progress = (int) (((money - expMoney) / money) * 100);
-            holder.mBraepr.setProgress(progress);
+            holder.mProgressBar.setProgress(progress);
         }
         return convertView;
     }
 
     class Holder {
-        RoundProgressBar1 mBraepr;
+        RoundProgressBar1 mProgressBar;
         TextView mTdate, mTlilv, mTmoney, mTtitle;
     }
 }

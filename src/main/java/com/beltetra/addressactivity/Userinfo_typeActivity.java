@@ -137,24 +137,24 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 						
 						if (flag.equals("success")) {
 							Toast.makeText(Userinfo_typeActivity.this, info, Toast.LENGTH_SHORT).show();
-							Datas_usertypoe dsts = new Datas_usertypoe();
+							Datas_usertypoe event = new Datas_usertypoe();
 							if (i == 1) {
 								user_type = "3";
 								application.getDatas_load().setUser_type("3");
-								dsts.ssss = "银牌";
-								EventBus.getDefault().post(dsts);
+								event.ssss = "银牌";
+								EventBus.getDefault().post(event);
 							}
 							if (i == 2) {
 								user_type = "4";
 								application.getDatas_load().setUser_type("4");
-								dsts.ssss = "金牌";
-								EventBus.getDefault().post(dsts);
+								event.ssss = "金牌";
+								EventBus.getDefault().post(event);
 							}
 							if (i == 3) {
 								user_type = "4";
 								application.getDatas_load().setUser_type("4");
-								dsts.ssss = "金牌";
-								EventBus.getDefault().post(dsts);
+								event.ssss = "金牌";
+								EventBus.getDefault().post(event);
 							}
 							
 							makechange();

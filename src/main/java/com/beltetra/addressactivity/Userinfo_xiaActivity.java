@@ -89,8 +89,8 @@ public class Userinfo_xiaActivity extends Activity implements XListView.IXListVi
 					try {
 						if (response.getString("flag").equals("success")) {
 							JSONObject json = response.getJSONObject("data");
-							String strr = json.getString("data");
-							ArrayList<Datas_xia> datalist = (ArrayList<Datas_xia>) JSONArray.parseArray(strr,
+							String data = json.getString("data");
+							ArrayList<Datas_xia> datalist = (ArrayList<Datas_xia>) JSONArray.parseArray(data,
 									Datas_xia.class);
 							alllist.addAll(datalist);
 							adapter.notifyDataSetChanged();

@@ -459,10 +459,10 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 			view.findViewById(R.id.popowind_cxt_zhifuok).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent iiii=new Intent(getActivity(),CheckpaypswActivity.class);
-					iiii.putExtra("paymoney", face_price);
-					iiii.putExtra("cxtong", "liuliang");
-					startActivity(iiii);				
+					Intent intent=new Intent(getActivity(),CheckpaypswActivity.class);
+					intent.putExtra("paymoney", face_price);
+					intent.putExtra("cxtong", "liuliang");
+					startActivity(intent);				
 					dismiss();
 				}
 			});

@@ -964,8 +964,8 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
                 case R.id.lay_m_xiaji:
                     popupWindow2.dismiss();
                     Log.e("onClick","lay_m_scan");
-                    Intent intn1t1 = new Intent(getContext(), Userinfo_xiaActivity.class);
-                    startActivity(intn1t1);
+                    Intent intent1 = new Intent(getContext(), Userinfo_xiaActivity.class);
+                    startActivity(intent1);
                     break;
                 default:
                     break;

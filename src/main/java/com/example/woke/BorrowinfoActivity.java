@@ -88,7 +88,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 
 	private String creattime;
 
-	private boolean badboy;
+	private boolean isMyLoan;
 
 	private AlertDialog alertDialog;
 
@@ -134,7 +134,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		application = (MyApp) getApplication();
 		intent = getIntent();
 		id = intent.getStringExtra("id");
-		badboy = intent.getBooleanExtra("badboy", false);
+		isMyLoan = intent.getBooleanExtra("badboy", false);
 		currno = intent.getIntExtra("currno", 101);
 		imageLoader = new ImageLoader(this);
 		intview();
@@ -169,10 +169,10 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		// 还款方式的弹出窗
 		final View layout_log = getLayoutInflater().inflate(
 				R.layout.woke_arlalog, null);
-		View haha = layout_log.findViewById(R.id.arlog_text_how);
+		View howView = layout_log.findViewById(R.id.arlog_text_how);
 		View dismiss = layout_log
 				.findViewById(R.id.arlog_text_dismiss);
-		haha.setOnClickListener(this);
+		howView.setOnClickListener(this);
 		dismiss.setOnClickListener(this);
 		mBar = (RoundProgressBar) findViewById(R.id.avborrowinfo_bar_progerss);
 		mTforwhy = (TextView) findViewById(R.id.avborrowinfo_text_forwhy);
@@ -203,8 +203,8 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		mTok = (TextView) findViewById(R.id.avborrowinfo_text_ok);
 		mTusername = (TextView) findViewById(R.id.avborrowinfo_text_name);
 		mIico = (ImageView) findViewById(R.id.avborrowinfo_image_icon);
-		badboy = intent.getBooleanExtra("badboy", false);
-		if (badboy) {
+		isMyLoan = intent.getBooleanExtra("badboy", false);
+		if (isMyLoan) {
 			if ("13".equals(application.gethavetopay())) {
 				mTok.setText("还钱");
 			} else if ("12".equals(application.gethavetopay())) {
@@ -231,7 +231,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 			// 按钮是借给他还是取消、把钱还给他的实现
 			@Override
 			public void onClick(View v) {
-				if (badboy) {
+				if (isMyLoan) {
 					if (application.getDatas_load() == null) {
 						Toast.makeText(BorrowinfoActivity.this, "您还未登录！",
 								Toast.LENGTH_SHORT).show();
@@ -287,7 +287,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 			}
 
 		});
-		if (badboy && ("12".equals(application.gethavetopay())
+		if (isMyLoan && ("12".equals(application.gethavetopay())
 				|| "10".equals(application.gethavetopay()))) {
 			mTok.setClickable(false);
 		}
@@ -316,7 +316,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 			boolean paypsw = data.getBooleanExtra("paypsw", false);
 			if (paypsw) {
 
-				if (badboy) {
+				if (isMyLoan) {
 					// 如果是自己的单
 					if (application.gethavetopay().equals("13")) {
 						backmoneytohim(id);
@@ -701,7 +701,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 							String flag = response.getString("flag");
 
 							if (flag.equals("success")) {
-								if (!badboy) {
+								if (!isMyLoan) {
 									sucessbor = true;
 									Toast.makeText(BorrowinfoActivity.this,
 											"\ufffd\ufffd\ufffd\ufffd\ufffd\u0279\ufffd\ufffd\ufffd",

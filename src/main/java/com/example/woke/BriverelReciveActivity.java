@@ -34,7 +34,7 @@ public class BriverelReciveActivity extends Activity {
 	private TextView mTsure;
 	private TextView mTcancl;
 	private RelativeLayout mLayout;
-	private boolean lskde;
+	private boolean isPayCode;
 	private String order;
 	private String money;
 	private String userid;
@@ -208,7 +208,7 @@ public class BriverelReciveActivity extends Activity {
 			order = splits[0];
 			money = splits[1];
 			userid = splits[2];
-			lskde=true;
+			isPayCode=true;
 
 		} else {
 			{
@@ -228,13 +228,13 @@ public class BriverelReciveActivity extends Activity {
 			}
 		
 		
-	if (lskde) {
+	if (isPayCode) {
 		suborder=order.substring(0, order.length());
 		subuserid=userid.substring(0, userid.length());
 		
 		Log.e("ordsuborderer", suborder+"   "+money+"  "+subuserid);
 		mTmoney = (TextView) findViewById(R.id.avzhongcai_text_money);
-		if (lskde) {
+		if (isPayCode) {
 			mTmoney.setText("￥"+money);
 		}
 		

@@ -176,22 +176,22 @@ public class CheckpaypswActivity extends Activity implements Handler.Callback,
 
 						if(cxtong.equals("cxtong")){
 							Log.e("cxtong", cxtong);
-							Intent ii=new Intent();
-							ii.setAction("com.beltetra.cxtongactivity");
-							ii.putExtra("phoneno", "phoneno");
-							sendBroadcast(ii);
+							Intent broadcast=new Intent();
+							broadcast.setAction("com.beltetra.cxtongactivity");
+							broadcast.putExtra("phoneno", "phoneno");
+							sendBroadcast(broadcast);
 							finish();
 						}else if(cxtong.equals("liuliang")){
-							 Intent ii=new Intent();
-								ii.setAction("com.beltetra.cxtonglactivity");
-								ii.putExtra("phoneno", "phoneno");
-								sendBroadcast(ii);
+							 Intent broadcast=new Intent();
+								broadcast.setAction("com.beltetra.cxtonglactivity");
+								broadcast.putExtra("phoneno", "phoneno");
+								sendBroadcast(broadcast);
 								finish();
 						}else if(cxtong.equals("wulianwang")){
-							 Intent ii=new Intent();
-								ii.setAction("com.beltetra.cxtongwuactivity");
-								ii.putExtra("phoneno", "phoneno");
-								sendBroadcast(ii);
+							 Intent broadcast=new Intent();
+								broadcast.setAction("com.beltetra.cxtongwuactivity");
+								broadcast.putExtra("phoneno", "phoneno");
+								sendBroadcast(broadcast);
 								finish();
 						}else{
 							intent.putExtra("paypsw", isright);

@@ -170,10 +170,10 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 			String tmoneys=mEzhuan2.getText().toString().trim();
 			int indexOf = tmoneys.indexOf('.');//是否直接有两位小数
 			int length = tmoneys.length();
-			boolean textline=false;
+			boolean moneyOverTwoDecimals=false;
 			if(indexOf>-1&&length-indexOf-1>2)//如果输入了小数，并且小数点后超过2位；
 			{
-			     textline=true;
+			     moneyOverTwoDecimals=true;
 			}
 			if(application.getDatas_load()!=null){
 				if(application.getDatas_load().getPay_pwd()==null||application.getDatas_load().getPay_pwd().equals("")){ 
@@ -201,7 +201,7 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 				if(money.equals("")||money==null){
 					Toast.makeText(this, "请输入转账金额!", Toast.LENGTH_SHORT).show();
 				}else{
-					if(textline){
+					if(moneyOverTwoDecimals){
 						Toast.makeText(this, "金额小数点后最多2位", Toast.LENGTH_SHORT).show();
 						return;
 					}

@@ -92,12 +92,12 @@ public class PaytofriendActivity extends Activity {
 				money = "" + mEmoney.getText().toString().trim();
 				note = "" + mEinfo.getText().toString().trim();
 				// more than two digits after the decimal point is rejected
-				boolean textline = false;
+				boolean moneyOverTwoDecimals = false;
 				int pos = mEmoney.getText().toString().trim().indexOf('.');
 				int length = mEmoney.getText().toString().trim().length();
 				if (pos > -1) {
 					if ((length - pos - 1) > 2) {
-						textline = true;
+						moneyOverTwoDecimals = true;
 					}
 				}
 
@@ -109,7 +109,7 @@ public class PaytofriendActivity extends Activity {
 						if (money.equals("")) {
 							Toast.makeText(PaytofriendActivity.this, "请输入金额",
 									Toast.LENGTH_SHORT).show();
-						} else if (textline) {
+						} else if (moneyOverTwoDecimals) {
 							Toast.makeText(PaytofriendActivity.this,
 									"金额小数点后最多2位", Toast.LENGTH_SHORT).show();
 						} else {

@@ -189,9 +189,9 @@ public class ZhcaidingqiActivity extends Activity implements View.OnClickListene
 							interest=datas.getInterest();
 							if(fromwhere==true){//我购买的金额
 								String mygou=datas.getMybuy();
-								int asd=mygou.length();
-								int sty=asd-3;
-								mTmygou.setText(mygou.substring(0, sty)+"元");
+								int len=mygou.length();
+								int end=len-3;
+								mTmygou.setText(mygou.substring(0, end)+"元");
 							}
 							
 							exp_money=datas.getExp_money();//剩余可投金额

@@ -269,7 +269,7 @@ public class ZhcailicaiActivity extends Activity implements View.OnClickListener
             if (convertView == null) {
                 holder = new Holder();
                 convertView = getLayoutInflater().inflate(R.layout.item_zhcailicai_adater, null);
-                holder.mBraepr = (RoundProgressBar1) convertView.findViewById(R.id.item_zhcailicai_progerss);
+                holder.mProgressBar = (RoundProgressBar1) convertView.findViewById(R.id.item_zhcailicai_progerss);
                 holder.mTdate = (TextView) convertView.findViewById(R.id.item_zhcailicai_textdate);
                 holder.mTlilv = (TextView) convertView.findViewById(R.id.item_zhcailicai_textlilv);
                 holder.mTmoney = (TextView) convertView.findViewById(R.id.item_zhcailicai_textmoney);
@@ -287,18 +287,18 @@ public class ZhcailicaiActivity extends Activity implements View.OnClickListener
             float money = Float.parseFloat(data.money);
             Log.e("parseFloat",""+parseFloat);
             if (parseFloat == 0) {
-                holder.mBraepr.setProgress(100);
+                holder.mProgressBar.setProgress(100);
             } else if (parseFloat > 0) {
                 int progress = (int) ((money - parseFloat) / money * 100);
 
                 if (progress == 0) {
                     if (parseFloat == money) {
-                        holder.mBraepr.setProgress(0);
+                        holder.mProgressBar.setProgress(0);
                     } else {
-                        holder.mBraepr.setProgress(1);
+                        holder.mProgressBar.setProgress(1);
                     }
                 } else {
-                    holder.mBraepr.setProgress(progress);
+                    holder.mProgressBar.setProgress(progress);
                 }
             }
             return convertView;
@@ -309,7 +309,7 @@ public class ZhcailicaiActivity extends Activity implements View.OnClickListener
             TextView mTdate;
             TextView mTmoney;
             TextView mTlilv;
-            RoundProgressBar1 mBraepr;
+            RoundProgressBar1 mProgressBar;
         }
     }
 }

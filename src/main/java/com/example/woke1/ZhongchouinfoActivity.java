@@ -43,7 +43,7 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
 	private ImageView mItop;
 	private ProgressBar mBar;
 	private String type;
-	private Datas_chouinfo jsonObject;
+	private Datas_chouinfo chouinfo;
 	private Intent intent;
 	private View findViewById;
 	private String myzhong;
@@ -124,25 +124,25 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
 					if (flag.equals("success")) {
 						JSONObject jsonObject2 = response.getJSONObject("data");
 						String string2 = jsonObject2.getString("data");
-						jsonObject = com.alibaba.fastjson.JSONObject.parseObject(string2, Datas_chouinfo.class);
-						int type = jsonObject.getPercent();
+						chouinfo = com.alibaba.fastjson.JSONObject.parseObject(string2, Datas_chouinfo.class);
+						int type = chouinfo.getPercent();
 						mBar.setProgress(type);
-						mTpercent.setText(jsonObject.percent+"%");
-						mThasmoney.setText("已筹款："+jsonObject.getTrue_money()+"元");
-						ZhongchouinfoActivity.this.type = jsonObject.getType();
-						mTpname.setText("  "+jsonObject.getProduct_name());
-						if (jsonObject.getType().equals("3")) {
-							mTminmax.setText("￥"+jsonObject.getMoney());
+						mTpercent.setText(chouinfo.percent+"%");
+						mThasmoney.setText("已筹款："+chouinfo.getTrue_money()+"元");
+						ZhongchouinfoActivity.this.type = chouinfo.getType();
+						mTpname.setText("  "+chouinfo.getProduct_name());
+						if (chouinfo.getType().equals("3")) {
+							mTminmax.setText("￥"+chouinfo.getMoney());
 							findViewById.setVisibility(View.GONE);
 						}else {
-							mTminmax.setText("￥"+jsonObject.getMin()+"——￥"+jsonObject.getMax());
+							mTminmax.setText("￥"+chouinfo.getMin()+"——￥"+chouinfo.getMax());
 						}
 						
-						if (jsonObject.getProduct_img().startsWith("http")) {
-							GlideApp.with(ZhongchouinfoActivity.this).load(jsonObject.getProduct_img()).placeholder(R.mipmap.icn__launch_oem).error(R.mipmap.icn__launch_oem).into(mItop);
+						if (chouinfo.getProduct_img().startsWith("http")) {
+							GlideApp.with(ZhongchouinfoActivity.this).load(chouinfo.getProduct_img()).placeholder(R.mipmap.icn__launch_oem).error(R.mipmap.icn__launch_oem).into(mItop);
 
 						}else{
-							GlideApp.with(ZhongchouinfoActivity.this).load("http://"+jsonObject.getProduct_img()).placeholder(R.mipmap.icn__launch_oem).error(R.mipmap.icn__launch_oem).into(mItop);
+							GlideApp.with(ZhongchouinfoActivity.this).load("http://"+chouinfo.getProduct_img()).placeholder(R.mipmap.icn__launch_oem).error(R.mipmap.icn__launch_oem).into(mItop);
 
 						}
 					}else{
@@ -229,7 +229,7 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
 					startActivity(intent);
 				}else if (type.equals("3")) {
 					intent.setClass(ZhongchouinfoActivity.this, ZhouchougongyiActivity.class);
-					intent.putExtra("data", jsonObject);
+					intent.putExtra("data", chouinfo);
 					startActivity(intent);
 				}
 			}

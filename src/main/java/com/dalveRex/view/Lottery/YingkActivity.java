@@ -773,7 +773,7 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
                     Log.i(TAG, "检测到摇晃，执行操作！");
                     randomSum = 0;
                     String s = yingktoptitle.getText().toString().trim();
-                    ArrayList<String> randomaa;
+                    ArrayList<String> randomNums;
                     int num = 6;
                     int range = popmonen_hz.length;
                     ArrayList<Integer> checkxia = new ArrayList<>();
@@ -782,9 +782,9 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
                     }
                     switch (s) {
                         case "和值":
-                            randomaa = Util.createRandom(num, 3);
-                            for (int j = 0; j < randomaa.size(); j++) {
-                                randomSum += Integer.parseInt(randomaa.get(j));
+                            randomNums = Util.createRandom(num, 3);
+                            for (int j = 0; j < randomNums.size(); j++) {
+                                randomSum += Integer.parseInt(randomNums.get(j));
                             }
                             Log.e("randomaa", randomSum + "");
                             inintCheck(range);
@@ -793,9 +793,9 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
                             break;
                         case "三同号":
                             range = popmonen_sth.length;
-                            randomaa = Util.createRandom(num, 1);
-                            for (int j = 0; j < randomaa.size(); j++) {
-                                randomSum += Integer.parseInt(randomaa.get(j));
+                            randomNums = Util.createRandom(num, 1);
+                            for (int j = 0; j < randomNums.size(); j++) {
+                                randomSum += Integer.parseInt(randomNums.get(j));
                             }
                             Log.e("randomaa", randomSum + "");
                             inintCheck(range);
@@ -809,43 +809,43 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
                             break;
                         case "三不同号":
                             range = poptitle_sb.length;
-                            randomaa = Util.createRandom(num, 3);
-                            Log.e("三不同号", randomaa.toString());
+                            randomNums = Util.createRandom(num, 3);
+                            Log.e("三不同号", randomNums.toString());
                             inintCheck(range);
                             Log.e("inintCheck", check.toString());
 
-                            for (int j = 0; j < randomaa.size(); j++) {
-                                check.set(Integer.valueOf(randomaa.get(j)), 1);
+                            for (int j = 0; j < randomNums.size(); j++) {
+                                check.set(Integer.valueOf(randomNums.get(j)), 1);
                             }
 
                             Log.e("inintCheck随机设置后", check.toString());
                             break;
                         case "二不同号":
                             range = poptitle_sb.length;
-                            randomaa = Util.createRandom(num, 2);
+                            randomNums = Util.createRandom(num, 2);
                             inintCheck(range);
-                            for (int j = 0; j < randomaa.size(); j++) {
-                                check.set(Integer.valueOf(randomaa.get(j)), 1);
+                            for (int j = 0; j < randomNums.size(); j++) {
+                                check.set(Integer.valueOf(randomNums.get(j)), 1);
                             }
                             break;
                         case "二同号":
                             range = poptitle_sb.length;
-                            randomaa = Util.createRandom(num, 2);
+                            randomNums = Util.createRandom(num, 2);
                             inintCheck(range);
-                            for (int j = 0; j < randomaa.size(); j++) {
+                            for (int j = 0; j < randomNums.size(); j++) {
                                 // The first value marks a pair in the upper grid, and the second
                                 // marks a single in the lower grid.
                                 if (j == 0) {
-                                    check.set(Integer.valueOf(randomaa.get(j)), 1);
+                                    check.set(Integer.valueOf(randomNums.get(j)), 1);
                                 } else {
-                                    checkxia.set(Integer.valueOf(randomaa.get(j)), 1);
+                                    checkxia.set(Integer.valueOf(randomNums.get(j)), 1);
                                 }
                             }
                             break;
                         default:
-                            randomaa = Util.createRandom(num, 3);
-                            for (int j = 0; j < randomaa.size(); j++) {
-                                randomSum += Integer.parseInt(randomaa.get(j));
+                            randomNums = Util.createRandom(num, 3);
+                            for (int j = 0; j < randomNums.size(); j++) {
+                                randomSum += Integer.parseInt(randomNums.get(j));
                             }
                             Log.e("randomaa", randomSum + "");
                             inintCheck(range);

@@ -217,14 +217,14 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
                 try {
                     result = new String(bytes, "utf-8");
                     try {
-                        JSONObject jkj = new JSONObject(result);
-                        if (jkj.getString("flag").equals("success")) {
+                        JSONObject json = new JSONObject(result);
+                        if (json.getString("flag").equals("success")) {
                             tishiToast("验证码已发送~");
-                            JSONObject object=jkj.getJSONObject("data").getJSONObject("data");
+                            JSONObject object=json.getJSONObject("data").getJSONObject("data");
                             orderId=object.getString("orderid");
                             outTradeNo=object.getString("outtradeno");
                         } else {
-                            tishi(jkj.getString("info"));
+                            tishi(json.getString("info"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -471,16 +471,16 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
                 try {
                     result = new String(bytes, "utf-8");
                     try {
-                        JSONObject jkj = new JSONObject(result);
-                        if (jkj.getString("flag").equals("success")) {
-                            JSONObject object = jkj.getJSONObject("data").getJSONObject("data");
+                        JSONObject json = new JSONObject(result);
+                        if (json.getString("flag").equals("success")) {
+                            JSONObject object = json.getJSONObject("data").getJSONObject("data");
                             tishiToast(object.getString("info"));
                             Intent inten = new Intent(JiupaikjzfActivity.this, Mywalletnocard_Pass.class);
                             inten.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(inten);
                             finish();
                         } else {
-                            tishi(jkj.getString("info"));
+                            tishi(json.getString("info"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -100,8 +100,8 @@ public class YbSelectActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent, 4300);
                 break;
             case R.id.jieshuan_rbselect_rl:
-                String aa = jscard_rbselect.getText().toString().trim();
-                if (TextUtils.isEmpty(aa)) {
+                String jscard = jscard_rbselect.getText().toString().trim();
+                if (TextUtils.isEmpty(jscard)) {
                     Intent intent2 = new Intent(this, MybankblindActivity.class);
                     intent2.putExtra("czhiortxian", "zscard");
                     startActivityForResult(intent2, 4302);
