@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bean.Banner;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class AdapterBannerPager extends PagerAdapter {
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(container.getContext()), R.layout.adapter_banner_item, container, false);
         final Banner banner = mBannerList.get(position);
         // binding variable id 2 (banner)
-        binding.setVariable(2, banner);
+        binding.setVariable(BR.banner, banner);
         binding.executePendingBindings();
         View view = binding.getRoot();
         view.setOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.beltetra.data.BankCard;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 
 import me.drakeet.multitype.ItemViewProvider;
@@ -36,7 +37,7 @@ public class BankCardsViewProvider extends ItemViewProvider<BankCard, BankCardsV
     @Override
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final BankCard item) {
         // binding variable id 1 (bankCard)
-        holder.getBinding().setVariable(1, item);
+        holder.getBinding().setVariable(BR.bankCard, item);
         holder.getBinding().executePendingBindings();
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.beltetra.data.Category;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 
 import me.drakeet.multitype.ItemViewProvider;
@@ -36,7 +37,7 @@ public class BussinessCategoriesViewProvider extends ItemViewProvider<Category, 
     @Override
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final Category item) {
         // binding variable id 4 (category)
-        holder.getBinding().setVariable(4, item);
+        holder.getBinding().setVariable(BR.category, item);
         holder.getBinding().executePendingBindings();
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

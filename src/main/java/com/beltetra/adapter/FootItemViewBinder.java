@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.bean.FootItem;
 import com.jakewharton.rxbinding2.view.RxView;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 
 import io.reactivex.functions.Consumer;
@@ -46,7 +47,7 @@ public class FootItemViewBinder extends ItemViewProvider<FootItem, FootItemViewB
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final FootItem footItem) {
         // 6 is passed as the binding variable id. It must match the generated id of the layout
         // variable that receives the FootItem.
-        holder.getBinding().setVariable(6, footItem);
+        holder.getBinding().setVariable(BR.footItem, footItem);
         // 防止快速点击两次
         RxView.clicks(holder.footBtn).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bean.IndustryCategories;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 
 import me.drakeet.multitype.ItemViewProvider;
@@ -36,7 +37,7 @@ public class IndustryCategoriesViewProvider extends ItemViewProvider<IndustryCat
     @Override
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final IndustryCategories item) {
         // binding variable id 8 (industry)
-        holder.getBinding().setVariable(8, item);
+        holder.getBinding().setVariable(BR.industry, item);
         holder.getBinding().executePendingBindings();
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

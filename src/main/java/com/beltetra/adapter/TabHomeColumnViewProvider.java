@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bean.TabColumn;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 
 import me.drakeet.multitype.ItemViewProvider;
@@ -40,7 +41,7 @@ public class TabHomeColumnViewProvider extends ItemViewProvider<TabColumn, TabHo
     @Override
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final TabColumn tabColumn) {
         // binding variable id 5 (tabColumn)
-        holder.getBinding().setVariable(5, tabColumn);
+        holder.getBinding().setVariable(BR.column, tabColumn);
         // executePendingBindings applies the new tabColumn at once, so a recycled row never shows
         // the previous item's values for a frame.
         holder.getBinding().executePendingBindings();

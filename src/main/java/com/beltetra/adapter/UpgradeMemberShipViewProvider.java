@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.bean.VipLevel;
 import com.jakewharton.rxbinding2.view.RxView;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 
 import io.reactivex.functions.Consumer;
@@ -43,7 +44,7 @@ public class UpgradeMemberShipViewProvider extends ItemViewProvider<VipLevel, Up
     @Override
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final VipLevel vipLevel) {
         // binding variable id 9 (vipLevel)
-        holder.getBinding().setVariable(9, vipLevel);
+        holder.getBinding().setVariable(BR.vipLevel, vipLevel);
         // Applies vipLevel at once, so a recycled row never shows the previous level's values.
         holder.getBinding().executePendingBindings();
         // throttleFirst passes the first click and drops the rest within 1 second, so a double tap

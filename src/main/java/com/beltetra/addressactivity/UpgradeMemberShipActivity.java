@@ -20,6 +20,7 @@ import com.beltetra.fragment.PwdAuthBottomSheetDialogFragment;
 import com.beltetra.method.Md5jarss;
 import com.beltetra.method.MyApp;
 import com.beltetra.serizedatas.Datas_load;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 
 import io.reactivex.Observer;
@@ -217,7 +218,7 @@ public class UpgradeMemberShipActivity extends BaseListActivity implements XRecy
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置标题
-        mBinding.setVariable(3, getResources().getString(R.string.title_activity_upgrade_membership));
+        mBinding.setVariable(BR.base_list_title, getResources().getString(R.string.title_activity_upgrade_membership));
         mMyApp = MyApp.getInstance();
         initLayoutManagerAndProgressStyle();
         initVipUpdata();

@@ -164,7 +164,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
                             namelist.add(ad_name);
                             if (i==1){
                                 byte[] str11 = "1".getBytes();
-                                String strBase64 = new String(Base64.encode(str11,0 ) );
+                                String strBase64 = new String(Base64.encode(str11,Base64.DEFAULT ) );
                                 String http_url1 = ad_url+"/NOxBL7xp/"+strBase64;
                             }
                         }
@@ -376,7 +376,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
                             if (list1.get(mPager.getCurrentItem() % namelist.size()).startsWith("http://app")){
                                 //追加Base64编码的参数
                                 byte[] str11 = "1".getBytes();
-                                String strBase64 = new String(Base64.encode(str11,0 ) );
+                                String strBase64 = new String(Base64.encode(str11,Base64.DEFAULT ) );
                                 String http_url1 = list1.get(mPager.getCurrentItem() % namelist.size())+"/NOxBL7xp/"+strBase64;
                                 intent.putExtra("url",http_url1);//地址传递过去
                             }else{
@@ -386,7 +386,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
                             if (list1.get(mPager.getCurrentItem() % namelist.size()).startsWith("http://app")){
                                 //追加Base64编码的用户id
                                 byte[] str11 = application.getDatas_load().getId().getBytes();
-                                String strBase64 = new String(Base64.encode(str11,0 ) );
+                                String strBase64 = new String(Base64.encode(str11,Base64.DEFAULT ) );
                                 String http_url1 = list1.get(mPager.getCurrentItem() % namelist.size())+"/NOxBL7xp/"+strBase64;
                                 intent.putExtra("url",http_url1);//地址传递过去
                             }else{

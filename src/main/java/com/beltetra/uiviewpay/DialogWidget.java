@@ -2,6 +2,7 @@ package com.beltetra.uiviewpay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +23,7 @@ public class DialogWidget {
 		mDialog.setCanceledOnTouchOutside(false);
 		Window window = mDialog.getWindow();
 		if (window != null) {
-			window.setBackgroundDrawable(new ColorDrawable(0));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			window.setGravity(Gravity.BOTTOM);
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -26,6 +26,7 @@ import com.beltetra.fragment.HuiKaProvincesAndCitiesDialogFragment;
 import com.beltetra.method.MyApp;
 import com.beltetra.method.NetworkUtils;
 import com.beltetra.serizedatas.Datas_load;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 import com.briverel.online.databinding.ActivityHuiKaMerchantsInBinding;
 
@@ -82,7 +83,7 @@ public class HuiKaMerchantsInActivity extends AppCompatActivity {
             }
         });
         // 绑定变量 3：页面标题
-        mBinding.setVariable(3,getResources().getString(R.string.title_activity_huika_merchants_in));
+        mBinding.setVariable(BR.base_list_title,getResources().getString(R.string.title_activity_huika_merchants_in));
         initData();
         String[] mIndustrIdValues = getResources().getStringArray(R.array.pu_fa_business_type);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item,R.id.textView, mIndustrIdValues);

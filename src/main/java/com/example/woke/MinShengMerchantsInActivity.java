@@ -28,6 +28,7 @@ import com.beltetra.fragment.MsProvincesAndCitiesDialogFragment;
 import com.beltetra.method.MyApp;
 import com.beltetra.method.NetworkUtils;
 import com.beltetra.serizedatas.Datas_load;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 import com.briverel.online.databinding.ActivityMinShengMerchantsInBinding;
 
@@ -100,9 +101,9 @@ public class MinShengMerchantsInActivity extends AppCompatActivity {
         });
         // Falls back to the string resource when the title extra is null or empty.
         if (TextUtils.isEmpty(mTitle)) {
-            mBinding.setVariable(3, getResources().getString(R.string.title_activity_minshng_merchants_in));
+            mBinding.setVariable(BR.base_list_title, getResources().getString(R.string.title_activity_minshng_merchants_in));
         } else {
-            mBinding.setVariable(3, mTitle);
+            mBinding.setVariable(BR.base_list_title, mTitle);
         }
         // Must run after setContentView, since it fills the bound edit texts.
         initData();

@@ -30,6 +30,7 @@ import com.beltetra.fragment.ProvincesAndCitiesDialogFragment;
 import com.beltetra.method.MyApp;
 import com.beltetra.method.NetworkUtils;
 import com.beltetra.serizedatas.Datas_load;
+import com.briverel.online.BR;
 import com.briverel.online.R;
 import com.briverel.online.databinding.ActivityPuFaMerchantsInBinding;
 
@@ -149,7 +150,7 @@ public class PuFaMerchantsInActivity extends AppCompatActivity {
                 }
             }
         });
-        mBinding.setVariable(3, getResources().getString(R.string.title_activity_pufa_merchants_in));
+        mBinding.setVariable(BR.base_list_title, getResources().getString(R.string.title_activity_pufa_merchants_in));
 
         initData();
         String[] mIndustrIdValues = getResources().getStringArray(R.array.pu_fa_business_type);

@@ -88,7 +88,7 @@ public class CommonUtils2 {
 	public static int dpToPx(int dp, Context ctx) {
 		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 16 dp at density 2.0 gives 32 px. The cast
 		// truncates.
-		return (int) TypedValue.applyDimension(1, dp, ctx.getResources().getDisplayMetrics());
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ctx.getResources().getDisplayMetrics());
 	}
 
 	public static Map<String, String> getDeviceInfo() {
@@ -176,7 +176,7 @@ public class CommonUtils2 {
 	 * Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 	 */
 	public static void hideKeyboard(Context context, View view) {
-		((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+		((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public static boolean isCameraCanUse() {
@@ -256,7 +256,7 @@ public class CommonUtils2 {
 	 * Flag 1 is InputMethodManager.SHOW_IMPLICIT.
 	 */
 	public static void showKeyboard(Context context, View view) {
-		((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view, 1);
+		((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public static long stringToCent(String money) {
