@@ -75,8 +75,8 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	private void aralogid1(String info, String kll, final int ppp) {
-		alertDialog = new AlertDialog.Builder(this).setTitle(info).setMessage(kll)
+	private void showPayPswDialog(String info, String message, final int type) {
+		alertDialog = new AlertDialog.Builder(this).setTitle(info).setMessage(message)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -203,7 +203,7 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 				if (application.getDatas_load().getPay_pwd() == null
 						|| application.getDatas_load().getPay_pwd().equals("")) {
 					Toast.makeText(this, "请设置支付密码", Toast.LENGTH_SHORT).show();
-					aralogid1("还未设置支付密码", "前往设置？", 1);
+					showPayPswDialog("还未设置支付密码", "前往设置？", 1);
 				} else {
 					if (user_type.equals("3")) {
 						Toast.makeText(this, "您已经是银牌会员了", Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 			if (application.getDatas_load().getPay_pwd() == null
 					|| application.getDatas_load().getPay_pwd().equals("")) {
 				Toast.makeText(this, "请设置支付密码", Toast.LENGTH_SHORT).show();
-				aralogid1("还未设置支付密码", "前往设置？", 1);
+				showPayPswDialog("还未设置支付密码", "前往设置？", 1);
 			} else {
 				if (user_type.equals("4")) {
 					Toast.makeText(this, "您已经是金牌会员了", Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 			if (application.getDatas_load().getPay_pwd() == null
 					|| application.getDatas_load().getPay_pwd().equals("")) {
 				Toast.makeText(this, "请设置支付密码", Toast.LENGTH_SHORT).show();
-				aralogid1("还未设置支付密码", "前往设置？", 1);
+				showPayPswDialog("还未设置支付密码", "前往设置？", 1);
 			} else {
 				if (user_type.equals("4")) {
 					Toast.makeText(this, "您已经是金牌会员了", Toast.LENGTH_SHORT).show();

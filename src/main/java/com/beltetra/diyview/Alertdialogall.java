@@ -13,7 +13,7 @@ import com.example.woke.PswchangeActivity;
 public class Alertdialogall {
 	private AlertDialog alertDialog;
 
-	public void aralogid(final Context context, String info, String message) {
+	public void showAlertDialog(final Context context, String info, String message) {
 		alertDialog = new AlertDialog.Builder(context).setTitle(info).setMessage(message)
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

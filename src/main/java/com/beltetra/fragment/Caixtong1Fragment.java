@@ -419,7 +419,7 @@ public class Caixtong1Fragment extends Fragment implements View.OnClickListener,
 
 		Checkpaypsw check=new Checkpaypsw();
 	if (check.check(application)) {
-		zidingy.aralogid(getActivity(), "还未设置支付密码", "前往设置？");
+		zidingy.showAlertDialog(getActivity(), "还未设置支付密码", "前往设置？");
 		return;
 	}
 		

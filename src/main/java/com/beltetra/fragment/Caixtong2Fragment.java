@@ -373,7 +373,7 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Checkpaypsw check = new Checkpaypsw();
 			if (check.check(application)) {
-				zidingy.aralogid(getActivity(), "还未设置支付密码", "前往设置？");
+				zidingy.showAlertDialog(getActivity(), "还未设置支付密码", "前往设置？");
 			} else {
 				String string=list_hf.get(arg2);
 				String string2=list_hfp.get(arg2);

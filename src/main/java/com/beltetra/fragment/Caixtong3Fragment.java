@@ -270,7 +270,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 			long id) {
 		Checkpaypsw check = new Checkpaypsw();
 		if (check.check(application)) {
-			zidingy.aralogid(getActivity(), "还未设置支付密码", "前往设置？");
+			zidingy.showAlertDialog(getActivity(), "还未设置支付密码", "前往设置？");
 		} else {
 			face_price = list_hf.get(position);
 			cz_price = list_hfp.get(position);

@@ -275,7 +275,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
         }
     }
 
-    private void aralogid(String info, String message, final int i) {
+    private void showAlertDialog(String info, String message, final int i) {
         alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(info)//提示框标题
                 .setMessage(message)//提示内容
@@ -304,7 +304,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
             case R.id.fm_home_n1://中交所支付
 
                 if (application.getDatas_load()==null){
-                    aralogid("还未登录","前往登录",1);
+                    showAlertDialog("还未登录","前往登录",1);
                 }else {
                     intent.setClass(getActivity(), ReciverFActivity.class);
                     startActivity(intent);
@@ -316,7 +316,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
                 break;
             case R.id.fm_home_n3://中交所理财
                 if (application.getDatas_load()==null){
-                    aralogid("还未登录","前往登录",1);
+                    showAlertDialog("还未登录","前往登录",1);
                }else{
                     intent.setClass(getActivity(), ZhcailicaiActivity.class);
                     startActivity(intent);
@@ -324,7 +324,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
                 break;
             case R.id.fm_home_n4://中交所众筹
                 if (application.getDatas_load()==null){
-                    aralogid("还未登录","前往登录",1);
+                    showAlertDialog("还未登录","前往登录",1);
                 }else{
                     intent.setClass(getActivity(), ZhongchouActivity.class);
                     startActivity(intent);
@@ -332,7 +332,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
                 break;
             case R.id.fm_home_n5://财信通
                 if (application.getDatas_load()==null){
-                    aralogid("还未登录","前往登录",1);
+                    showAlertDialog("还未登录","前往登录",1);
                 }else{
                     intent.setClass(getActivity(), CaixintongActivity.class);
                     startActivity(intent);

@@ -180,7 +180,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
             if (isFirst) {
                 isFirst = false;
             } else {
-                aralogid("还未登录", "前往登录", 1);
+                showAlertDialog("还未登录", "前往登录", 1);
             }
         } else {
             getYunxunList();
@@ -248,7 +248,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
         });
     }
 
-    private void aralogid(String title, String message, int type) {
+    private void showAlertDialog(String title, String message, int type) {
         alertDialog = new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

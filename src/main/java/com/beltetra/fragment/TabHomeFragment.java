@@ -436,22 +436,22 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
             MultiTypeAsserts.assertAllRegistered(mMulitypeAdapter, mItems);
     }
 
-    private void  aralogid(final String info, String kll, final int ppp) {
+    private void  showAlertDialog(final String info, String message, final int type) {
 
         alertDialog = new AlertDialog.Builder(getActivity())
 
                 .setTitle(info)
 
-                .setMessage(kll)
+                .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         Intent intent = new Intent();
-                        if(ppp==1) {
+                        if(type==1) {
                             intent.setClass(getActivity(), LoadActivity.class);
                             startActivity(intent);
-                        }else if(ppp==2){
+                        }else if(type==2){
                             intent.setClass(getActivity(), MyRealNameActivity.class);
                             startActivity(intent);
 
@@ -482,7 +482,7 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
                 MyApp application = (MyApp) getActivity().getApplication();
 
                 if (application.getDatas_load() == null) {
-                    aralogid("还未登录", "前往登录", 1);
+                    showAlertDialog("还未登录", "前往登录", 1);
                 } else {
                     TabColumn column = (TabColumn) object;
                     Intent intent = new Intent();
@@ -911,9 +911,9 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
     @Override
     public void onClick(View v) {
         if(application.getDatas_load()==null){
-            aralogid("还未登录","前往登录",1);
+            showAlertDialog("还未登录","前往登录",1);
         }else if(application.getDatas_load().getUser_no_status()!=null && application.getDatas_load().getUser_no_status().equals("1")){
-            aralogid("还未实名认证","前往认证？",2);
+            showAlertDialog("还未实名认证","前往认证？",2);
         }else if(application.getDatas_load().getUser_no_status()!=null && application.getDatas_load().getUser_no_status().equals("2")){
             Toast.makeText(getActivity(),"实名认证审核中，无操作权限",Toast.LENGTH_SHORT).show();
         }
@@ -1043,7 +1043,7 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
                                 Intent intent3 = new Intent(getContext(), ZhiqingSelectActivity.class);
                                 startActivity(intent3);
                             } else {
-                                aralogid("提示", "您不是直清商户", 3);
+                                showAlertDialog("提示", "您不是直清商户", 3);
                             }
 
 
@@ -1094,13 +1094,13 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
 
                                 if (jsonObject.getJSONObject("data").getJSONObject("data").getInt("status") == 1) {
                                     //绑定成功
-                                    aralogid("提示", "绑定成功", 3);
+                                    showAlertDialog("提示", "绑定成功", 3);
                                 } else {
-                                    aralogid("提示", "绑定失败", 3);
+                                    showAlertDialog("提示", "绑定失败", 3);
                                 }
                             } else {
                                 //出现问题
-                                aralogid("提示", infro, 3);
+                                showAlertDialog("提示", infro, 3);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();

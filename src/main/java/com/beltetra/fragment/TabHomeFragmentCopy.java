@@ -107,7 +107,7 @@ public class TabHomeFragmentCopy extends BaseFrag {
                 // opening the column.
                 MyApp application = (MyApp) getActivity().getApplication();
                 if (application.getDatas_load() == null) {
-                    aralogid("还未登录", "前往登录", 1);
+                    showAlertDialog("还未登录", "前往登录", 1);
                 } else {
                     TabColumn column = (TabColumn) o;
                     Intent intent = new Intent();
@@ -432,13 +432,13 @@ public class TabHomeFragmentCopy extends BaseFrag {
     }
 
     AlertDialog alertDialog;
-    private void aralogid(String info,String kll,int ppp){
+    private void showAlertDialog(String info,String message,int type){
 
         // The field is assigned before show(), so both button listeners can dismiss the dialog
         // through it.
         alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(info)
-                .setMessage(kll)
+                .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

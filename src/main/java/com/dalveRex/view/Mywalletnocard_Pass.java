@@ -148,9 +148,9 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
                             if (way == 71 || way == 72 || way == 73) {
                                 way = 73;
                                 if (money < unionPayChannel.getMinamount()) {
-                                    aralogid("交易金额小于单笔最小额度");
+                                    showAlertDialog("交易金额小于单笔最小额度");
                                 } else if (money > unionPayChannel.getMaxamount()) {
-                                    aralogid("交易金额大于单笔最大额度");
+                                    showAlertDialog("交易金额大于单笔最大额度");
                                 } else {
                                     Intent intent = new Intent(Mywalletnocard_Pass.this, SeletCardActivity.class);
                                     intent.putExtra("money", money);
@@ -158,9 +158,9 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
                                     startActivity(intent);
                                 }
                             } else if (money < unionPayChannel.getMinamount()) {
-                                aralogid("交易金额小于单笔最小额度");
+                                showAlertDialog("交易金额小于单笔最小额度");
                             } else if (money > unionPayChannel.getMaxamount()) {
-                                aralogid("交易金额大于单笔最大额度");
+                                showAlertDialog("交易金额大于单笔最大额度");
                             } else if (way == 120 || way == 82 || way == 93 || way == 121 || way == 119 || way == 122 || way == 124 || way == 125 || way == 126) {
 
                                 switch (way) {
@@ -313,9 +313,9 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void aralogid(String kll) {
+    private void showAlertDialog(String message) {
         alertDialog = new AlertDialog.Builder(this).setTitle("提示").setMessage(
-                kll).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog.dismiss();

@@ -167,9 +167,9 @@ public class WxPassActivity extends BaseActivity implements View.OnClickListener
 							// 110~117 为扫码通道
 							if (110<=way && way<=117) {
 								if (money<unionPayChannel.getMinamount()) {
-									aralogid("交易金额小于单笔最小额度");
+									showAlertDialog("交易金额小于单笔最小额度");
 								} else if (money>unionPayChannel.getMaxamount()) {
-									aralogid("交易金额大于单笔最大额度");
+									showAlertDialog("交易金额大于单笔最大额度");
 								} else {
 									IntentIntegrator intentIntegrator = new IntentIntegrator(WxPassActivity.this);
 		                            intentIntegrator.setCaptureActivity(RScannerActivity.class);
@@ -183,10 +183,10 @@ public class WxPassActivity extends BaseActivity implements View.OnClickListener
 								case 96:
 								case 80:
 									if (money<unionPayChannel.getMinamount()) {
-										aralogid("交易金额小于单笔最小额度");
+										showAlertDialog("交易金额小于单笔最小额度");
 										break;
 									} else if (money>unionPayChannel.getMaxamount()) {
-										aralogid("交易金额大于单笔最大额度");
+										showAlertDialog("交易金额大于单笔最大额度");
 										break;
 									}
 									srintent.setClass(WxPassActivity.this, RhuiZwmActivity.class);
@@ -404,7 +404,7 @@ public class WxPassActivity extends BaseActivity implements View.OnClickListener
         }
 	}
 
-	private void aralogid(String s) {
+	private void showAlertDialog(String s) {
 		alertDialog = new AlertDialog.Builder(this)
 				.setTitle("提示")
 				.setMessage(s)

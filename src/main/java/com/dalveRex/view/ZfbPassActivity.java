@@ -135,15 +135,15 @@ public class ZfbPassActivity extends BaseActivity implements View.OnClickListene
                             Intent intent;
                             Log.e("mUonPayChanstion)",way+"");
                             if (money < unionPayChannel.getMinamount() ){
-                                aralogid("交易金额小于单笔最小额度");
+                                showAlertDialog("交易金额小于单笔最小额度");
                             }else if (money > unionPayChannel.getMaxamount()){
-                                aralogid("交易金额大于单笔最大额度");
+                                showAlertDialog("交易金额大于单笔最大额度");
 
                             }else if (110 <= way && way <= 117){
                                 if (money < unionPayChannel.getMinamount() ){
-                                    aralogid("交易金额小于单笔最小额度");
+                                    showAlertDialog("交易金额小于单笔最小额度");
                                 }else if (money > unionPayChannel.getMaxamount()){
-                                    aralogid("交易金额大于单笔最大额度");
+                                    showAlertDialog("交易金额大于单笔最大额度");
                                 }else {
                                     new IntentIntegrator(ZfbPassActivity.this).
                                             setCaptureActivity(RScannerActivity.class).initiateScan();
@@ -496,7 +496,7 @@ public class ZfbPassActivity extends BaseActivity implements View.OnClickListene
     }
 
     AlertDialog alertDialog;
-    private void aralogid(String message) {
+    private void showAlertDialog(String message) {
         alertDialog = new AlertDialog.Builder(this).
                 setTitle("提示").setMessage(message).
                 setPositiveButton("确定", new DialogInterface.OnClickListener() {

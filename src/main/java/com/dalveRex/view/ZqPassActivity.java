@@ -362,10 +362,10 @@ public class ZqPassActivity extends BaseActivity implements View.OnClickListener
     }
 
     AlertDialog alertDialog;
-    private void aralogid(String kll) {
+    private void showAlertDialog(String message) {
         alertDialog = new AlertDialog.Builder(this)
                 .setTitle("提示")
-                .setMessage(kll)
+                .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -221,11 +221,11 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
                 // The user counts as logged in only when the data and its id are non-null. Any
                 // user_no_status other than "3" leads to the real-name prompt.
                 if(myapp.getDatas_load()==null){
-                                            aralogid("还未登录", "前往登录？", 1);
+                                            showAlertDialog("还未登录", "前往登录？", 1);
                 }else if(myapp.getDatas_load().getId()==null){
-                                            aralogid("还未登录", "前往登录？", 1);
+                                            showAlertDialog("还未登录", "前往登录？", 1);
                 }else if(!myapp.getDatas_load().getUser_no_status().equals("3")){
-                                        aralogid("还未实名认证","前往认证？",2);
+                                        showAlertDialog("还未实名认证","前往认证？",2);
                                         Toast.makeText(BorrowActivity.this, "还未实名认证", Toast.LENGTH_SHORT).show();
                 }else{
                 	getservice();
@@ -304,20 +304,20 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
             });
     }
     //对话框
-    private void aralogid(String info, String kll, final int ppp) {
+    private void showAlertDialog(String info, String message, final int type) {
         alertDialog= new AlertDialog.Builder(this)
                 .setTitle(info)
-                .setMessage(kll)
+                .setMessage(message)
                 .setPositiveButton("确定", 
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // A ppp of 1 opens login and 2 opens real-name verification. Any other
+                        // A type of 1 opens login and 2 opens real-name verification. Any other
                         // value only dismisses the dialog.
-                        if (ppp==1) {
+                        if (type==1) {
                             intent.setClass(BorrowActivity.this, LoadActivity.class);
                             startActivity(intent);
-                        }else if (ppp==2) {
+                        }else if (type==2) {
                             intent.setClass(BorrowActivity.this, MyRealNameActivity.class);
                             startActivity(intent);
                         }

@@ -239,7 +239,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 							.equals("")) {
 						Toast.makeText(BorrowinfoActivity.this, "您还未设置支付密码！",
 								Toast.LENGTH_SHORT).show();
-						aralogid1("还未设置支付密码", "前往设置？", 1);
+						showPayPswDialog("还未设置支付密码", "前往设置？", 1);
 
 					} else if (application.gethavetopay().equals("13")) {
 						Intent intent = new Intent(BorrowinfoActivity.this,
@@ -255,11 +255,11 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 
 				} else {
 					if (application.getDatas_load() == null) {
-						aralogid("还未登录", "前往登录？", 1);
+						showAlertDialog("还未登录", "前往登录？", 1);
 
 					} else if (application.getDatas_load().getUser_no_status()
 							.equals("1")) {
-						aralogid2("还未实名认证", "前往认证？", 3);
+						showRealNameDialog("还未实名认证", "前往认证？", 3);
 
 					} else if (application.getDatas_load().getUser_no_status()
 							.equals("2")) {
@@ -270,7 +270,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 							.equals("")) {
 						Toast.makeText(BorrowinfoActivity.this, "您还未设置支付密码！",
 								Toast.LENGTH_SHORT).show();
-						aralogid1("还未设置支付密码", "前往设置？", 1);
+						showPayPswDialog("还未设置支付密码", "前往设置？", 1);
 					} else if (application.getDatas_load().getId()
 							.equals(user_id)) {
 						Toast.makeText(BorrowinfoActivity.this, "自己的订单！",
@@ -407,7 +407,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		timejlss = Integer.parseInt(timejls);
 	}
 
-	private void aralogid1(String info, String message, int type) {
+	private void showPayPswDialog(String info, String message, int type) {
 		alertDialog = new AlertDialog.Builder(BorrowinfoActivity.this)
 				.setTitle(info)
 				.setMessage(message)
@@ -434,7 +434,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		alertDialog.show();
 	}
 
-	private void aralogid2(String info, String message, int type) {
+	private void showRealNameDialog(String info, String message, int type) {
 		alertDialog = new AlertDialog.Builder(BorrowinfoActivity.this)
 				.setTitle(info)
 				.setMessage(message)
@@ -460,7 +460,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		alertDialog.show();
 	}
 
-	private void aralogid(String info, String message, int type) {
+	private void showAlertDialog(String info, String message, int type) {
 		alertDialog = new AlertDialog.Builder(BorrowinfoActivity.this)
 				.setTitle(info)
 				.setMessage(message)

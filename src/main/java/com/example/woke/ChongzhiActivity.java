@@ -261,7 +261,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
                         }
                     }
                 } else {
-                    aralogid("还未绑卡", "前去绑卡");
+                    showAlertDialog("还未绑卡", "前去绑卡");
                 }
             }
         }
@@ -374,7 +374,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
                         data.getCardno().length()));
             }
         } else {
-            aralogid("还未绑卡", "前去绑卡");
+            showAlertDialog("还未绑卡", "前去绑卡");
         }
     }
 
@@ -568,7 +568,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
                     // check opens, and the recharge continues in onActivityResult.
                     if (TextUtils.isEmpty(datasLoad.getPay_pwd())) {
                         // 未设置支付密码
-                        mSettingPayPaw.aralogid(this, "还未设置支付密码", "前往设置？");
+                        mSettingPayPaw.showAlertDialog(this, "还未设置支付密码", "前往设置？");
                     } else {
                         Intent intent = new Intent(this, CheckpaypswActivity.class);
                         // The amount is passed on as the trimmed text the user typed.
@@ -587,7 +587,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
      * A new dialog is built on every call. It is kept in a field so both buttons can dismiss the
      * current one.
      */
-    private void aralogid(String info, String message) {
+    private void showAlertDialog(String info, String message) {
         bindardAd = new android.support.v7.app.AlertDialog.Builder(this)
                 .setTitle(info).setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -180,7 +180,7 @@ public class CreditinfoActivity extends Activity implements View.OnClickListener
 					response.getString("info");
 					if (flag.equals("success")) {
 						issee = "1";
-						aralogid("借款人电话", "" + user_login, 3);
+						showAlertDialog("借款人电话", "" + user_login, 3);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -230,19 +230,19 @@ public class CreditinfoActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private void aralogid(String info, String kll, final int ppp) {
+	private void showAlertDialog(String info, String message, final int type) {
 		alertDialog = new AlertDialog.Builder(this).setTitle(info)
-				.setMessage(kll)
+				.setMessage(message)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (ppp == 1) {
+						if (type == 1) {
 							intent.setClass(CreditinfoActivity.this,
 									LoadActivity.class);
 							startActivityForResult(intent, 660);
 							alertDialog.dismiss();
-						} else if (ppp == 2) {
+						} else if (type == 2) {
 							intent.setClass(CreditinfoActivity.this,
 									CheckpaypswActivity.class);
 							intent.putExtra("paymoney", services_fee);
@@ -273,20 +273,20 @@ public class CreditinfoActivity extends Activity implements View.OnClickListener
 		case R.id.avcred_info_tel:
 			Checkpaypsw check = new Checkpaypsw();
 			if (application.getDatas_load() == null) {
-				aralogid("还未登录", "前往登录？", 1);
+				showAlertDialog("还未登录", "前往登录？", 1);
 			} else {
 				if (check.check(application)) {
-					zidingy.aralogid(this, "还未设置支付密码", "前往设置？");
+					zidingy.showAlertDialog(this, "还未设置支付密码", "前往设置？");
 				} else {
 					if (application.getDatas_load().getId().equals(user_id)) {
 						Toast.makeText(CreditinfoActivity.this, "这是您自己发布的订单",
 								Toast.LENGTH_SHORT).show();
 					} else {
 						if ("2".equals(issee)) {// 需要付钱
-							aralogid("查看联系方式将产生费用￥" + services_fee, "确定查看？",
+							showAlertDialog("查看联系方式将产生费用￥" + services_fee, "确定查看？",
 									2);
 						} else {
-							aralogid("借款人电话", "" + user_login, 3);
+							showAlertDialog("借款人电话", "" + user_login, 3);
 						}
 					}
 				}
@@ -294,7 +294,7 @@ public class CreditinfoActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.avcredit_relative_map:
 			if (application.getDatas_load() == null) {
-				aralogid("还未登录", "前往登录？", 1);
+				showAlertDialog("还未登录", "前往登录？", 1);
 			} else {
 				if (list.isEmpty()) {
 					Toast.makeText(this, "用户未提交申请资料", Toast.LENGTH_SHORT)

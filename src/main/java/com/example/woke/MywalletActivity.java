@@ -94,7 +94,7 @@ public class MywalletActivity extends Activity implements View.OnClickListener {
 		if (application.getDatas_load().getUser_no_status() != null
 				&& application.getDatas_load().getUser_no_status().equals("1")) 
 		{
-			aralogid("还未实名认证", "前往认证？", 2);
+			showAlertDialog("还未实名认证", "前往认证？", 2);
 
 		}
 		else if (application.getDatas_load().getUser_no_status() != null
@@ -225,10 +225,10 @@ public class MywalletActivity extends Activity implements View.OnClickListener {
 	 * statecode 1 opens LoadActivity and 2 opens the real-name screen. Any other code only closes
 	 * the dialog.
 	 */
-	private void aralogid(String info, String mage, final int statecode) {
+	private void showAlertDialog(String info, String message, final int statecode) {
 		alertDialog = new AlertDialog.Builder(MywalletActivity.this)
 				.setTitle(info)
-				.setMessage(mage)
+				.setMessage(message)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override

@@ -455,10 +455,10 @@ public class MywalletcardActivity extends Activity implements View.OnClickListen
 
         }
     }
-    public void tishi(String kll){
+    public void tishi(String message){
         alertDialog = new AlertDialog.Builder(MywalletcardActivity.this)
                 .setTitle("提示")
-                .setMessage(kll)
+                .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -331,7 +331,7 @@ public class MywalletnocardActivity extends Activity implements View.OnClickList
                 Datas_load datasLoad=application.getDatas_load();
                 if (datasLoad!=null){
                     if (TextUtils.isEmpty(datasLoad.getPay_pwd())) {
-                        mSettingPayPaw.aralogid(this,"还未设置支付密码","前往设置？");
+                        mSettingPayPaw.showAlertDialog(this,"还未设置支付密码","前往设置？");
                     }else{
                         Intent intent = new Intent(this, CheckpaypswActivity.class);
                         intent.putExtra("paymoney", String.valueOf(money));

@@ -157,9 +157,9 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 			public void onClick(View v) {
 			//判断当前状态————前往登录-认证
 				if(application.getDatas_load()==null){
-					aralogid("还未登录", "前往登录", 1);
+					showAlertDialog("还未登录", "前往登录", 1);
 				}else if(application.getDatas_load().getUser_no_status().equals("1")){
-					aralogid("还未实名认证", "前往认证？", 2);
+					showAlertDialog("还未实名认证", "前往认证？", 2);
 					Toast.makeText(PersonborrAcitivity.this, "还未实名认", Toast.LENGTH_SHORT).show();
 				}else if(application.getDatas_load().getUser_no_status().equals("2")){
 					Toast.makeText(PersonborrAcitivity.this, "实名认证审核中，无操作权限", Toast.LENGTH_SHORT).show();
@@ -180,16 +180,16 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 	}
 	
 	/**dialog*/
-	private void aralogid(String info, String kll, int ppp) {	
+	private void showAlertDialog(String info, String message, int type) {	
 		alertDialog = new AlertDialog.Builder(this).setTitle(info)
-				.setMessage(kll)
+				.setMessage(message)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if(ppp==1){//跳转登录
+						if(type==1){//跳转登录
 							intent.setClass(PersonborrAcitivity.this, LoadActivity.class);
 							startActivity(intent);
-						}else if(ppp==2){//跳转实名
+						}else if(type==2){//跳转实名
 							intent.setClass(PersonborrAcitivity.this, MyRealNameActivity.class);
 							startActivity(intent);
 						}

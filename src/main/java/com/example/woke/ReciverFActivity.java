@@ -95,7 +95,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 					String  money3=mText.getText().toString().trim();
 					if(application.getDatas_load().getUser_no_status()!=null&&application.getDatas_load().getUser_no_status().equals("1")){
 						Toast.makeText(ReciverFActivity.this,"还未进行实名认证",Toast.LENGTH_SHORT).show();
-						aralogid("还未实名认证","前往认证？",2);
+						showAlertDialog("还未实名认证","前往认证？",2);
 					}else
 					if(application.getDatas_load().getUser_no_status()!=null&&application.getDatas_load().getUser_no_status().equals("2")){
 						Toast.makeText(ReciverFActivity.this,"实名认证审核中，无操作权限",Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 					String  money2=mText.getText().toString().trim();
 				if(application.getDatas_load().getUser_no_status()!=null&&application.getDatas_load().getUser_no_status().equals("1")){
 					Toast.makeText(ReciverFActivity.this,"还未进行实名认证",Toast.LENGTH_SHORT).show();
-					aralogid("还未实名认证","前往认证？",2);
+					showAlertDialog("还未实名认证","前往认证？",2);
 				}else
 				if(application.getDatas_load().getUser_no_status()!=null&&application.getDatas_load().getUser_no_status().equals("2")){
 					Toast.makeText(ReciverFActivity.this,"实名认证审核中，无操作权限",Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 					String  money2=mText.getText().toString().trim();
 					if(application.getDatas_load().getUser_no_status()!=null&&application.getDatas_load().getUser_no_status().equals("1")){
 						Toast.makeText(ReciverFActivity.this,"还未进行实名认证",Toast.LENGTH_SHORT).show();
-						aralogid("还未实名认证","前往认证？",2);
+						showAlertDialog("还未实名认证","前往认证？",2);
 					}else
 					if(application.getDatas_load().getUser_no_status()!=null&&application.getDatas_load().getUser_no_status().equals("2")){
 						Toast.makeText(ReciverFActivity.this,"实名认证审核中，无操作权限",Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 
 					if(application.getDatas_load().getUser_no_status()!=null&&application.getDatas_load().getUser_no_status().equals("1")){
 						Toast.makeText(ReciverFActivity.this,"还未进行实名认证",Toast.LENGTH_SHORT).show();
-						aralogid("还未实名认证","前往认证？",2);
+						showAlertDialog("还未实名认证","前往认证？",2);
 					}else
 				if(!TextUtils.isEmpty(money2)){
 					money=Float.parseFloat(money2);
@@ -200,18 +200,18 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 		findViewById(R.id.avreciverf_image_back).setOnClickListener(this);
 
 	}
-	private void aralogid(String info, String kll, final int ppp) {
+	private void showAlertDialog(String info, String message, final int type) {
 
 		alertDialog = new AlertDialog.Builder(this).setTitle(info)
-				.setMessage(kll).setPositiveButton("确定",
+				.setMessage(message).setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								if (ppp == 1) {
+								if (type == 1) {
 									intent.setClass(ReciverFActivity.this,
 											LoadActivity.class);
 									startActivity(intent);
-								} else if (ppp == 2) {
+								} else if (type == 2) {
 									intent.setClass(ReciverFActivity.this,
 											MyRealNameActivity.class);
 									startActivity(intent);

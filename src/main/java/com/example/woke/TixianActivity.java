@@ -133,7 +133,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				if (TextUtils.isEmpty(cardno)) {
-					aralogid("还未绑卡", "前去绑卡");
+					showAlertDialog("还未绑卡", "前去绑卡");
 				}
 
 			}
@@ -237,7 +237,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 		Datas_load load = application.getDatas_load();
 		if (load != null) {
 			if (load.getPay_pwd() == null || load.getPay_pwd().equals("")) {
-				zidingy.aralogid(TixianActivity.this, "还未设置支付密码", "前往设置？");
+				zidingy.showAlertDialog(TixianActivity.this, "还未设置支付密码", "前往设置？");
 				return;
 			}
 
@@ -355,7 +355,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 
 	AlertDialog bindardAd;
 
-	private void aralogid(String title, String message) {
+	private void showAlertDialog(String title, String message) {
 		bindardAd = new AlertDialog.Builder(TixianActivity.this).setTitle(title).setMessage(message)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override

@@ -55,7 +55,7 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.text_zhuan_ok).setOnClickListener(this);
 		mBar = findViewById(R.id.zhuan_progress_bar);
 	}
-	private void aralogid1(String info, String message, final int type) {
+	private void showPayPswDialog(String info, String message, final int type) {
 		alertDialog = new AlertDialog.Builder(this).setTitle(info).setMessage(message)
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -178,7 +178,7 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 			if(application.getDatas_load()!=null){
 				if(application.getDatas_load().getPay_pwd()==null||application.getDatas_load().getPay_pwd().equals("")){ 
 					Toast.makeText(this, "请设置支付密码", Toast.LENGTH_SHORT).show();
-					aralogid1("还未设置支付密码", "前往设置？", 1);
+					showPayPswDialog("还未设置支付密码", "前往设置？", 1);
 					return;
 				}
 			}else{

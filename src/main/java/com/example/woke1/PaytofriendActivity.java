@@ -122,7 +122,7 @@ public class PaytofriendActivity extends Activity {
 					} else {
 						Toast.makeText(PaytofriendActivity.this,
 								"请设置支付密码", Toast.LENGTH_SHORT).show();
-						aralogid1("还未设置支付密码", "前往设置？", 1);
+						showPayPswDialog("还未设置支付密码", "前往设置？", 1);
 					}
 				}
 
@@ -130,7 +130,7 @@ public class PaytofriendActivity extends Activity {
 		});
 	}
 
-	private void aralogid1(String title, String message, final int mode) {
+	private void showPayPswDialog(String title, String message, final int mode) {
 		alertDialog = new AlertDialog.Builder(PaytofriendActivity.this)
 				.setTitle(title)
 				.setMessage(message)

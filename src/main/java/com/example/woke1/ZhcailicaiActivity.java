@@ -167,20 +167,20 @@ public class ZhcailicaiActivity extends Activity implements View.OnClickListener
         });
     }
 
-    // ppp: 3 opens real-name verification, 1 opens pay password setup
-    private void aralogid2(String info, String kll, final int ppp) {
+    // type: 3 opens real-name verification, 1 opens pay password setup
+    private void showAlertDialog(String info, String message, final int type) {
         alertDialog = new AlertDialog.Builder(this)
                 .setTitle(info)
-                .setMessage(kll)
+                .setMessage(message)
                 .setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (ppp == 3) {
+                                if (type == 3) {
                                     intent.setClass(ZhcailicaiActivity.this,
                                             MyRealNameActivity.class);
                                     startActivity(intent);
-                                } else if (ppp == 1) {
+                                } else if (type == 1) {
                                     intent.setClass(ZhcailicaiActivity.this,
                                             PswchangeActivity.class);
                                     intent.putExtra("name", 0);
@@ -207,13 +207,13 @@ public class ZhcailicaiActivity extends Activity implements View.OnClickListener
             case R.id.avzhcailicai_text_huoqi:
                 if (application.getDatas_load() != null) {
                     if (application.getDatas_load().getUser_no_status().equals("1")) {
-                        aralogid2("还未实名认证", "前往认证？", 3);
+                        showAlertDialog("还未实名认证", "前往认证？", 3);
                     } else if (application.getDatas_load().getUser_no_status().equals("2")) {
                         Toast.makeText(this, "实名认证审核中，无操作权限", Toast.LENGTH_SHORT)
                                 .show();
                     } else if (application.getDatas_load().getPay_pwd().equals("")) {
                         Toast.makeText(this, "您还未设置支付密码！", Toast.LENGTH_SHORT).show();
-                        aralogid2("还未设置支付密码", "前往设置？", 1);
+                        showAlertDialog("还未设置支付密码", "前往设置？", 1);
                     } else {
                         intent.setClass(this, ZhcaihuoqiActivity.class);
                         startActivity(intent);
@@ -230,13 +230,13 @@ public class ZhcailicaiActivity extends Activity implements View.OnClickListener
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         if (application.getDatas_load() != null) {
             if (application.getDatas_load().getUser_no_status().equals("1")) {
-                aralogid2("还未实名认证", "前往认证？", 3);
+                showAlertDialog("还未实名认证", "前往认证？", 3);
             } else if (application.getDatas_load().getUser_no_status().equals("2")) {
                 Toast.makeText(this, "实名认证审核中，无操作权限", Toast.LENGTH_SHORT)
                         .show();
             } else if (application.getDatas_load().getPay_pwd().equals("")) {
                 Toast.makeText(this, "您还未设置支付密码！", Toast.LENGTH_SHORT).show();
-                aralogid2("还未设置支付密码", "前往设置？", 1);
+                showAlertDialog("还未设置支付密码", "前往设置？", 1);
             } else if(arg2 > 0){
                 // position 0 is the header view
                 intent.setClass(this, ZhcaidingqiActivity.class);

@@ -209,7 +209,7 @@ public class ZhongzhoubuyActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, "请选择收货人信息", Toast.LENGTH_SHORT).show();
 			} else {
 				if (check.check(application)) {
-					zidingy.aralogid(this, "还未设置支付密码", "前往设置？");
+					zidingy.showAlertDialog(this, "还未设置支付密码", "前往设置？");
 				} else {
 					intent.setClass(this, CheckpaypswActivity.class);
 					intent.putExtra("paymoney", money);

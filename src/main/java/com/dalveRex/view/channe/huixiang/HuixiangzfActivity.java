@@ -177,7 +177,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 								payee_branch_code=data2.getString("payee_branch_code");
 								payee_bank_name=data2.getString("payee_bank_name");
 								shou_card_no=data2.getString("payee_bank_no");
-								aralogid("提示",data2.getString("resp_msg"));
+								showAlertDialog("提示",data2.getString("resp_msg"));
 							}else{
 								Toast.makeText(HuixiangzfActivity.this, obj.getString("info"), Toast.LENGTH_SHORT).show();
 							}
@@ -249,9 +249,9 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 	}
 
 
-	private void aralogid(String info,String kll) {
+	private void showAlertDialog(String info,String message) {
 
-		alertDialog = new AlertDialog.Builder(this).setTitle(info).setMessage(kll).setPositiveButton("重新", new DialogInterface.OnClickListener() {
+		alertDialog = new AlertDialog.Builder(this).setTitle(info).setMessage(message).setPositiveButton("重新", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

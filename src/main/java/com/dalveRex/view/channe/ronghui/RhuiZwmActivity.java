@@ -76,7 +76,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
         save_rhui_zwm.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                aralogid("确定保存二维码到相册");
+                showAlertDialog("确定保存二维码到相册");
                 return true;
             }
         });
@@ -379,7 +379,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void aralogid(String info) {
+    private void showAlertDialog(String info) {
         alertDialog = new AlertDialog.Builder(this)
                 .setTitle(info)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
