@@ -188,10 +188,10 @@ public class JiebangcarActivity extends Activity implements View.OnClickListener
 				String sp1 = get32md5.substring(0, 12);
 				String sp11 = get32md5.substring(get32md5.length() - 4,
 						get32md5.length());
-				String pswold = sp1 + get32md52 + sp11;
+				String payPwdHash = sp1 + get32md52 + sp11;
 				if(application.getDatas_load()!=null)
 				{
-					if (!pswold.equals(application.getDatas_load().getPay_pwd())) {
+					if (!payPwdHash.equals(application.getDatas_load().getPay_pwd())) {
 						Log.e("application.getDatas_", "pay password mismatch");
 						Toast.makeText(this, "支付密码不正确", Toast.LENGTH_SHORT).show();
 					}else {

@@ -349,13 +349,13 @@ public class PswchangeActivity extends Activity {
 							//从32位md5值的末尾开始截取4位
 							String sp11=get32md5.substring(get32md5.length()-4, get32md5.length());
 							//输入的密码32位加密的中间部分拼接
-							String pswold=sp1+get32md52+sp11;
+							String payPwdHash=sp1+get32md52+sp11;
 							//获取用户登录详细信息对象
 							if (pswType==0 && application.getDatas_load()!=null) {
 
 							Datas_load datas_load = application.getDatas_load();
 							//修改赋值
-							datas_load.setPay_pwd(pswold);
+							datas_load.setPay_pwd(payPwdHash);
 								
 							}
 							

@@ -124,9 +124,9 @@ public class Tixian1Activity extends Activity {
                 String get32md52 = Md5jarss.get32MD5(password);
                 String sp1 = get32md5.substring(0, 12);
                 String sp11 = get32md5.substring(get32md5.length() - 4, get32md5.length());
-                String pswold = "" + sp1 + get32md52 + sp11;
+                String payPwdHash = "" + sp1 + get32md52 + sp11;
                 if (application.getDatas_load() != null) {
-                    if (!pswold.equals(application.getDatas_load().getPay_pwd())) {
+                    if (!payPwdHash.equals(application.getDatas_load().getPay_pwd())) {
                         Toast.makeText(Tixian1Activity.this, "支付密码不正确", Toast.LENGTH_SHORT).show();
                     } else {
                         String getuser_money = application.getDatas_load().getUser_money();
