@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         String mAc = AppConfig.getMposMac(this);
         boolean isBind=false;
         if (mAc == null || "".equals(mAc)) {
-            startActivityForResult(new Intent(this, SettingsActivity.class), 9);
+            startActivityForResult(new Intent(this, SettingsActivity.class), MsgInfo.SETTING_RESULT_CODE_MPOS);
         } else {
             isBind = true;
         }
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 9) {
+        if (requestCode == MsgInfo.SETTING_RESULT_CODE_MPOS) {
             // mPos 设置
             if (isMposBound()) {
                 startFenvetixCheckout();
@@ -532,31 +532,31 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
             Logger2.error("----onActivityResult----");
             String errcode;
             switch(resultCode){
-                case 1:
+                case MsgInfo.ALIPAY_RESULT_CODE_REVOKE:
                     errcode = "";
                     break;
-                case 2:
+                case MsgInfo.ALIPAY_RESULT_CODE_CHECKOUT:
                     errcode = "";
                     break;
-                case 3:
+                case MsgInfo.FENVETIX_RESULT_CODE_REVOKE:
                     errcode = "";
                     break;
-                case 4:
+                case MsgInfo.FENVETIX_RESULT_CODE_CHECKOUT:
                     errcode = "";
                     break;
-                case 5:
+                case MsgInfo.UPAY_CANCELED_BY_USER:
                     if (payRequested){
                         sendErrorBroadcast(PayResultCode.PAY_CANCEL.value());
                         finish();
                     }
                     return;
-                case 6:
+                case MsgInfo.WECHAT_RESULT_CODE_REVOKE:
                     errcode = "";
                     break;
-                case 7:
+                case MsgInfo.WECHAT_RESULT_CODE_CHECKOUT:
                     errcode = "";
                     break;
-                case 8:
+                case MsgInfo.FENVETIX_RESULT_CODE_REVERSE:
                     sendErrorBroadcast(PayResultCode.PAY_CANCEL.value());
                     finish();
                     return;

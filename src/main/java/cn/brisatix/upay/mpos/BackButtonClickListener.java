@@ -2,6 +2,8 @@ package cn.brisatix.upay.mpos;
 
 import android.view.View;
 
+import cn.brisatix.upay.bean.MsgInfo;
+
 /**
  * 返回按钮：用户主动退出（结果码5）
  */
@@ -14,7 +16,7 @@ class BackButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.setResult(5);
+		activity.setResult(MsgInfo.UPAY_CANCELED_BY_USER);
 		activity.finish();
 	}
 }

@@ -573,7 +573,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 		Intent intent = new Intent();
 		intent.putExtra("state", 0);
 		intent.putExtra("errCode", errorCode);
-		setResult((category == MsgInfo.Category.checkout) ? 4 : 3, intent);
+		setResult((category == MsgInfo.Category.checkout) ? MsgInfo.FENVETIX_RESULT_CODE_CHECKOUT : MsgInfo.FENVETIX_RESULT_CODE_REVOKE, intent);
 
 		showError(msg, errorCode);
 	}
@@ -675,7 +675,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 		it.putExtra("voucherNo", tradeInfo.get("voucher_no"));
 		it.putExtra("payMethod", PayMethod.UPAY_FENVETIX.name());
 		it.putExtra("operId", operId);
-		setResult(category == MsgInfo.Category.checkout ? 4 : 3, it);
+		setResult(category == MsgInfo.Category.checkout ? MsgInfo.FENVETIX_RESULT_CODE_CHECKOUT : MsgInfo.FENVETIX_RESULT_CODE_REVOKE, it);
 	}
 
 	private void hideMainLayout() {
@@ -758,7 +758,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 			showCardPaid(b.getString("account"), b.getString("balance"));
 			Intent intent1 = new Intent();
 			intent1.putExtra("state", 0);
-			setResult((category == MsgInfo.Category.checkout) ? 4 : 3, intent1);
+			setResult((category == MsgInfo.Category.checkout) ? MsgInfo.FENVETIX_RESULT_CODE_CHECKOUT : MsgInfo.FENVETIX_RESULT_CODE_REVOKE, intent1);
 			break;
 		// The branch is chosen by the static requestType, not by the task that posted the message.
 		case 200: {
@@ -802,7 +802,7 @@ public class MposActivity extends BaseActivity2 implements Handler.Callback {
 						orderSn, tradeResult, TextUtils.isEmpty(operId) ? "无"
 								: operId, TextUtils.isEmpty(remark) ? "无"
 								: remark);
-				setResult(8);
+				setResult(MsgInfo.FENVETIX_RESULT_CODE_REVERSE);
 				showError("交易失败", "已冲正...");
 			} else {
 				new OrderTask(1).execute(
