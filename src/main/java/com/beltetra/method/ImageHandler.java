@@ -132,14 +132,14 @@ public class ImageHandler<T> extends Handler implements ViewPager.OnPageChangeLi
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 0: // 滚动结束
+            case ViewPager.SCROLL_STATE_IDLE: // 滚动结束
                 //开始滚动下一张
                 sendEmptyMessageDelayed(MSG_UPDATE_IMAGER, MSG_DELAY);
                 break;
-            case 1:// 正在滚动  手动滑动
+            case ViewPager.SCROLL_STATE_DRAGGING:// 正在滚动  手动滑动
                 sendEmptyMessage(MSG_KEEP_SILENT);
                 break;
-            case 2:// 惯性滑动中，不做处理
+            case ViewPager.SCROLL_STATE_SETTLING:// 惯性滑动中，不做处理
                 break;
         }
     }
