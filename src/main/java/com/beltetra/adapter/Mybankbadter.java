@@ -56,23 +56,23 @@ private List<Data_bindcarlist> datalist;
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		Data_bindcarlist list= datalist.get(position);
+		Data_bindcarlist item= datalist.get(position);
 		// An empty branch name falls back to the generic label "银行". brname must not be null.
-		if(list.brname.equals("")){
+		if(item.brname.equals("")){
 			holder.mTbankname.setText("银行");
 		}else{
-			holder.mTbankname.setText(list.brname);
+			holder.mTbankname.setText(item.brname);
 		}
 		
 		
 		// Keeps the first four and last three characters, e.g. "6222021234567890" shows as "6222
 		// ***    ***    ***    890". A cardno shorter than four characters throws
 		// StringIndexOutOfBoundsException.
-		holder.mTbankcarno.setText(list.cardno.substring(0,4)+"    ***    ***    ***    "+
-				list.cardno.substring(list.cardno.length()-3, list.cardno.length()));
+		holder.mTbankcarno.setText(item.cardno.substring(0,4)+"    ***    ***    ***    "+
+				item.cardno.substring(item.cardno.length()-3, item.cardno.length()));
 		// "0" means credit card. Every other value, including unknown ones, gets the debit card
 		// label.
-		if(list.type.equals("0")){
+		if(item.type.equals("0")){
 			holder.mTcardtype.setText("信用卡");
 		}else{
 			holder.mTcardtype.setText("储蓄卡");

@@ -60,18 +60,18 @@ public class Mybanklistbadter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		Datas_bankedcard list = datalist.get(position);
+		Datas_bankedcard item = datalist.get(position);
 		// The branch name is shown as given, with no fallback for an empty value.
-		holder.mTbankname.setText(list.getBrname());
+		holder.mTbankname.setText(item.getBrname());
 
 		// Shows the first four and last three characters, e.g. "6222021234567890" becomes "6222
 		// ***    ***    ***    890". The cardno needs at least four characters or substring
 		// throws.
-		holder.mTbankcarno.setText(list.cardno.substring(0,4)+"    ***    ***    ***    "
-				+list.cardno.substring(list.cardno.length()-3, list.cardno.length()));
+		holder.mTbankcarno.setText(item.cardno.substring(0,4)+"    ***    ***    ***    "
+				+item.cardno.substring(item.cardno.length()-3, item.cardno.length()));
 
 		// "0" means credit card. Anything else shows the debit card label. type must not be null.
-		if (list.type.equals("0")) {
+		if (item.type.equals("0")) {
 			holder.mTcardtype.setText("信用卡");
 		} else {
 			holder.mTcardtype.setText("储蓄卡");

@@ -124,14 +124,14 @@ public class All_ptFragment3 extends Fragment implements AdapterView.OnItemClick
 									String flag1 = data1.getString("flag");
 									String publish = data1.getString("publish");
 									if (status.equals("3")) {
-										Data_zcaiall	 list = new Data_zcaiall(id, user_id,
+										Data_zcaiall	 item = new Data_zcaiall(id, user_id,
 												type, interest, quota_money,
 												quota_use, services_fee,
 												repay_date, creat_date, status,
 												mark, exp_date, quota_type, friend,
 												quota_pic, quota_pic1, quota_pic2,
 												flag1, publish);
-										datalist1.add(list);
+										datalist1.add(item);
 									}
 								}
 							}

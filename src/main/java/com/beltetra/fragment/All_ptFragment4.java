@@ -114,10 +114,10 @@ public class All_ptFragment4  extends Fragment implements AdapterView.OnItemClic
 							String flag1=data.getString("flag");
 							String puslish=data.getString("publish");
 							if(status.equals("4")){
-								Data_zcaiall list=new Data_zcaiall(id, user_id, type, interest, quota_money, quota_use,
+								Data_zcaiall item=new Data_zcaiall(id, user_id, type, interest, quota_money, quota_use,
 										services_fee, repay_date, creat_date, status,
 										mark,exp_date,quota_type,friend,quota_pic,quota_pic1,quota_pic2,flag1,puslish);
-								datalist1.add(list);
+								datalist1.add(item);
 							}
 				        }
 					}

@@ -99,10 +99,10 @@ public class Dingqi_allFragment extends Fragment implements AdapterView.OnItemCl
 											.getString("interest");
 									String product_name = data
 											.getString("product_name");
-									Data_zhcailidingqi list = new Data_zhcailidingqi(
+									Data_zhcailidingqi item = new Data_zhcailidingqi(
 											money, id, date, exp_money,
 											status, interest, product_name);
-									datalist.add(list);
+									datalist.add(item);
 								}
 							}
 						} catch (JSONException e) {

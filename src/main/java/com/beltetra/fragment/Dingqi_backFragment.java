@@ -103,8 +103,8 @@ public class Dingqi_backFragment extends Fragment implements AdapterView.OnItemC
                                     String interest = data.getString("interest");
                                     String product_name = data.getString("product_name");
                                     if (status.equals("2")) {
-                                        Data_zhcailidingqi list = new Data_zhcailidingqi(money, id, date, exp_money, status, interest, product_name);
-                                        datalist.add(list);
+                                        Data_zhcailidingqi item = new Data_zhcailidingqi(money, id, date, exp_money, status, interest, product_name);
+                                        datalist.add(item);
                                     }
                                 }
                             }

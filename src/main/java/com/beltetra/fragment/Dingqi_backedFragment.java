@@ -105,8 +105,8 @@ public class Dingqi_backedFragment extends Fragment implements AdapterView.OnIte
                                     String interest = data.getString("interest");
                                     String product_name = data.getString("product_name");
                                     if (status.equals("3")) {
-                                        Data_zhcailidingqi list = new Data_zhcailidingqi(money, id, date, exp_money, status, interest, product_name);
-                                        datalist.add(list);
+                                        Data_zhcailidingqi item = new Data_zhcailidingqi(money, id, date, exp_money, status, interest, product_name);
+                                        datalist.add(item);
                                     }
                                 }
                             }

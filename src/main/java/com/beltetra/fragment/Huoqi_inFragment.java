@@ -131,8 +131,8 @@ public class Huoqi_inFragment extends Fragment implements AdapterView.OnItemClic
 							String create_times=data.getString("create_time");
 							String create_time=net.getStrTime(create_times);
 							if (status.equals("1")) {
-								Data_huoqi list=new Data_huoqi(id, trade_no, user_id, money, status, type, note, create_time);
-								datalist.add(list);
+								Data_huoqi item=new Data_huoqi(id, trade_no, user_id, money, status, type, note, create_time);
+								datalist.add(item);
 
 							}
 

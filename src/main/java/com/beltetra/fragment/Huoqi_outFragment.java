@@ -130,8 +130,8 @@ public class Huoqi_outFragment extends Fragment implements AdapterView.OnItemCli
 							String create_times=data.getString("create_time");
 							String create_time=net.getStrTime(create_times);
 							if (status.equals("2")) {
-								Data_huoqi list=new Data_huoqi(id, trade_no, user_id, money, status, type, note, create_time);
-								datalist.add(list);
+								Data_huoqi item=new Data_huoqi(id, trade_no, user_id, money, status, type, note, create_time);
+								datalist.add(item);
 							}
 
 						}

@@ -113,8 +113,8 @@ public class Huoqi_shouyiFragment extends Fragment implements AdapterView.OnItem
 									String create_time=intet.getStrTime(create_times);
 									
 									if(type.equals("91")){
-										Data_huoqi list=new Data_huoqi(id,trade_no,user_id,money,status, type,note,create_time);
-										datalist.add(list);
+										Data_huoqi item=new Data_huoqi(id,trade_no,user_id,money,status, type,note,create_time);
+										datalist.add(item);
 									}
 								}
 							} 

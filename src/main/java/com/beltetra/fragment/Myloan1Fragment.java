@@ -153,8 +153,8 @@ public class Myloan1Fragment extends Fragment implements AdapterView.OnItemClick
                             String quota_pic1 = data.getString("quota_pic1");
                             String quota_pic2 = data.getString("quota_pic2");
                             String flag1 = data.getString("flag");
-                            Data_myloan list = new Data_myloan(id, user_id, type, interest, quota_money, quota_use, services_fee, repay_date, creat_date, status, mark, exp_date, quota_type, friend, quota_pic, quota_pic1, quota_pic2, flag1);
-                            datalist1.add(list);
+                            Data_myloan item = new Data_myloan(id, user_id, type, interest, quota_money, quota_use, services_fee, repay_date, creat_date, status, mark, exp_date, quota_type, friend, quota_pic, quota_pic1, quota_pic2, flag1);
+                            datalist1.add(item);
                         }
 
                     }

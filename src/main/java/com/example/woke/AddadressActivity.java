@@ -122,10 +122,10 @@ public class AddadressActivity extends Activity implements AdapterView.OnItemCli
 									String userid = jsonObject
 											.getString("userid");
 									String code = jsonObject.getString("code");
-									Data_address list = new Data_address(
+									Data_address item = new Data_address(
 											createtime, id, is_defalut, phone,
 											address, name, userid, code);
-									datalist.add(list);
+									datalist.add(item);
 								}
 							} else {
 								Toast.makeText(AddadressActivity.this,

@@ -304,17 +304,17 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
     public void onEventMainThread(Datas_chongzhi event) {
         order_id = event.getOrder_id();
         // cardno must match an entry in mBankedCards when the order id arrives.
-        Datas_bankedcard list1 = mBankedCards.get(getwhichcard(cardno));
+        Datas_bankedcard item1 = mBankedCards.get(getwhichcard(cardno));
         Datas_nocardback nocarback = new Datas_nocardback();
-        nocarback.setCardno(list1.getCardno());
-        nocarback.setName(list1.getName());
-        nocarback.setSfz(list1.getIdcard());
-        nocarback.setCardno(list1.getCardno());
-        nocarback.setPhone(list1.getPhone());
-        nocarback.setBank(list1.getBrname());
-        nocarback.setCvv(list1.getCode());
-        nocarback.setValidthru(list1.getValidthru());
-        nocarback.setCardtype(list1.getType());
+        nocarback.setCardno(item1.getCardno());
+        nocarback.setName(item1.getName());
+        nocarback.setSfz(item1.getIdcard());
+        nocarback.setCardno(item1.getCardno());
+        nocarback.setPhone(item1.getPhone());
+        nocarback.setBank(item1.getBrname());
+        nocarback.setCvv(item1.getCode());
+        nocarback.setValidthru(item1.getValidthru());
+        nocarback.setCardtype(item1.getType());
         nocarback.setMoney(transAmount);
         nocarback.setId(order_id);
         Intent intent1 = new Intent(ChongzhiActivity.this, NocardpayActivity.class);

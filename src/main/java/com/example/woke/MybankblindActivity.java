@@ -152,9 +152,9 @@ public class MybankblindActivity extends Activity implements AdapterView.OnItemC
                                 String type = carinfo.getString("type");
                                 String identityid = carinfo.getString("identityid");
                                 String bindid = carinfo.getString("bindid");
-                                Data_bindcarlist list = new Data_bindcarlist(id, phone, brname, name, validthru,
+                                Data_bindcarlist item = new Data_bindcarlist(id, phone, brname, name, validthru,
                                         idcard, cardno, user_id, code, type, identityid, bindid);
-                                datalist.add(list);
+                                datalist.add(item);
                             }
                         }
                     } catch (JSONException e1) {

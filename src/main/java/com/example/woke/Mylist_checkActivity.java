@@ -241,13 +241,13 @@ public class Mylist_checkActivity extends Activity implements AdapterView.OnItem
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			Data_mylist list = datalist.get(position);
-			holder.mTname.setText(list.note);
-			holder.mTtime.setText(sdf.format(new Date(list.create_time * 1000)));
-			if (list.status.equals("1")) {
-				holder.mTmoney.setText("-" + list.money);
+			Data_mylist item = datalist.get(position);
+			holder.mTname.setText(item.note);
+			holder.mTtime.setText(sdf.format(new Date(item.create_time * 1000)));
+			if (item.status.equals("1")) {
+				holder.mTmoney.setText("-" + item.money);
 			} else {
-				holder.mTmoney.setText("+" + list.money);
+				holder.mTmoney.setText("+" + item.money);
 			}
 			return convertView;
 		}

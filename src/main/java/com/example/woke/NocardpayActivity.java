@@ -758,15 +758,15 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			Datas_bankedcard list=datalsit.get(arg2);
-			cardinfo.setBank(list.getBrname());
-			cardinfo.setCardno(list.getCardno());
-			cardinfo.setCardtype(list.getType());
-			cardinfo.setName(list.getName());
-			cardinfo.setSfz(list.getIdcard());
-			cardinfo.setPhone(list.getPhone());
-			cardinfo.setCvv(list.getCode());
-			cardinfo.setValidthru(list.getValidthru());
+			Datas_bankedcard item=datalsit.get(arg2);
+			cardinfo.setBank(item.getBrname());
+			cardinfo.setCardno(item.getCardno());
+			cardinfo.setCardtype(item.getType());
+			cardinfo.setName(item.getName());
+			cardinfo.setSfz(item.getIdcard());
+			cardinfo.setPhone(item.getPhone());
+			cardinfo.setCvv(item.getCode());
+			cardinfo.setValidthru(item.getValidthru());
 			
 			textsettext();
 			dismiss();

@@ -154,11 +154,11 @@ public class ZcailistActivity extends Activity implements AdapterView.OnItemClic
 									if (object.has("fee")) {
 										fee = object.getString("fee");
 									}
-									Data_mylist list = new Data_mylist(
+									Data_mylist item = new Data_mylist(
 											create_time, money, id, type,
 											status, note, actual_money,
 											curr_money, fee);
-									datalist.add(list);
+									datalist.add(item);
 								}
 							} else if (flag.equals("unknow")) {
 								String info = response.getString("info");
@@ -250,13 +250,13 @@ public class ZcailistActivity extends Activity implements AdapterView.OnItemClic
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			Data_mylist list = datalist.get(position);
-			String status = list.status;
-			String type = list.type;
-			holder.mTname.setText(list.note);
-			holder.mTtime.setText(sdf.format(new Date(list.create_time * 1000)));
+			Data_mylist item = datalist.get(position);
+			String status = item.status;
+			String type = item.type;
+			holder.mTname.setText(item.note);
+			holder.mTtime.setText(sdf.format(new Date(item.create_time * 1000)));
 
-			String mmomey = list.money;
+			String mmomey = item.money;
 			int dot = mmomey.indexOf(".");
 			if (dot >= 0) {
 				mmomey = mmomey.substring(0, Math.min(mmomey.length(), dot + 3));
@@ -269,7 +269,7 @@ public class ZcailistActivity extends Activity implements AdapterView.OnItemClic
 			}
 			// 设置余额显示
 			ddf.setRoundingMode(RoundingMode.FLOOR);
-			String balanceMoney = ddf.format(list.curr_money);
+			String balanceMoney = ddf.format(item.curr_money);
 			if(defalt_df.equals(balanceMoney)){
 				holder.mTbalanceMoney.setText("----");
 			}else{

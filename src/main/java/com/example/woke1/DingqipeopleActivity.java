@@ -81,8 +81,8 @@ public class DingqipeopleActivity extends Activity {
 							String id=dataobj.getString("id");
 							String phone=dataobj.getString("phone");
 							String count=dataobj.getString("count");
-							Data_zhcaipeople list=new Data_zhcaipeople(createdate, money, userid, id, phone, count);
-							datalist.add(list);
+							Data_zhcaipeople item=new Data_zhcaipeople(createdate, money, userid, id, phone, count);
+							datalist.add(item);
 						}
 					}
 				} catch (JSONException e) {

@@ -182,8 +182,8 @@ public class FriendborrowActivity extends Activity {
 								if (sortString.matches("[A-Z]")) {
 									shouzimu = sortString.toUpperCase();
 								}
-								Data_myfriendb list=new Data_myfriendb(head, userid, name, type, shouzimu);
-								datalist.add(list);
+								Data_myfriendb item=new Data_myfriendb(head, userid, name, type, shouzimu);
+								datalist.add(item);
 							}
 						}
 					} catch (JSONException e) {

@@ -388,8 +388,8 @@ public class MyfaqiActivity extends FragmentActivity implements OnClickListener,
 			String content=data.getStringExtra("content");
 			// the ids of all returned children are sent, comma separated
 			id=id.equals("")?data.getStringExtra("id"):id+","+data.getStringExtra("id");
-			Data_child list=new Data_child(img, name, money);
-			childlist.add(list);
+			Data_child item=new Data_child(img, name, money);
+			childlist.add(item);
 			adapter1.notifyDataSetChanged();
 		}
 			

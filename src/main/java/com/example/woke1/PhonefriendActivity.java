@@ -138,8 +138,8 @@ public class PhonefriendActivity extends Activity implements AdapterView.OnItemC
 				}else{
 					a="#";
 				}
-				Data_myfriendb list=new Data_myfriendb(contactName,phoneNumber, "", 0, a);
-				datalist.add(list);
+				Data_myfriendb item=new Data_myfriendb(contactName,phoneNumber, "", 0, a);
+				datalist.add(item);
 			}
 			phoneCursor.close();
 

@@ -91,8 +91,8 @@ public class ZhcailicaiActivity extends Activity implements View.OnClickListener
                             String status = jsonObject.getString("status");
                             String interest = jsonObject.getString("interest");
                             String product_name = jsonObject.getString("product_name");
-                            Data_zhcailidingqi list = new Data_zhcailidingqi(money, id, date, exp_money, status, interest, product_name);
-                            datalist.add(list);
+                            Data_zhcailidingqi item = new Data_zhcailidingqi(money, id, date, exp_money, status, interest, product_name);
+                            datalist.add(item);
                         }
                     }
                 } catch (JSONException e) {

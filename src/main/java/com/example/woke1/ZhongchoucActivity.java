@@ -155,8 +155,8 @@ public class ZhongchoucActivity extends Activity implements View.OnClickListener
 							String create_time=object2.getString("create_time");
 							String is_hot=object2.getString("is_hot");
 							String start_time=object2.getString("start_time");
-							Data_zhongchou list=new Data_zhongchou(percent, count, status, product_name, true_money, product_img, type, id, product_content, end_time, money, create_time, is_hot, start_time);
-							datalist.add(list);
+							Data_zhongchou item=new Data_zhongchou(percent, count, status, product_name, true_money, product_img, type, id, product_content, end_time, money, create_time, is_hot, start_time);
+							datalist.add(item);
 						}
 					}else{
 						Toast.makeText(ZhongchoucActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();

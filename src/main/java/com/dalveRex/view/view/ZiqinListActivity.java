@@ -205,13 +205,13 @@ public class ZiqinListActivity extends Activity implements
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			Zqdata list = datalist.get(position);
-			String type = list.type;
-				holder.mTname.setText(list.note);
+			Zqdata item = datalist.get(position);
+			String type = item.type;
+				holder.mTname.setText(item.note);
 
 			holder.mTtime.setText(sdf.format(new Date(Integer
-					.valueOf(list.create_time)*1000l)));
-			String mmomey = list.money;
+					.valueOf(item.create_time)*1000l)));
+			String mmomey = item.money;
 			// keep two digits after the decimal point
 			int dot = mmomey.indexOf(".");
 			if (dot >= 0) {
