@@ -200,7 +200,7 @@ public class PuFaIdCardAuthFragment extends BaseFrag implements EasyPermissions.
         }
 
         @Override
-        public void OnItemClick(View mgtv, Object obj, int layer) {
+        public void OnItemClick(View view, Object obj, int position) {
             if (obj instanceof UserHeadColumn) {
                 UserHeadColumn ob = ((UserHeadColumn) obj);
                 // Cells are told apart only by their label text. A non-empty label that matches

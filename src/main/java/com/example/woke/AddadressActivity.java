@@ -174,9 +174,9 @@ public class AddadressActivity extends Activity implements AdapterView.OnItemCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 111 && resultCode == 112) {
-			int intExtra = data.getIntExtra("arg2", -1);
-			if (intExtra > -1) {
-				datalist.remove(intExtra);
+			int position = data.getIntExtra("arg2", -1);
+			if (position > -1) {
+				datalist.remove(position);
 				if (datalist.size() == 0) {
 					Toast.makeText(AddadressActivity.this,"暂无数据", Toast.LENGTH_SHORT).show();
 				}

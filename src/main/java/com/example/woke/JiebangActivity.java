@@ -18,7 +18,7 @@ public class JiebangActivity extends Activity {
 	private Intent intent;
 
 	private ArrayList<String> list;
-	private int intExtra;
+	private int currentno;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class JiebangActivity extends Activity {
 		// The "no" list must hold at least six entries. Index 3 is the card number, 4 the bank and
 		// 5 the type, where "1" means a savings card and anything else a credit card.
 		list = intent.getStringArrayListExtra("no");
-		intExtra = intent.getIntExtra("currentno", 0);
+		currentno = intent.getIntExtra("currentno", 0);
 		intview();
 	}
 
@@ -38,7 +38,7 @@ public class JiebangActivity extends Activity {
 		// Only result 11 from request 10 closes this screen, passing currentno back through the
 		// same intent.
 		if (requestCode == 10 && resultCode == 11) {
-			intent.putExtra("currentno", intExtra);
+			intent.putExtra("currentno", currentno);
 			setResult(resultCode, intent);
 			finish();
 		}

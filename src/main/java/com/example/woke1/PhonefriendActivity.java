@@ -53,7 +53,7 @@ public class PhonefriendActivity extends Activity implements AdapterView.OnItemC
 	private ArrayList<Data_myfriendb> datalist = new ArrayList<Data_myfriendb>();
 	private PinyinComparator pinyinComparator;
 	private EditText mEcarno;
-    private String stringExtra;
+    private String from;
     private Intent intent;
     private MyApp application;
 
@@ -63,7 +63,7 @@ public class PhonefriendActivity extends Activity implements AdapterView.OnItemC
 		setContentView(R.layout.activity_phonefriend);
 		application=(MyApp)getApplication();
 		intent=getIntent();
-		stringExtra=""+intent.getStringExtra("from");
+		from=""+intent.getStringExtra("from");
 		intview();
 	}
 
@@ -156,7 +156,7 @@ public class PhonefriendActivity extends Activity implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		 Data_myfriendb data= datalist.get(position);
-		switch (stringExtra) {
+		switch (from) {
 		case "where":
 			Intent intent=new Intent();
 			intent.setAction("com.beltetra.cxtongactivity");
@@ -222,7 +222,7 @@ public class PhonefriendActivity extends Activity implements AdapterView.OnItemC
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			if (stringExtra.equals("where") || stringExtra.equals("where1")) {
+			if (from.equals("where") || from.equals("where1")) {
 				holder.yaoqing.setVisibility(View.GONE);				
 			}
 			Data_myfriendb data= datalist.get(position);
