@@ -54,6 +54,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$MANIFEST" "${res_args[@]}" "${assets[@]}" -I "$FW" \
   ${extra:+--extra-packages "$extra"} \
   -J "$GEN" -F "$T/resources.ap_"
+# the app's Manifest class (its custom permission names) is in the sources
+rm -f "$GEN/${APP_PKG//.//}/Manifest.java"
 
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (index.php on port 8384 of every *.example host), which can't be had.
+// Stand-in for the app's server (index.php on port 8384 of every *.example host, HTTPS or HTTP), which can't be had.
 // It routes index.php calls by g/m/a, by s=/Api/X/y and by index.php/Api/X/y, keeps what the app sends in
 // memory and answers in the envelope that the app reads: {"flag":"success","info":...,"data":{"data":...}}.
 // Each area adds its handlers in its own file (AccountApi, WalletApi, ...), registered in start().
@@ -68,7 +68,7 @@ public final class Backend {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     // Robolectric loads this class once per sandbox, so the server and the state live in the JVM's properties,
     // shared by every copy: the first copy serves, the others read and write the same tables.
-    /** Every call received, in order, as "route param=value...". */
+    /** Every call received, in order, as "route {param=value, ...} METHOD scheme". */
     public final List<String> log = shared("backend.log", () -> new java.util.concurrent.CopyOnWriteArrayList<>());
     /** In-memory tables: name -> rows (copy-on-write, so readers may iterate while the server adds). */
     public final Map<String, List<Map<String, Object>>> tables = shared("backend.tables", ConcurrentHashMap::new);
@@ -98,14 +98,16 @@ public final class Backend {
                     return running;
                 }
                 try {
-                    // the address that the hosts file gives the app's hosts (this machine)
+                    // the address that the hosts file gives the app's hosts (this machine), on a free port behind
+                    // Front, which listens on PORT and takes TLS and plain HTTP alike
                     HttpServer server = HttpServer.create(
-                            new InetSocketAddress(java.net.InetAddress.getByName("app.example"), PORT), 50);
+                            new InetSocketAddress(java.net.InetAddress.getByName("app.example"), 0), 50);
                     server.createContext("/", running::serve);
                     server.setExecutor(Executors.newFixedThreadPool(4));
                     server.start();
                     System.getProperties().put("backend.server", server);
-                } catch (IOException e) {
+                    Front.listen("app.example", PORT);
+                } catch (Exception e) {
                     throw new IllegalStateException("backend stand-in: port " + PORT + " is taken", e);
                 }
             }
@@ -120,6 +122,11 @@ public final class Backend {
             }
         }
         return running;
+    }
+
+    /** The port of the HTTP server behind Front. */
+    static int innerPort() {
+        return ((HttpServer) System.getProperties().get("backend.server")).getAddress().getPort();
     }
 
     /** Registers a handler for a route written as "Module/action" (case does not matter). */
@@ -204,7 +211,7 @@ public final class Backend {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
             route = routeOf(ex.getRequestURI().getPath(), query);
-            log.add(route + " " + params);
+            log.add(route + " " + params + " " + ex.getRequestMethod() + (Front.secure(ex.getRemoteAddress().getPort()) ? " https" : " http"));
             Handler h = routes.get(route);
             if (h == null) {
                 status = 404;

@@ -4,35 +4,18 @@
 //   card-payment orders and their results; envelope {"code":10000,"msg":...,"data":{...}};
 // - the card acquiring host (HTTPS, the code's URLs say https): user calls U00001-U00005, trade calls T00001-T00015
 //   and the terminal calls (D00001-D00004); envelope {"status":{"code":"C00000","msg":...},"data":{...}}.
-// One listener on 9901 looks at the first byte of each connection: a TLS handshake is ended here with a key made at
-// start (its certificate is added to the JVM's trust store), plain HTTP goes on as it is; both then reach Backend,
-// where the handlers below are registered by path. Alipay and WeChat behind the server are not rebuilt: orders are
+// The listener on 9901 (Front) takes TLS and plain HTTP alike; both then reach Backend, where the handlers below are
+// registered by path. Alipay and WeChat behind the server are not rebuilt: orders are
 // recorded and answered as the gateway would.
 package backend;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.cert.Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 
 public final class UpayApi {
     public static final int PORT = 9901;
@@ -46,7 +29,7 @@ public final class UpayApi {
         upayServer(b);
         cardHost(b);
         try {
-            listen(b);
+            Front.listen("upay.example", PORT);
         } catch (Exception e) {
             throw new IllegalStateException("upay stand-in: port " + PORT, e);
         }
@@ -684,141 +667,5 @@ public final class UpayApi {
             b.table("mpos_notifies").add(Backend.row("billno", c.get("billno"), "batchno", c.get("batchno"), "req_icdata", c.get("req_icdata")));
             return status(OK, "成功", null);
         });
-    }
-
-    // ------------------------------------------------------------------ the listener on 9901
-
-    private static void listen(Backend b) throws Exception {
-        InetAddress addr = InetAddress.getByName("upay.example");
-        ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(addr, PORT), 50);
-        SSLContext tls = tlsContext();
-        Thread t = new Thread(() -> {
-            while (true) {
-                try {
-                    Socket s = server.accept();
-                    Thread h = new Thread(() -> relay(s, tls));
-                    h.setDaemon(true);
-                    h.start();
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        }, "upay-9901");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    private static void relay(Socket client, SSLContext tls) {
-        try (Socket c = client) {
-            InputStream in = c.getInputStream();
-            int first = in.read();
-            if (first < 0) {
-                return;
-            }
-            InputStream from;
-            OutputStream to;
-            byte[] prefix;
-            Socket front = c;
-            if (first == 0x16) {
-                SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(c, new ByteArrayInputStream(new byte[]{0x16}), true);
-                front = s;
-                from = s.getInputStream();
-                to = s.getOutputStream();
-                prefix = new byte[0];
-            } else {
-                from = in;
-                to = c.getOutputStream();
-                prefix = new byte[]{(byte) first};
-            }
-            try (Socket back = new Socket(InetAddress.getByName("app.example"), Backend.PORT); Socket f = front) {
-                OutputStream bo = back.getOutputStream();
-                bo.write(prefix);
-                Thread up = new Thread(() -> {
-                    try {
-                        from.transferTo(bo);
-                        back.shutdownOutput();
-                    } catch (Exception ignored) {
-                        // closed
-                    }
-                });
-                up.setDaemon(true);
-                up.start();
-                back.getInputStream().transferTo(to);
-            }
-        } catch (Exception ignored) {
-            // the client went away
-        }
-    }
-
-    /** a key and self-signed certificate for the card hosts, made at start; its certificate joins the trust store */
-    private static SSLContext tlsContext() throws Exception {
-        File dir = java.nio.file.Files.createTempDirectory("upay-tls").toFile();
-        dir.deleteOnExit();
-        File keys = new File(dir, "host.p12");
-        char[] pw = "changeit".toCharArray();
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "host",
-                "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=mpos.pay.example",
-                "-ext", "SAN=dns:mpos.pay.example,dns:mpos.example,dns:upay.example,dns:upay-test.example",
-                "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "changeit", "-keypass", "changeit")
-                .redirectErrorStream(true).start();
-        p.getInputStream().transferTo(OutputStream.nullOutputStream());
-        if (p.waitFor() != 0) {
-            throw new IllegalStateException("keytool failed");
-        }
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(keys)) {
-            ks.load(in, pw);
-        }
-        Certificate cert = ks.getCertificate("host");
-        // trust store: the JDK's CAs plus this certificate
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, pw);
-        File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");
-        if (cacerts.exists()) {
-            KeyStore jdk = KeyStore.getInstance(KeyStore.getDefaultType());
-            try (FileInputStream in = new FileInputStream(cacerts)) {
-                jdk.load(in, pw);
-                for (String a : java.util.Collections.list(jdk.aliases())) {
-                    if (jdk.isCertificateEntry(a)) {
-                        trust.setCertificateEntry(a, jdk.getCertificate(a));
-                    }
-                }
-            } catch (Exception ignored) {
-                // only the stand-in's certificate then
-            }
-        }
-        trust.setCertificateEntry("upay-stand-in", cert);
-        File trustFile = new File(dir, "trust.p12");
-        try (FileOutputStream out = new FileOutputStream(trustFile)) {
-            trust.store(out, pw);
-        }
-        keys.deleteOnExit();
-        trustFile.deleteOnExit();
-        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        // the JDK's own TLS (it reads the bytes already taken off the connection)
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(ks, pw);
-        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
-        ctx.init(kmf.getKeyManagers(), null, null);
-        // Robolectric puts Conscrypt first among the JVM's providers, and the JDK's TLS can't set up its curve
-        // tables through it: they are made once here with Conscrypt set aside, then Conscrypt goes back in place.
-        java.security.Provider[] all = java.security.Security.getProviders();
-        for (int i = 0; i < all.length; i++) {
-            if (all[i].getName().equals("Conscrypt")) {
-                java.security.Security.removeProvider("Conscrypt");
-                try {
-                    javax.net.ssl.SSLEngine warm = ctx.createSSLEngine();
-                    warm.setUseClientMode(false);
-                    warm.beginHandshake();
-                } finally {
-                    java.security.Security.insertProviderAt(all[i], i + 1);
-                }
-            }
-        }
-        return ctx;
     }
 }

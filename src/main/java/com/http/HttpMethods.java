@@ -55,11 +55,11 @@ import retrofit2.http.Field;
 public class HttpMethods {
 
     // 请求域名
-    public static final String BASEURL = "http://app.example:8384/index.php?";
+    public static final String BASEURL = "https://app.example:8384/index.php?";
 
-    private static final String BASE_URL = "http://app.example:8384/";
+    private static final String BASE_URL = "https://app.example:8384/";
 
-    public static final String ZCT_URL = "http://app.example:8384/index.php?s=/Api/Zcto/pullAndPush";
+    public static final String ZCT_URL = "https://app.example:8384/index.php?s=/Api/Zcto/pullAndPush";
 
 
     private static final HttpMethods INSTANCE = new HttpMethods();

@@ -167,7 +167,7 @@ public class UserinfoActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(this, "图片获取失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		ahc.post("http://app.example:8384/index.php?g=api&m=user&a=uploadAvatar", params, new JsonHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=api&m=user&a=uploadAvatar", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

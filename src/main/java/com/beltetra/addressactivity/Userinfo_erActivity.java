@@ -127,7 +127,7 @@ public class Userinfo_erActivity extends Activity {
         params.put("m", "user");
         params.put("a", "myPromocode");
         params.put("type", "1");
-        ahc.get("http://app.backend.example:8384/index.php?", params,
+        ahc.get("https://app.backend.example:8384/index.php?", params,
                 new JsonHttpResponseHandler() {
 
                     @Override
@@ -191,7 +191,7 @@ public class Userinfo_erActivity extends Activity {
             params.put("a", "promocodeDetail");
             params.put("userid", user.getId());
             params.put("orgid", mOrgId);
-            ahc.get("http://app.backend.example:8384/index.php?", params,
+            ahc.get("https://app.backend.example:8384/index.php?", params,
                     new JsonHttpResponseHandler() {
 
                         @Override

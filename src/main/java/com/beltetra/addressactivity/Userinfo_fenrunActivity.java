@@ -74,7 +74,7 @@ public class Userinfo_fenrunActivity extends Activity implements AdapterView.OnI
 			 params.put("userId", application.getDatas_load().getId());
 			 final int page = pageno;
 			 params.put("page", page);
-			 ahc.get("http://app.backend.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+			 ahc.get("https://app.backend.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 
 				 @Override
 				 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -116,7 +116,7 @@ public class Userinfo_typeActivity extends Activity implements View.OnClickListe
 			params.put("a", "memberUp");
 			params.put("userid", application.getDatas_load().getId());
 			params.put("type", i);// 1 银牌，2金牌，3升级金牌
-			ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+			ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

@@ -69,7 +69,7 @@ public class Userinfo_xiaActivity extends Activity implements XListView.IXListVi
 			params.put("userid", application.getDatas_load().getId());
 			params.put("page", page);
 			params.put("size", "20");
-			ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+			ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

@@ -82,7 +82,7 @@ public class UserpromoteActivity extends BaseActivity implements View.OnClickLis
 							// Share type follows the checked tab: credit gives "2", anything else
 							// gives "1".
 							String type = mCreditRb.isChecked() ? "2" : "1";
-							String url = "http://app.promo-host.example:8384/index.php?g=Api&m=User&a=promocode_share&userId=" + userid + "&type=" + type;
+							String url = "https://app.promo-host.example:8384/index.php?g=Api&m=User&a=promocode_share&userId=" + userid + "&type=" + type;
 							showShare(url);
 						}
 					}

@@ -140,7 +140,7 @@ public class UserpromoteIIActivity extends Activity {
 			para.put("a","promocodeDetail");
 			para.put("userid",myapp.getDatas_load().getId());
 			para.put("orgid",mOrgId);
-			ahc.get("http://app.promo-host.example:8384/index.php?", para, new JsonHttpResponseHandler() {
+			ahc.get("https://app.promo-host.example:8384/index.php?", para, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);

@@ -76,7 +76,7 @@ public class All_ptFragment2 extends Fragment implements AdapterView.OnItemClick
 		params.put("m", "quota");
 		params.put("a", "getPlatform");
 		params.put("user_id", getuserid);
-		ahc.get("http://app.example:8384/index.php?", params,
+		ahc.get("https://app.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					private Myzcaiadter adapter;
 

@@ -75,7 +75,7 @@ public class All_ptFragment4  extends Fragment implements AdapterView.OnItemClic
         params.put("m", "quota");
         params.put("a", "getPlatform");
         params.put("user_id",getuserid);
-        ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){  
+        ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){  
             @Override
             public void onStart() {
             	super.onStart();

@@ -36,6 +36,7 @@ import com.beltetra.diyview.Alertdialogall;
 import com.beltetra.method.Checkpaypsw;
 import com.beltetra.method.Intentnet;
 import com.beltetra.method.MyApp;
+import com.briverel.online.Manifest;
 import com.briverel.online.R;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class Caixtong1Fragment extends Fragment implements View.OnClickListener,
 		params.put("a", "queryInfoByType");
 		params.put("oid", operatorsid);
 		params.put("type", "1");
-		ahc.get("http://api.example:8384/index.php?", params,
+		ahc.get("https://api.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -204,7 +205,7 @@ public class Caixtong1Fragment extends Fragment implements View.OnClickListener,
 		params.put("money", cz_price);
 		params.put("pid", pid);
 		params.put("user_id", application.getDatas_load().getId());
-		ahc.get("http://api.example:8384/index.php?", params,
+		ahc.get("https://api.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -274,7 +275,7 @@ public class Caixtong1Fragment extends Fragment implements View.OnClickListener,
 		params.put("a", "queryProvince");
 		params.put("mobile", phone);
 		Log.e("params", "" + params);
-		ahc.get("http://api.example:8384/index.php?", params,
+		ahc.get("https://api.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -343,7 +344,7 @@ public class Caixtong1Fragment extends Fragment implements View.OnClickListener,
 		reciver = new Czhireciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.beltetra.cxtongactivity");
-		this.getActivity().registerReceiver(reciver, filter);
+		this.getActivity().registerReceiver(reciver, filter, Manifest.permission.BROADCAST, null);
 		zidingy=new Alertdialogall();
 
 		mBar=(RelativeLayout) layout.findViewById(R.id.fmcxtf_frame1);

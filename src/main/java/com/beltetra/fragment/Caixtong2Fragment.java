@@ -36,6 +36,7 @@ import com.beltetra.diyview.Alertdialogall;
 import com.beltetra.method.Checkpaypsw;
 import com.beltetra.method.Intentnet;
 import com.beltetra.method.MyApp;
+import com.briverel.online.Manifest;
 import com.briverel.online.R;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 		reciver = new Czhilreciver();
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("com.beltetra.cxtonglactivity");
-		getActivity().registerReceiver(reciver, intentFilter);
+		getActivity().registerReceiver(reciver, intentFilter, Manifest.permission.BROADCAST, null);
 		//自定义dialog
 		zidingy = new Alertdialogall();
 		mBar = (RelativeLayout) layout.findViewById(R.id.fmcxtf_frame1);
@@ -164,7 +165,7 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 		params.put("m", "mobile");
 		params.put("a", "queryProvince");
 		params.put("mobile", phoneno);
-		ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -219,7 +220,7 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 		params.put("a", "queryInfoByType");
 		params.put("oid", operatorsid);
 		params.put("type","2");
-		ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -286,7 +287,7 @@ public class Caixtong2Fragment extends Fragment implements View.OnClickListener,
 			params.put("pid", pid);
 			params.put("user_id",application.getDatas_load().getId());
 			Log.e("params", params.toString());
-			ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {

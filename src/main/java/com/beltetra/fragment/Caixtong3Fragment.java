@@ -33,6 +33,7 @@ import com.beltetra.diyview.Alertdialogall;
 import com.beltetra.method.Checkpaypsw;
 import com.beltetra.method.Intentnet;
 import com.beltetra.method.MyApp;
+import com.briverel.online.Manifest;
 import com.briverel.online.R;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 		reciver = new Czhilreciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.beltetra.cxtongwuactivity");
-		getActivity().registerReceiver(reciver, filter);
+		getActivity().registerReceiver(reciver, filter, Manifest.permission.BROADCAST, null);
 		zidingy = new Alertdialogall();
 		mBar = (RelativeLayout) layout.findViewById(R.id.fmcxtf_frame1);
 
@@ -127,7 +128,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 		params.put("g", "api");
 		params.put("m", "mobile");
 		params.put("a", "getM2MbsInfo");
-		ahc.get("http://app.online-service.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.get("https://app.online-service.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode,
 					Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -206,7 +207,7 @@ public class Caixtong3Fragment extends Fragment implements AdapterView.OnItemCli
 			params.put("money", cz_price);
 			params.put("user_id", application.getDatas_load().getId());
 			Log.e("params", params.toString());
-			ahc.get("http://app.online-service.example:8384/index.php?", params,
+			ahc.get("https://app.online-service.example:8384/index.php?", params,
 					new JsonHttpResponseHandler() {
 						public void onSuccess(int statusCode,
 								Header[] headers,

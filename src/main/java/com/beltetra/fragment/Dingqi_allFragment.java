@@ -78,7 +78,7 @@ public class Dingqi_allFragment extends Fragment implements AdapterView.OnItemCl
 		params.put("a", "dingqiList");
 		params.put("userid", getuserid);
 		Log.e("params", "" + params);
-		ahc.get("http://app.online-service.example:8384/index.php?", params,
+		ahc.get("https://app.online-service.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode,
 							Header[] headers, JSONObject response) {

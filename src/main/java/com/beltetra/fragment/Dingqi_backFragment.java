@@ -78,7 +78,7 @@ public class Dingqi_backFragment extends Fragment implements AdapterView.OnItemC
         params.put("a", "dingqiList");
         params.put("userid", getuserid);
         Log.e("params", params + "");
-        ahc.get("http://api.example:8384/index.php?", params,
+        ahc.get("https://api.example:8384/index.php?", params,
                 new JsonHttpResponseHandler() {
 
                     @Override

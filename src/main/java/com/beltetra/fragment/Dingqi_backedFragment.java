@@ -80,7 +80,7 @@ public class Dingqi_backedFragment extends Fragment implements AdapterView.OnIte
         params.put("a", "dingqiList");
         params.put("userid", getuserid);
         Log.e("params", params + "");
-        ahc.get("http://api.example:8384/index.php?", params,
+        ahc.get("https://api.example:8384/index.php?", params,
                 new JsonHttpResponseHandler() {
 
                     @Override

@@ -79,7 +79,7 @@ public class Dingqi_ingFragment extends Fragment implements AdapterView.OnItemCl
         params.put("a", "dingqiList");
         params.put("userid", getuserid);
         Log.e("params", params + "");
-        ahc.get("http://api.example:8384/index.php?", params,
+        ahc.get("https://api.example:8384/index.php?", params,
                 new JsonHttpResponseHandler() {
 
                     @Override

@@ -141,7 +141,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
         params.put("g", "api");
         params.put("m", "Ads");
         params.put("a", "adsList");
-        ahc.get("http://app.adserver.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+        ahc.get("https://app.adserver.example:8384/index.php?", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -87,7 +87,7 @@ public class Huoqi_inFragment extends Fragment implements AdapterView.OnItemClic
 		params.put("a", "huoqiList");
 		params.put("userid", getuserid);
 		Log.e("params", ""+params);
-		ahc.get("http://app.api-server.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.api-server.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

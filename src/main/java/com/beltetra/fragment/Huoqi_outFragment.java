@@ -86,7 +86,7 @@ public class Huoqi_outFragment extends Fragment implements AdapterView.OnItemCli
 		params.put("m", "user");
 		params.put("a", "huoqiList");
 		params.put("userid", getuserid);
-		ahc.get("http://app.api-server.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.api-server.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -89,7 +89,7 @@ public class Huoqi_shouyiFragment extends Fragment implements AdapterView.OnItem
 	    params.put("a","huoqiList");
 	    params.put("userid",getuserid);
 	    
-	    ahc.get("http://app.server.example:8384/index.php?",params,
+	    ahc.get("https://app.server.example:8384/index.php?",params,
         		new JsonHttpResponseHandler(){  
 		            @Override  
 		        	public void onSuccess(int statusCode, Header[] headers,JSONObject response) {  

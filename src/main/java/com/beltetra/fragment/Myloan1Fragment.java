@@ -110,7 +110,7 @@ public class Myloan1Fragment extends Fragment implements AdapterView.OnItemClick
         params.put("m", "quota");
         params.put("a", "getPersonFlag");
         params.put("user_id", getuser_id);
-        ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+        ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -92,7 +92,7 @@ public class Myzhong1Fragment extends Fragment implements AdapterView.OnItemClic
         params.put("m", "user");
         params.put("a", "mycrowd");
         params.put("userid", dataload.getId());
-        ahc.get("http://api.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+        ahc.get("https://api.example:8384/index.php?", params, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -198,7 +198,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
         params.put("a", "newFridenlist");
         params.put("userid", loaded.getId());
         Log.e("params", params.toString());
-        ahc.get("http://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+        ahc.get("https://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -275,7 +275,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
         params.put("m", "user");
         params.put("a", "myFridenlist");
         params.put("userid", loaded.getId());
-        ahc.get("http://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+        ahc.get("https://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -472,8 +472,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
         RequestParams params = new RequestParams();
         params.put("user_id", loaded.getId());
         Log.e("获取云信登录token params", params.toString());
-        Log.e("获取云信登录token url", "http://app.server.example:8384/index.php?s=/Api/Yunxin/token");
-        ahc.post("http://app.server.example:8384/index.php?s=/Api/Yunxin/token", params, new AsyncHttpResponseHandler() {
+        Log.e("获取云信登录token url", "https://app.server.example:8384/index.php?s=/Api/Yunxin/token");
+        ahc.post("https://app.server.example:8384/index.php?s=/Api/Yunxin/token", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 switch (statusCode) {
@@ -530,9 +530,9 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
         RequestParams params = new RequestParams();
         params.put("user_id", loaded.getId());
         Log.e("获取云信会有列表 params", params.toString());
-        Log.e("获取云信会有列表 url", "http://app.server.example:8384/index.php?s=/Api/Yunxin/getUserFriend");
+        Log.e("获取云信会有列表 url", "https://app.server.example:8384/index.php?s=/Api/Yunxin/getUserFriend");
 
-        ahc.post("http://app.server.example:8384/index.php?s=/Api/Yunxin/getUserFriend", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.server.example:8384/index.php?s=/Api/Yunxin/getUserFriend", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 switch (statusCode) {

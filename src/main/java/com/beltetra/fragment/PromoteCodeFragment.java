@@ -113,7 +113,7 @@ public class PromoteCodeFragment extends Fragment implements XRecyclerView.Loadi
         params.put("a", "myPromocode");
         params.put("type", mType);
 
-        ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+        ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

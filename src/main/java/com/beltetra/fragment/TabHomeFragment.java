@@ -1026,9 +1026,9 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
         params.put("user_id", loaded.getId());
 
         Log.e("判断用户是否可直清params", params.toString());
-        Log.e("判断用户是否可直清url", "http://api.example:8384/index.php?s=/Api/FuminZq/isValidTrue");
+        Log.e("判断用户是否可直清url", "https://api.example:8384/index.php?s=/Api/FuminZq/isValidTrue");
 
-        ahc.post("http://api.example:8384/index.php?s=/Api/FuminZq/isValidTrue", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?s=/Api/FuminZq/isValidTrue", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Util.closeDialog(dialog);
@@ -1076,9 +1076,9 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
         params.put("qmcode", qmcode);
 
         Log.e("首页文章params", params.toString());
-        Log.e("首页文章url", "http://api.example:8384/index.php?g=Api&m=Landi&a=scan_qmcode");
+        Log.e("首页文章url", "https://api.example:8384/index.php?g=Api&m=Landi&a=scan_qmcode");
 
-        ahc.post("http://api.example:8384/index.php?g=Api&m=Landi&a=scan_qmcode", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=Landi&a=scan_qmcode", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Util.closeDialog(dialog);
@@ -1126,9 +1126,9 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
         RequestParams params = new RequestParams();
 
         Log.e("首页文章params", params.toString());
-        Log.e("首页文章url", "http://api.example:8384/index.php?s=/Api/Article/index");
+        Log.e("首页文章url", "https://api.example:8384/index.php?s=/Api/Article/index");
 
-        ahc.post("http://api.example:8384/index.php?s=/Api/Article/index", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?s=/Api/Article/index", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Util.closeDialog(dialog);

@@ -28,7 +28,7 @@ public class Httpgetbank {
 	      params.put("m","BankList"); 
 	      params.put("a","getBankList"); 
 	      params.put("userid",userid);
-	    ahc.get("http://app.backend.example:8384/index.php?",params,new JsonHttpResponseHandler(){
+	    ahc.get("https://app.backend.example:8384/index.php?",params,new JsonHttpResponseHandler(){
 	    	@Override
 	    	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 	    		super.onSuccess(statusCode, headers, response);

@@ -24,7 +24,7 @@ public class Httpgetcardinfo {
 	      params.put("m","YeePay");
 	      params.put("a","queryCardInfo"); 
 	      params.put("cardno",cardno);
-	      ahc.get("http://app.backend.example:8384/index.php?",params,new JsonHttpResponseHandler(){ 
+	      ahc.get("https://app.backend.example:8384/index.php?",params,new JsonHttpResponseHandler(){ 
 	    	@Override
 	    	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 	    		super.onSuccess(statusCode, headers, response);

@@ -25,7 +25,7 @@ public class Httpgetorderid {
 	      params.put("user_id", id);
 	    params.put("money",transAmount);
 	    params.put("platform","nocard" );
-	      ahc.get("http://app.backend.example:8384/index.php?",params,new JsonHttpResponseHandler(){ 
+	      ahc.get("https://app.backend.example:8384/index.php?",params,new JsonHttpResponseHandler(){ 
 	    	@Override
 	    	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

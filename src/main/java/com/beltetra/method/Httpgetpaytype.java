@@ -23,7 +23,7 @@ public class Httpgetpaytype {
 	      params.put("g","api");
 	      params.put("m","pay");
 	      params.put("a","getPayWay");
-	    ahc.get("http://app.backend.example:8384/index.php?",params,new JsonHttpResponseHandler(){
+	    ahc.get("https://app.backend.example:8384/index.php?",params,new JsonHttpResponseHandler(){
 	    	@Override
 	    	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 	    		super.onSuccess(statusCode, headers, response);

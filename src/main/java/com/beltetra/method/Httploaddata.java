@@ -37,7 +37,7 @@ public class Httploaddata {
             params.put("username", name);
             params.put("password", password);
             params.put("registerid", myApp.getregid());
-            ahc.get("http://app.backend.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+            ahc.post("https://app.backend.example:8384/index.php?g=api&m=user&a=login", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -117,7 +117,7 @@ public class Httploaddata {
         params.put("type", 1);
         params.put("oem_id", user_from);
         Log.e("MyApp系统开关（显示隐藏某些功能)rams", params.toString());
-        ahc.post("http://app.backend.example:8384/index.php?g=Api&m=Public&a=openClose", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.backend.example:8384/index.php?g=Api&m=Public&a=openClose", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

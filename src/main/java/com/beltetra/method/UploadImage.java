@@ -19,7 +19,7 @@ import java.util.Map;
  * 众筹发布：把表单字段和本地图片以 multipart 方式上传（在后台线程调用）。
  */
 public class UploadImage {
-    private static final String HOST = "http://app.crowdfund.example:8384/index.php?g=api&m=crowd";
+    private static final String HOST = "https://app.crowdfund.example:8384/index.php?g=api&m=crowd";
     private static final String BOUNDARY = "*****briverel*****";
     private static final String END = "\r\n";
     private static final String TWO_HYPHENS = "--";

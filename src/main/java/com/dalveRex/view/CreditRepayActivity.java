@@ -173,10 +173,10 @@ public class CreditRepayActivity extends BaseActivity implements View.OnClickLis
         params.put("amount", money);
         params.put("other_card_no",card_no);
 
-        Log.e("高汇通快捷支付预下单url", "http://app.payapp.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply");
+        Log.e("高汇通快捷支付预下单url", "https://app.payapp.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply");
         Log.e("高汇通快捷支付预下单params", "way=" + way_id + ", amount=" + money);
 
-        ahc.post("http://app.payapp.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.payapp.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (statusCode == 200) {

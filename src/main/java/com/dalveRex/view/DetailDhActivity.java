@@ -126,7 +126,7 @@ public class DetailDhActivity extends BaseActivity {
 
         Log.e("高汇通高汇通代付接口params", "way=" + way_id);
 
-        ahc.post("http://app.payapp.example:8384/index.php?g=Api&m=Chuangxin&a=payForSameName", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.payapp.example:8384/index.php?g=Api&m=Chuangxin&a=payForSameName", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 closeLoadDial(mydialog);

@@ -165,9 +165,9 @@ public class LotteryMainActivity extends BaseActivity implements View.OnClickLis
         // The request is posted with empty params.
         AsyncHttpClient ahc = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        Log.e("彩票开奖公告url", "http://app.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryInfo");
+        Log.e("彩票开奖公告url", "https://app.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryInfo");
         Log.e("彩票开奖公告params", params + "");
-        ahc.post("http://app.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryInfo", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryInfo", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 

@@ -165,10 +165,10 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
 
                                 switch (way) {
                                     case 82: //长捷，判断是否入驻
-                                        requestIsIN(unionPayChannel, "cjie", "http://app.example:8384/index.php?g=Api&m=Changjie&a=merchantWhether");
+                                        requestIsIN(unionPayChannel, "cjie", "https://app.example:8384/index.php?g=Api&m=Changjie&a=merchantWhether");
                                         break;
                                     case 119: //九派，判断是否入驻
-                                        requestIsIN(unionPayChannel, "jiupai", "http://app.example:8384/index.php?g=Api&m=Jiupai&a=merchantWhether");
+                                        requestIsIN(unionPayChannel, "jiupai", "https://app.example:8384/index.php?g=Api&m=Jiupai&a=merchantWhether");
                                         break;
                                     case 120://九派
                                         Intent mIntent = new Intent();
@@ -285,7 +285,7 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
 
             Log.e(" 获取银行卡列表和渠道params", params.toString());
 
-            String url = "http://app.example:8384/index.php?g=Api&m=Gallery&a=getMergeGallBank";
+            String url = "https://app.example:8384/index.php?g=Api&m=Gallery&a=getMergeGallBank";
             ahc.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -398,9 +398,9 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
             params.put("controller", controller);
 
             Log.e(" 判断通道是否入驻params", params.toString());
-            Log.e(" 判断通道是否入驻地址", "http://app.example:8384/index.php?g=Api&m=public&a=merchantWhether");
+            Log.e(" 判断通道是否入驻地址", "https://app.example:8384/index.php?g=Api&m=public&a=merchantWhether");
 
-            String url = "http://app.example:8384/index.php?g=Api&m=public&a=merchantWhether";
+            String url = "https://app.example:8384/index.php?g=Api&m=public&a=merchantWhether";
             ahc.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -513,9 +513,9 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
                                         params.put("way", way);
                                         params.put("amount", money);
 
-                                        Log.e("高汇通确认支付url", "http://app.example:8384/index.php?g=Api&m=Huichao&a=createQuickOrder");
+                                        Log.e("高汇通确认支付url", "https://app.example:8384/index.php?g=Api&m=Huichao&a=createQuickOrder");
                                         Log.e("高汇通确认支付params", params.toString());
-                                        ahc.post("http://app.example:8384/index.php?g=Api&m=Huichao&a=createQuickOrder", params, new AsyncHttpResponseHandler() {
+                                        ahc.post("https://app.example:8384/index.php?g=Api&m=Huichao&a=createQuickOrder", params, new AsyncHttpResponseHandler() {
                                             @Override
                                             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                                 try {
@@ -616,7 +616,7 @@ public class Mywalletnocard_Pass extends BaseActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.put("user_id", mUserId);
         params.put("way", way);
-        String url = "http://app.example:8384/index.php?g=Api&m=Jiupai&a=reg";
+        String url = "https://app.example:8384/index.php?g=Api&m=Jiupai&a=reg";
         ahc.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -133,9 +133,9 @@ public class PassFlActivity extends BaseActivity {
 
 		String mUrl;
 		if(TextUtils.equals("sk", from)){
-			mUrl="http://app.example:8384/index.php/Api/Sikustaging/stageFee";//四库
+			mUrl="https://app.example:8384/index.php/Api/Sikustaging/stageFee";//四库
 		}else{
-			mUrl="http://app.example:8384/index.php?g=Api&m=Public&a=galleryVipRate";
+			mUrl="https://app.example:8384/index.php?g=Api&m=Public&a=galleryVipRate";
 		}
 		AsyncHttpClient ahc = new AsyncHttpClient();
 		RequestParams params = new RequestParams();

@@ -91,7 +91,7 @@ public class RecordCreditActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("user_id", user_id);
 		Log.e("高汇通日志接口params", params.toString());
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Chuangxin&a=moneyLog",params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Chuangxin&a=moneyLog",params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -218,7 +218,7 @@ public class WxPassActivity extends BaseActivity implements View.OnClickListener
 			params.put("user_id", userid);
 			params.put("controller", controller);
 			Log.e(" 判断通道是否入驻params", params.toString());
-			ahc.post("http://app.example:8384/index.php?g=Api&m=public&a=merchantWhether", params, new AsyncHttpResponseHandler() {
+			ahc.post("https://app.example:8384/index.php?g=Api&m=public&a=merchantWhether", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 					try {
@@ -309,7 +309,7 @@ public class WxPassActivity extends BaseActivity implements View.OnClickListener
 			params.put("type", 1);
 			params.put("kind", 1);
 			Log.e(" 获取支付宝对应的通道列表params",params.toString());
-			ahc.post("http://app.example:8384/index.php?g=Api&m=Gallery&a=getMergeGallBank", params, new AsyncHttpResponseHandler() {
+			ahc.post("https://app.example:8384/index.php?g=Api&m=Gallery&a=getMergeGallBank", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 					try {
@@ -356,7 +356,7 @@ public class WxPassActivity extends BaseActivity implements View.OnClickListener
             if (!TextUtils.isEmpty(qrCode)) {
             	Log.e("qrCode", qrCode);
             	if (qrCode.length()>0) {
-            		OkGo.<String>post("http://app.example:8384/index.php?g=Api&m=Fumin&a=pullWithImp")
+            		OkGo.<String>post("https://app.example:8384/index.php?g=Api&m=Fumin&a=pullWithImp")
 							.tag(this)
 							.cacheMode(CacheMode.NO_CACHE)
 							.cacheKey("no_cache")

@@ -174,7 +174,7 @@ public class ZfbPassActivity extends BaseActivity implements View.OnClickListene
                                     case 103:
                                         dialog = Util.createLoadingDialog(ZfbPassActivity.this);
                                         OkGo
-                                                .<String>post("http://app.example:8384/index.php?g=Api&m=Huichao&a=createOrder")
+                                                .<String>post("https://app.example:8384/index.php?g=Api&m=Huichao&a=createOrder")
                                                 .tag(this)
                                                 .cacheMode(CacheMode.NO_CACHE)
                                                 .cacheKey("no_cache")
@@ -265,7 +265,7 @@ public class ZfbPassActivity extends BaseActivity implements View.OnClickListene
             params.put("controller", controller);
             Log.e(" 判断通道是否入驻params", params.toString());
 
-            ahc.post("http://app.example:8384/index.php?g=Api&m=public&a=merchantWhether", params, new AsyncHttpResponseHandler() {
+            ahc.post("https://app.example:8384/index.php?g=Api&m=public&a=merchantWhether", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     try {
@@ -356,7 +356,7 @@ public class ZfbPassActivity extends BaseActivity implements View.OnClickListene
             params.put("kind", 2);
             Log.e(" 获取支付宝对应的通道列表params", params.toString());
 
-            ahc.post("http://app.example:8384/index.php?g=Api&m=Gallery&a=getMergeGallBank", params, new AsyncHttpResponseHandler() {
+            ahc.post("https://app.example:8384/index.php?g=Api&m=Gallery&a=getMergeGallBank", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
@@ -443,7 +443,7 @@ public class ZfbPassActivity extends BaseActivity implements View.OnClickListene
                 dialog = Util.createLoadingDialog(this);
                 if (qrCode.length() > 0) {
                     OkGo
-                            .<String>post("http://app.example:8384/index.php?g=Api&m=Fumin&a=pullWithImp")
+                            .<String>post("https://app.example:8384/index.php?g=Api&m=Fumin&a=pullWithImp")
                             .tag(this)
                             .cacheMode(CacheMode.NO_CACHE)
                             .cacheKey("no_cache")

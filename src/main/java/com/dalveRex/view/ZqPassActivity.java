@@ -217,7 +217,7 @@ public class ZqPassActivity extends BaseActivity implements View.OnClickListener
         params.put("user_id",userid);
         params.put("controller",control);//通道字符串
         Log.e(" 判断通道是否入驻params", params.toString());
-        ahc.post("http://app.example:8384/index.php?g=Api&m=public&a=merchantWhether",params,new AsyncHttpResponseHandler() {
+        ahc.post("https://app.example:8384/index.php?g=Api&m=public&a=merchantWhether",params,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -296,7 +296,7 @@ public class ZqPassActivity extends BaseActivity implements View.OnClickListener
             RequestParams params=new RequestParams();
             params.put("type",type);
             Log.e(" 获取支付宝对应的通道列表params", params.toString());
-            ahc.post("http://app.example:8384/index.php?s=/Api/FuminZq/wayList",params,new AsyncHttpResponseHandler() {            //核心地址
+            ahc.post("https://app.example:8384/index.php?s=/Api/FuminZq/wayList",params,new AsyncHttpResponseHandler() {            //核心地址
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     Util.closeDialog(dialog);

@@ -89,7 +89,7 @@ public class AddadressActivity extends Activity implements AdapterView.OnItemCli
 		if (application.getDatas_load() != null) {
 			params.put("userid", application.getDatas_load().getId());
 		}
-		ahc.get("http://app.shop.example:8384/index.php?", params,
+		ahc.get("https://app.shop.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

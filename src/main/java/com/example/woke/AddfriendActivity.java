@@ -91,7 +91,7 @@ public class AddfriendActivity extends Activity {
 		params.put("user_id", loaded.getId());
 		params.put("word", word);
 		mBar.setVisibility(View.VISIBLE);
-		ahc.post("http://app.example:8384/index.php?s=/Api/Yunxin/getUserList", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?s=/Api/Yunxin/getUserList", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				mBar.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class AddfriendActivity extends Activity {
 		params.put("user_id", loaded.getId());
 		params.put("to_user_id", to_user_id);
 		mBar.setVisibility(View.VISIBLE);
-		ahc.post("http://app.example:8384/index.php?s=/Api/Yunxin/addFriendByUserId", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?s=/Api/Yunxin/addFriendByUserId", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				mBar.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class AdressinfoActivity extends Activity {
 			params.put("code", mEcode.getText().toString().trim());
 			params.put("is_defalut", mCmoren.isChecked() ? "1" : "0");
 		}
-		ahc.get("http://app.shop.example:8384/index.php?", params,
+		ahc.get("https://app.shop.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -249,7 +249,7 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
             params.put("g", "api");
             params.put("m", "quota");
             params.put("a", "getQuotafee");
-            ahc.get("http://api.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+            ahc.get("https://api.example:8384/index.php?", params, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode,
                         org.apache.http.Header[] headers, JSONObject response) {

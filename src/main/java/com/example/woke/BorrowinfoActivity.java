@@ -342,7 +342,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		params.put("a", "getOverdue");
 		params.put("user_id", user_id);
 		Log.e("user_id", user_id);
-		ahc.get("http://api.example:8384/index.php?", params,
+		ahc.get("https://api.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -545,7 +545,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		params.put("m", "quota");
 		params.put("a", "delPerson");
 		params.put("quota_id", id);
-		ahc.get("http://api.example:8384/index.php?", params,
+		ahc.get("https://api.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -608,7 +608,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		}
 
 		params.put("quota_id", id);
-		ahc.get("http://api.example:8384/index.php?", params,
+		ahc.get("https://api.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -673,7 +673,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		params.put("content", "借款成功");
 		params.put("receiver_value", application.getregid() + "");
 
-		ahc.get("http://api.example:8384/index.php?", params,
+		ahc.get("https://api.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -755,7 +755,7 @@ public class BorrowinfoActivity extends Activity implements OnClickListener{
 		params.put("m", "quota");
 		params.put("a", "detailPerson");
 		params.put("quota_id", id);
-		ahc.get("http://api.example:8384/index.php?", params,
+		ahc.get("https://api.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

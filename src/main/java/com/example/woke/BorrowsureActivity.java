@@ -156,7 +156,7 @@ public class BorrowsureActivity extends Activity implements View.OnClickListener
 		InputStream is = null;
 		try {
 			// 初始化URL
-			URL url = new URL("http://app.lending.example:8384/index.php?g=api&m=quota&a=addPerson&quota_money="
+			URL url = new URL("https://app.lending.example:8384/index.php?g=api&m=quota&a=addPerson&quota_money="
 					+ allmoney + "&interest=" + interest + "&quota_use="
 					+ yontuEncoded + "&repay_date="
 					+ repayDate + "&mark=" + yontuEncoded + "&exp_date="

@@ -70,7 +70,7 @@ public class BriverelReciveActivity extends Activity {
 				params.put("order_id", suborder);
 				params.put("user_id", application.getDatas_load().getId());
 				
-				ahc.get("http://service.example:8384/index.php?", params,
+				ahc.get("https://service.example:8384/index.php?", params,
 						new JsonHttpResponseHandler() {
 
 							@Override
@@ -260,7 +260,7 @@ public class BriverelReciveActivity extends Activity {
 		
 		params.put("user_id", subuserid);
 		
-		ahc.get("http://service.example:8384/index.php?", params,
+		ahc.get("https://service.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

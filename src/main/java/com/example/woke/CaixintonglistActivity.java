@@ -67,7 +67,7 @@ public class CaixintonglistActivity extends Activity implements AdapterView.OnIt
 			params.put("userid", application.getDatas_load().getId());
 		}
 
-		ahc.get("http://app.lending.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.get("https://app.lending.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -53,7 +53,7 @@ public class ChangephoneActivity extends Activity{
 		p.put("m", "Public");
 		p.put("a", "sendCode");
 		p.put("username",phone);
-		ahc.get("http://server.example:8384/index.php?", p, new JsonHttpResponseHandler(){
+		ahc.get("https://server.example:8384/index.php?", p, new JsonHttpResponseHandler(){
 			//当请求成功时候会调用
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -139,7 +139,7 @@ public class ChangephoneActivity extends Activity{
 		p.put("a", "updataLogin");
 		p.put("username",phone);
 		p.put("code",code);
-		ahc.get("http://server.example:8384/index.php?", p, new JsonHttpResponseHandler(){
+		ahc.get("https://server.example:8384/index.php?", p, new JsonHttpResponseHandler(){
 			//当请求成功时候会调用
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

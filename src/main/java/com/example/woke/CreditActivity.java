@@ -182,7 +182,7 @@ public class CreditActivity extends Activity implements View.OnClickListener{
             DataOutputStream ds=null;
             InputStream is=null;
             try {
-                URL url = new URL("http://app.backend.example:8384/index.php?g=api&m=quota&a=addCredit&quota_money="+allmoney+"&quota_type="+1+"&quota_use="+xmlUTF8+"&repay_date="+URLEncoder.encode(paytime, "UTF-8")+"&type="+threetype+"&exp_date="+days+"&publish="+publish+"&user_id="+myap.getDatas_load().getId());
+                URL url = new URL("https://app.backend.example:8384/index.php?g=api&m=quota&a=addCredit&quota_money="+allmoney+"&quota_type="+1+"&quota_use="+xmlUTF8+"&repay_date="+URLEncoder.encode(paytime, "UTF-8")+"&type="+threetype+"&exp_date="+days+"&publish="+publish+"&user_id="+myap.getDatas_load().getId());
                 con=(HttpURLConnection)url.openConnection();
                 /* 允许Input、Output，不使用Cache */
                 con.setDoInput(true);

@@ -79,7 +79,7 @@ public class CreditinfoActivity extends Activity implements View.OnClickListener
 		} else {
 			params.put("currentid", application.getDatas_load().getId());
 		}
-		ahc.get("http://api.loans.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.get("https://api.loans.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 			private String quota_pic;
 			private String quota_pic1;
 			private String quota_pic2;
@@ -169,7 +169,7 @@ public class CreditinfoActivity extends Activity implements View.OnClickListener
 
 		params.put("quotaid", id);
 		params.put("services_fee", services_fee);
-		ahc.get("http://api.loans.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.get("https://api.loans.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -91,7 +91,7 @@ public class CreditmapActivity extends Activity implements
 		params.put("m", "quota");
 		params.put("a", "getApplyImage");
 		params.put("quota_id", id);
-		ahc.get("http://api.loans.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.get("https://api.loans.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

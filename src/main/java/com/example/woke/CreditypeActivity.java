@@ -52,7 +52,7 @@ public class CreditypeActivity extends Activity implements AdapterView.OnItemCli
 		 params.put("g", "api");
 		 params.put("m", "quota"); 
 		 params.put("a", "getquotatype"); 
-		 ahc.get("http://app.loans.example:8384/index.php?", params,new JsonHttpResponseHandler(){
+		 ahc.get("https://app.loans.example:8384/index.php?", params,new JsonHttpResponseHandler(){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -91,7 +91,7 @@ public class DddressmoreActivity extends Activity {
 		params.put("address", address);
 		params.put("code", code);
 		params.put("is_defalut", mCmoren.isChecked() ? "1" : "0");
-		ahc.get("http://app.shop.example:8384/index.php?", params,
+		ahc.get("https://app.shop.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

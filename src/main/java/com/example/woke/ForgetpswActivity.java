@@ -156,7 +156,7 @@ public class ForgetpswActivity extends Activity {
 		params.put("username", phone);
 		params.put("code", code);
 		params.put("user_pass", newm);
-		ahc.get("http://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.post("https://app.server.example:8384/index.php?g=api&m=user&a=forgetpw", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -200,7 +200,7 @@ public class ForgetpswActivity extends Activity {
 	//加载图形验证码
 	private void imageYzm() {
 		registrationID = String.valueOf(System.currentTimeMillis());
-		String url = "http://app.server.example:8384/index.php?s=/Api/Public/captcha/token/" + registrationID;
+		String url = "https://app.server.example:8384/index.php?s=/Api/Public/captcha/token/" + registrationID;
 		Glide.with(this).load(url).into(imageCode);
 	}
 
@@ -211,7 +211,7 @@ public class ForgetpswActivity extends Activity {
 		params.put("mobile", mobile);
 		params.put("code", imcode);
 		params.put("token", registrationID);
-		ahc.post("http://app.server.example:8384/index.php?s=/Api/Public/fetchSingleSms", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.server.example:8384/index.php?s=/Api/Public/fetchSingleSms", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Util.closeDialog(mydialog);

@@ -242,7 +242,7 @@ public class JiebangcarActivity extends Activity implements View.OnClickListener
 			params.put("user_id", application.getDatas_load().getId());
 			params.put("cardno", carno);
 			Log.e("getbanklist", "user_id" + application.getDatas_load().getId()+"carno"+carno);
-			ahc.get("http://app.service.example:8384/index.php?",
+			ahc.get("https://app.service.example:8384/index.php?",
 					params, new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

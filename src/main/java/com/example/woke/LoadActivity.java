@@ -154,7 +154,7 @@ public class LoadActivity extends Activity {
 		params.put("username", phone);
 		params.put("password", psw);
 		params.put("registerid", JPushInterface.getRegistrationID(this));
-		ahc.get("http://app.service.example:8384/index.php?", params,
+		ahc.post("https://app.service.example:8384/index.php?g=api&m=user&a=login", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		params.put("username", name);
 		params.put("password", password);
 		params.put("registerid", regId);
-		ahc.get("http://app.service.example:8384/index.php?", params,
+		ahc.post("https://app.service.example:8384/index.php?g=api&m=user&a=login", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

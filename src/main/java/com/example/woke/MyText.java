@@ -61,7 +61,7 @@ public class MyText extends Activity implements AdapterView.OnItemClickListener,
         params.put("userId", "1391");
         final int page = pageno;
         params.put("page", page);
-        ahc.get("http://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+        ahc.get("https://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 System.err.println("page------------------" + pageno);

@@ -126,7 +126,7 @@ public class MybankblindActivity extends Activity implements AdapterView.OnItemC
             params.put("a", "getBankList");
             params.put("userid", application.getDatas_load().getId());
 
-            ahc.get("http://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+            ahc.get("https://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     Log.e("MybankblindActivity", "response received");

@@ -106,7 +106,7 @@ public class MyinfoActivity extends Activity implements AdapterView.OnItemClickL
 			params.put("p", page);
 			params.put("user_id", application.getDatas_load().getId());
 			Log.e("params", "" + params.toString());
-			ahc.get("http://api.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+			ahc.get("https://api.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {

@@ -81,7 +81,7 @@ public class MyinfoinfoActivity extends Activity {
 		// Only this one message id is sent, and marktype "read" selects marking over deleting.
 		params.put("ids", id);
 		params.put("marktype", "read");		
-		ahc.get("http://api.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.get("https://api.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -146,7 +146,7 @@ public class Mylist_checkActivity extends Activity implements AdapterView.OnItem
 		params.put("starttime", String.valueOf(starttime));
 		params.put("endtime", String.valueOf(endtime));
 
-		ahc.get("http://app.ledger.example:8384/index.php?", params,
+		ahc.get("https://app.ledger.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

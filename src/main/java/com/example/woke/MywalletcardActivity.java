@@ -22,6 +22,7 @@ import com.beltetra.data.Datas_nocardback;
 import com.beltetra.method.Intentnet;
 import com.beltetra.method.MyApp;
 import com.beltetra.serizedatas.Datas_load;
+import com.briverel.online.Manifest;
 import com.briverel.online.R;
 
 import java.text.SimpleDateFormat;
@@ -157,7 +158,7 @@ public class MywalletcardActivity extends Activity implements View.OnClickListen
         params.put("a","queryCardInfo");
         params.put("cardno",cardno1);
 
-        ahc.get("http://app.example:8384/index.php?",params,new JsonHttpResponseHandler(){
+        ahc.get("https://app.example:8384/index.php?",params,new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -254,7 +255,7 @@ public class MywalletcardActivity extends Activity implements View.OnClickListen
         }else {
             params.put("cardType","1");        }
         params.put("validthru",youxiaoqi+youxiaoqi1);
-        ahc.get("http://app.example:8384/index.php?",params,new JsonHttpResponseHandler(){
+        ahc.post("https://app.example:8384/index.php?g=api&m=bankList&a=addCard",params,new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -324,7 +325,7 @@ public class MywalletcardActivity extends Activity implements View.OnClickListen
                             Intent intent = new Intent();
                             intent.setAction("com.beltetra.tixian");
                             intent.putExtra("tixian1",banklist);
-                            sendBroadcast(intent);
+                            sendBroadcast(intent, Manifest.permission.BROADCAST);
                             MywalletcardActivity.this.finish();
                         }else if (czhiortxian.equals("nocarpay")){
                             Datas_nocardback datas = new Datas_nocardback();

@@ -89,7 +89,7 @@ public class MywalletclearActivity extends Activity implements View.OnClickListe
 
 	private void getMoney(String userid){
 		AsyncHttpClient lient=new AsyncHttpClient();
-		String url="http://api.example:8384/index.php?g=api&m=Scancode&a=getAmount&userId="+userid;
+		String url="https://api.example:8384/index.php?g=api&m=Scancode&a=getAmount&userId="+userid;
 		lient.get(url, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -130,7 +130,7 @@ public class MywalletclearActivity extends Activity implements View.OnClickListe
 			params.put("userId", myApp.getDatas_load().getId());
 			final int page = pageno;
 			params.put("page", page);
-			ahc.get("http://api.example:8384/index.php?", params,
+			ahc.get("https://api.example:8384/index.php?", params,
 					new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -198,7 +198,7 @@ public class MywalletclearActivity extends Activity implements View.OnClickListe
 			params.put("a", "drawAmount");
 			params.put("userId", myApp.getDatas_load().getId());
 			params.put("payWay", payWay);
-			ahc.get("http://api.example:8384/index.php?", params,
+			ahc.get("https://api.example:8384/index.php?", params,
 					new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

@@ -90,7 +90,7 @@ public class MywalletonlvieActivity extends Activity implements View.OnClickList
 			params.put("user_id", application.getDatas_load().getId());
 			params.put("money", "1");
 			params.put("platform", platform);
-			ahc.get("http://app.wallet.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.wallet.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 									  JSONObject response) {

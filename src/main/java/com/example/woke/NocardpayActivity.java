@@ -308,7 +308,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 				params.put("money", transAmount);
 				params.put("phone", mobile);
 			
-			ahc.get("http://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
@@ -385,7 +385,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 				params.put("ralriFenOrderId", kspayorderid2);
 				params.put("userid",application.getDatas_load().getId());   //用户id-----------------
 			
-			ahc.get("http://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
@@ -463,7 +463,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 			params.put("mobile", mobile2);		
 			params.put("userid",application.getDatas_load().getId());   //用户id-----------------
 			
-			ahc.get("http://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
@@ -553,7 +553,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 			params.put("userid",application.getDatas_load().getId());   //用户id-----------------
 			params.put("bindid","");  
 			
-			ahc.get("http://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
@@ -630,7 +630,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 			
 			params.put("code", phocode);
 			
-			ahc.get("http://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
@@ -688,7 +688,7 @@ public class NocardpayActivity extends Activity implements View.OnClickListener 
 		params.put("m","pay");
 		params.put("a", "getPayCode");
 		params.put("phone", phone);
-		ahc.get("http://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.payserver.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {

@@ -219,7 +219,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 		if(application.getDatas_load()!=null){
 			params.put("user_id",application.getDatas_load().getId());
 		}
-		ahc.get("http://app.lending.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.lending.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
@@ -278,7 +278,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 		if(application.getDatas_load()!=null){
 			params.put("user_id",application.getDatas_load().getId());
 		}
-		ahc.get("http://app.lending.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.lending.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
@@ -342,7 +342,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 		if(application.getDatas_load()!=null){
 			params.put("user_id",application.getDatas_load().getId());
 		}
-		ahc.get("http://app.lending.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.lending.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
@@ -406,7 +406,7 @@ public class PersonborrAcitivity extends Activity implements OnItemClickListener
 		if(application.getDatas_load()!=null){
 			params.put("user_id",application.getDatas_load().getId());
 		}
-		ahc.get("http://app.lending.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.lending.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {

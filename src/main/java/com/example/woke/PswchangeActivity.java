@@ -255,7 +255,7 @@ public class PswchangeActivity extends Activity {
 		params.put("m", "Public");
 		params.put("a", "sendCode");
 		params.put("username", phone);
-		ahc.get("http://app.shop.example:8384/index.php?",params,new JsonHttpResponseHandler(){
+		ahc.get("https://app.shop.example:8384/index.php?",params,new JsonHttpResponseHandler(){
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -330,7 +330,7 @@ public class PswchangeActivity extends Activity {
 				params.put("user_pass", newm);
 				params.put("user_oldpass", old);
 			}
-			ahc.get("http://app.shop.example:8384/index.php?",params,new JsonHttpResponseHandler(){
+			ahc.post("https://app.shop.example:8384/index.php?g=api&m=user&a=" + (pswType == 0 ? "updataPaypw" : "updatapw"),params,new JsonHttpResponseHandler(){
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -406,7 +406,7 @@ public class PswchangeActivity extends Activity {
 	//加载图形验证码
 	private void imageYzm() {
 		registrationID = String.valueOf(System.currentTimeMillis());
-		String url="http://app.shop.example:8384/index.php?s=/Api/Public/captcha/token/"+registrationID;
+		String url="https://app.shop.example:8384/index.php?s=/Api/Public/captcha/token/"+registrationID;
 		Log.e("imageYzm", url);
 		GlideApp.with(this)
 				.load(url)
@@ -424,7 +424,7 @@ public class PswchangeActivity extends Activity {
 		params.put("code", imcode);
 		params.put("token", registrationID);
 		Log.e("图形验证码后短信验证码arams", params.toString());
-		ahc.post("http://app.shop.example:8384/index.php?s=/Api/Public/fetchSingleSms", params,new AsyncHttpResponseHandler(){
+		ahc.post("https://app.shop.example:8384/index.php?s=/Api/Public/fetchSingleSms", params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Util.closeDialog(mydialog);

@@ -241,7 +241,7 @@ public class ReciverFActivity extends Activity implements View.OnClickListener, 
 			params.put("money", money + "");
 			params.put("platform", platform);
 			Log.e("test","id is "+application.getDatas_load().getId()+"         p;atform--"+platform);
-			ahc.get("http://app.orders.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+			ahc.get("https://app.orders.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);

@@ -170,7 +170,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		params.put("m", "Public");
 		params.put("a", "sendCode");
 		params.put("username", phone);
-		ahc.get("http://app.server.example:8384/index.php?", params,
+		ahc.get("https://app.server.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode,
 							org.apache.http.Header[] headers,
@@ -240,7 +240,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			params.put("card_no", bnkno);
 			params.put("key", yaoqing);
 		}
-		ahc.get("http://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.post("https://app.server.example:8384/index.php?g=api&m=user&a=register", params, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode,
 					org.apache.http.Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -460,7 +460,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	private void imageYzm(){
 		registrationID=String.valueOf(System.currentTimeMillis());
-		String url="http://app.server.example:8384/index.php?s=/Api/Public/captcha/token/"+registrationID;
+		String url="https://app.server.example:8384/index.php?s=/Api/Public/captcha/token/"+registrationID;
 		Log.e("imageYzm",url);
 		Glide.with(this).load(url).into(imageCode);
 	}
@@ -474,8 +474,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		params.put("token",registrationID);
 		params.put("user_from",user_from);
 		Log.e("图形验证码后短信验证码arams",params.toString());
-		Log.e("图形验证码后短信验证码url","http://app.server.example:8384/index.php?s=/Api/Public/fetchSingleSms");
-		ahc.post("http://app.server.example:8384/index.php?s=/Api/Public/fetchSingleSms",params, new AsyncHttpResponseHandler() {
+		Log.e("图形验证码后短信验证码url","https://app.server.example:8384/index.php?s=/Api/Public/fetchSingleSms");
+		ahc.post("https://app.server.example:8384/index.php?s=/Api/Public/fetchSingleSms",params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(mydialog);

@@ -96,7 +96,7 @@ public class SettingActivity extends Activity {
         params.put("g", "api");
         params.put("m", "Ads");
         params.put("a", "adsList");
-        String durl = "http://app.example:8384/index.php?";
+        String durl = "https://app.example:8384/index.php?";
         ahc.get(durl, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -274,7 +274,7 @@ public class SettingActivity extends Activity {
         params.put("m", "user");
         params.put("a", "myPromocode");
         params.put("type", "1");
-        String durl = "http://app.example:8384/index.php?";
+        String durl = "https://app.example:8384/index.php?";
         ahc.get(durl, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -336,7 +336,7 @@ public class SettingActivity extends Activity {
             params.put("a", "promocodeDetail");
             params.put("userid", app.getDatas_load().getId());
             params.put("orgid", mOrgId);
-            String durl = "http://app.example:8384/index.php?";
+            String durl = "https://app.example:8384/index.php?";
             ahc.get(durl, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {

@@ -172,7 +172,7 @@ public class Tixian1Activity extends Activity {
             params.put("recv_user_name", name);
             params.put("bank_brhname", carbank);
             params.put("mobile_no", phone);
-            String durl = "http://app.example:8384/index.php?";
+            String durl = "https://app.example:8384/index.php?";
             ahc.get(durl, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {

@@ -30,6 +30,7 @@ import com.beltetra.data.UnionPayChannel;
 import com.beltetra.diyview.Alertdialogall;
 import com.beltetra.method.MyApp;
 import com.beltetra.serizedatas.Datas_load;
+import com.briverel.online.Manifest;
 import com.briverel.online.R;
 
 import io.reactivex.Observer;
@@ -204,7 +205,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 		reciver = new Tixianreciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.beltetra.tixian");
-		registerReceiver(reciver, filter);
+		registerReceiver(reciver, filter, Manifest.permission.BROADCAST, null);
 
 		findViewById(R.id.avtixian_image_back).setOnClickListener(this);
 		mTok = (Button) findViewById(R.id.avtixian_text_tixian);

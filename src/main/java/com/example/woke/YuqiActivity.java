@@ -63,11 +63,11 @@ public class YuqiActivity extends Activity {
 		mWebView.setWebChromeClient(new MyWebChromeClient());
 		mWebView.setWebViewClient(new MyWebViewClient());
 		if (list.size() > 1 && application.getDatas_load() != null) {
-			mWebView.loadUrl("http://app.lending.example:8384/index.php?g=api&m=quota&a=protocol&user_id="
+			mWebView.loadUrl("https://app.lending.example:8384/index.php?g=api&m=quota&a=protocol&user_id="
 					+ application.getDatas_load().getId()+"&money="+list.get(1)+"&nianll="+list.get(0)+"&hkdate="+list.get(2));
 		} else {
 			mWebView.loadUrl(
-					"http://app.lending.example:8384/index.php?g=api&m=quota&a=overdue");
+					"https://app.lending.example:8384/index.php?g=api&m=quota&a=overdue");
 		}
 	}
 

@@ -123,7 +123,7 @@ public class ZcailistActivity extends Activity implements AdapterView.OnItemClic
 		params.put("size", "10");
 		params.put("userid", application.getDatas_load().getId());
 
-		ahc.get("http://app.ledger.example:8384/index.php?", params,
+		ahc.get("https://app.ledger.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

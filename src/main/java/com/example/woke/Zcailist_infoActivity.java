@@ -69,8 +69,8 @@ public class Zcailist_infoActivity extends Activity {
 		params.put("a", "moneyLog");
 		params.put("id", "" + id);
 		Log.e("getlistinfo+params", params.toString());
-		Log.e("getlistinfo+url", "http://app.ledger.example:8384/index.php?");
-		ahc.get("http://app.ledger.example:8384/index.php?", params,
+		Log.e("getlistinfo+url", "https://app.ledger.example:8384/index.php?");
+		ahc.get("https://app.ledger.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -125,7 +125,7 @@ public class ZhouchougongyiActivity extends Activity {
 			params.put("code", "");
 			params.put("address", "");
 
-			ahc.get("http://service.example:8384/index.php?", params,
+			ahc.get("https://service.example:8384/index.php?", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -196,7 +196,7 @@ public class ZhouchougongyiActivity extends Activity {
 		params.put("a", "crowdDetail");
 		params.put("crowdid", data.getId());
 
-		ahc.get("http://service.example:8384/index.php?", params,
+		ahc.get("https://service.example:8384/index.php?", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

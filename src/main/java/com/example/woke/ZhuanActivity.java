@@ -107,7 +107,7 @@ public class ZhuanActivity extends Activity implements View.OnClickListener {
 			 params.put("note", note);
 			 params.put("phone", phone);
 			 Log.e("params", params.toString());
-			 ahc.get("http://service.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			 ahc.get("https://service.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
 				 
 				 @Override

@@ -48,7 +48,7 @@ public class shop extends Activity {
 			 params.put("m", "Scancode");
 			 params.put("a", "getMerchant");
 			 params.put("userId", "1391");
-			 ahc.get("http://service.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			 ahc.get("https://service.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
 			
 				@Override

@@ -101,7 +101,7 @@ public class DingqibuyActivity extends Activity implements View.OnClickListener 
 			params.put("m", "user");
 			params.put("a", "wallet");
 			params.put("username", application.getDatas_load().getUser_login());
-			ahc.get("http://service.example:8384/index.php?", params,
+			ahc.get("https://service.example:8384/index.php?", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -209,7 +209,7 @@ public class DingqibuyActivity extends Activity implements View.OnClickListener 
 			params.put("money", money);
 			params.put("finanid", id);
 			Log.e("params", params.toString());
-			ahc.get("http://service.example:8384/index.php?", params,
+			ahc.get("https://service.example:8384/index.php?", params,
 					new JsonHttpResponseHandler() {
 
 						@Override

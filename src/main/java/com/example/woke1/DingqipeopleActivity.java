@@ -58,7 +58,7 @@ public class DingqipeopleActivity extends Activity {
 		params.put("a", "dingqiRecord");
 		params.put("finanid", id);
 		Log.e("params", params.toString());
-		ahc.get("http://app.server.example:8384/index.php?",params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.server.example:8384/index.php?",params, new JsonHttpResponseHandler(){
 			public void onStart() {
 				super.onStart();
 			};

@@ -143,7 +143,7 @@ public class FriendborrowActivity extends Activity {
 			params.put("a", "myFridenlist");
 			params.put("userid", application.getDatas_load().getId());
 			Log.e("params", params.toString());
-			ahc.get("http://app.server.example:8384/index.php?",params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.server.example:8384/index.php?",params, new JsonHttpResponseHandler(){
 				public void onStart() {
 					super.onStart();
 					mBar.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public class FriendinfoActivity extends Activity {
 			params.put("a", "addNearby");
 			params.put("userid", application.getDatas_load().getId());
 			params.put("touserid", userid);
-			ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -201,7 +201,7 @@ public class FriendinfoActivity extends Activity {
 			params.put("deluser", userid);
 			
 			Log.e("params", params.toString());
-			ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -257,7 +257,7 @@ public class FriendinfoActivity extends Activity {
 			params.put("userid", userid);
 			
 			Log.e("params", params.toString());
-			ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);

@@ -115,7 +115,7 @@ public class FriendsActivity extends BaseActivity implements
 		params.put("id", id);
 		
 		Log.e("params", params.toString());
-		ahc.get("http://app.friends.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.get("https://app.friends.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -236,7 +236,7 @@ public class FriendsActivity extends BaseActivity implements
 			params.put("userid",application.getDatas_load().getId());
 			
 			Log.e("params", params.toString());
-			ahc.get("http://app.friends.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+			ahc.get("https://app.friends.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -320,8 +320,8 @@ public class FriendsActivity extends BaseActivity implements
 		RequestParams param = new RequestParams();
 		param.put("user_id", loaded.getId());
 		Log.e("申请好友列表 params",param.toString());
-		Log.e("申请好友列表 url", "http://app.friends.example:8384/index.php?s=/Api/Yunxin/myWantFriends");
-		ahc.post("http://app.friends.example:8384/index.php?s=/Api/Yunxin/myWantFriends", param, new AsyncHttpResponseHandler() {
+		Log.e("申请好友列表 url", "https://app.friends.example:8384/index.php?s=/Api/Yunxin/myWantFriends");
+		ahc.post("https://app.friends.example:8384/index.php?s=/Api/Yunxin/myWantFriends", param, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 						Util.closeDialog(dialog);
@@ -381,8 +381,8 @@ public class FriendsActivity extends BaseActivity implements
 		param.put("user_id", loaded.getId());
 		param.put("from_user_id", from_user_id);
 		Log.e("通过好友申请 params",param.toString());
-		Log.e("通过好友申请 url", "http://app.friends.example:8384/index.php?s=/Api/Yunxin/passFriend");
-		ahc.post("http://app.friends.example:8384/index.php?s=/Api/Yunxin/passFriend", param, new AsyncHttpResponseHandler() {
+		Log.e("通过好友申请 url", "https://app.friends.example:8384/index.php?s=/Api/Yunxin/passFriend");
+		ahc.post("https://app.friends.example:8384/index.php?s=/Api/Yunxin/passFriend", param, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 						Util.closeDialog(dialog);

@@ -78,7 +78,7 @@ public class MylicaiActivity extends FragmentActivity implements
 			params.put("a", "myFinancial");
 			params.put("userid", application.getDatas_load().getId());
 			Log.e("params", params.toString());
-			ahc.get("http://app.example:8384/index.php?", params,
+			ahc.get("https://app.example:8384/index.php?", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFinish() {

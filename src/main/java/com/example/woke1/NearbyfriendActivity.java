@@ -109,7 +109,7 @@ public class NearbyfriendActivity extends BaseActivity implements AMapLocationLi
             params.put("lat", lat);
             params.put("lng", lng);
             params.put("range", "50000");
-            ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+            ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -160,7 +160,7 @@ public class NearbyfriendActivity extends BaseActivity implements AMapLocationLi
             params.put("a", "addNearby");
             params.put("userid", application.getDatas_load().getId());
             params.put("touserid", touserid);
-            ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+            ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -471,8 +471,8 @@ public class NearbyfriendActivity extends BaseActivity implements AMapLocationLi
         params.put("user_id", loaded.getId());
         params.put("word", word);
         Log.e("获取可以添加列表 params", params.toString() + "");
-        Log.e("获取可以添加列表 url", "http://app.example:8384/index.php?s=/Api/Yunxin/getUserList" + "");
-        ahc.post("http://app.example:8384/index.php?s=/Api/Yunxin/getUserList", params, new AsyncHttpResponseHandler() {
+        Log.e("获取可以添加列表 url", "https://app.example:8384/index.php?s=/Api/Yunxin/getUserList" + "");
+        ahc.post("https://app.example:8384/index.php?s=/Api/Yunxin/getUserList", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 Util.closeDialog(dialog);
@@ -524,8 +524,8 @@ public class NearbyfriendActivity extends BaseActivity implements AMapLocationLi
         params.put("user_id", loaded.getId());
         params.put("to_user_id", to_user_id);
         Log.e("添加云信好友 params", params.toString() + "");
-        Log.e("添加云信好友 url", "http://app.example:8384/index.php?s=/Api/Yunxin/addFriendByUserId" + "");
-        ahc.post("http://app.example:8384/index.php?s=/Api/Yunxin/addFriendByUserId", params, new AsyncHttpResponseHandler() {
+        Log.e("添加云信好友 url", "https://app.example:8384/index.php?s=/Api/Yunxin/addFriendByUserId" + "");
+        ahc.post("https://app.example:8384/index.php?s=/Api/Yunxin/addFriendByUserId", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 Util.closeDialog(dialog);

@@ -178,7 +178,7 @@ public class PaytofriendActivity extends Activity {
 			params.put("money", money);
 			params.put("note", note);
 			Log.e("params", params.toString());
-			ahc.get("http://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+			ahc.get("https://app.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {

@@ -150,7 +150,7 @@ public class PhonefriendaddActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("user_id", loaded.getId());
 		params.put("word", data.userid);
-		ahc.post("http://app.example:8384/index.php?s=/Api/Yunxin/getUserList", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?s=/Api/Yunxin/getUserList", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				String to_user_id = null;
@@ -202,7 +202,7 @@ public class PhonefriendaddActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("user_id", loaded.getId());
 		params.put("to_user_id", to_user_id);
-		ahc.post("http://app.example:8384/index.php?s=/Api/Yunxin/addFriendByUserId", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?s=/Api/Yunxin/addFriendByUserId", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);

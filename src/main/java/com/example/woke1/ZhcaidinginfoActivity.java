@@ -66,7 +66,7 @@ public class ZhcaidinginfoActivity extends Activity {
 		params.put("m", "financial");
 		params.put("a", "dingqiDetail");
 		params.put("finanid", id);
-		ahc.get("http://app.finance.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.get("https://app.finance.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

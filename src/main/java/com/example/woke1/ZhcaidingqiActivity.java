@@ -110,7 +110,7 @@ public class ZhcaidingqiActivity extends Activity implements View.OnClickListene
 		params.put("m", "financial");
 		params.put("a", "dingqiCount");
 		params.put("finanid",id);
-		ahc.get("http://app.finance.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.finance.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 			public void onStart() {
 				super.onStart();
 				mProgress.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class ZhcaidingqiActivity extends Activity implements View.OnClickListene
 			if(fromwhere==true){
 				params.put("userid", application.getDatas_load().getId());
 			}
-			ahc.get("http://app.finance.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.finance.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 				public void onStart() {
 					super.onStart();
 					mProgress.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class ZhcaidingqiActivity extends Activity implements View.OnClickListene
 		params.put("m", "financial");
 		params.put("a", "dingqiRecord");
 		params.put("finanid",id);
-		ahc.get("http://app.finance.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://app.finance.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 			public void onStart() {
 				super.onStart();
 			}

@@ -57,7 +57,7 @@ public class ZhcaihuoqiActivity extends Activity implements View.OnClickListener
 			params.put("a", "huoqiDetail");
 			params.put("userid", application.getDatas_load().getId());
 			Log.e("params", params.toString());
-			ahc.get("http://app.finance.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+			ahc.get("https://app.finance.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 				public void onStart() {
 					super.onStart();
 				}

@@ -75,7 +75,7 @@ public class ZhcailicaiActivity extends Activity implements View.OnClickListener
         params.put("m", "financial");
         params.put("a", "dingqiList");
         Log.e("params", params.toString());
-        ahc.get("http://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+        ahc.get("https://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -132,7 +132,7 @@ public class ZhcailicaiActivity extends Activity implements View.OnClickListener
         params.put("m", "financial");
         params.put("a", "huoqi");
         Log.e("params", params.toString());
-        ahc.get("http://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+        ahc.get("https://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

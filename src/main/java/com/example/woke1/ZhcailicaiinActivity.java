@@ -59,7 +59,7 @@ public class ZhcailicaiinActivity extends Activity implements View.OnClickListen
             params.put("m", "user");
             params.put("a", "wallet");
             params.put("username", application.getDatas_load().getUser_login());
-            ahc.get("http://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+            ahc.get("https://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -117,7 +117,7 @@ public class ZhcailicaiinActivity extends Activity implements View.OnClickListen
             params.put("userid", application.getDatas_load().getId());
             params.put("money", money);
             Log.e("params", params.toString());
-            ahc.get("http://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+            ahc.get("https://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

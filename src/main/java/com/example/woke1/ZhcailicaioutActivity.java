@@ -70,7 +70,7 @@ public class ZhcailicaioutActivity extends Activity implements View.OnClickListe
             params.put("userid", application.getDatas_load().getId());
             params.put("money", money);
             Log.e("params", params.toString());
-            ahc.get("http://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+            ahc.get("https://app.server.example:8384/index.php?", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

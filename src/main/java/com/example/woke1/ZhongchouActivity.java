@@ -85,7 +85,7 @@ public class ZhongchouActivity extends Activity implements View.OnClickListener,
 		params.put("g", "api");
 		params.put("m", "crowd");
 		params.put("a", "hot");
-		String str="http://app.crowdfund.example:8384/index.php?";
+		String str="https://app.crowdfund.example:8384/index.php?";
 		ahc.get(str, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -119,7 +119,7 @@ public class ZhongchoucActivity extends Activity implements View.OnClickListener
 			params.put("a", "cCrowd");
 		}
 		params.put("mark", mark);
-		String str="http://app.crowdfund.example:8384/index.php?";
+		String str="https://app.crowdfund.example:8384/index.php?";
 		ahc.get(str, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -74,7 +74,7 @@ public class ZhongchouchildActivity extends Activity {
 		params.put("m", "crowd");
 		params.put("a", "crowdList");
 		params.put("crowdid", id);
-		String str="http://app.crowdfund.example:8384/index.php?";
+		String str="https://app.crowdfund.example:8384/index.php?";
 		ahc.get(str, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -102,7 +102,7 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
         
         mWebView.setWebChromeClient(new MyWebChromeClient());
         mWebView.setWebViewClient(new MyWebViewClient());
-        mWebView.loadUrl("http://api.crowdfund.example:8384/index.php?g=api&m=crowd&a=xmjs&id="+id);
+        mWebView.loadUrl("https://api.crowdfund.example:8384/index.php?g=api&m=crowd&a=xmjs&id="+id);
        
 	}
 	
@@ -114,7 +114,7 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
 		params.put("a", "crowdDetail");
 		
 		params.put("crowdid", id);
-		ahc.get("http://api.crowdfund.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.get("https://api.crowdfund.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {  
 				super.onSuccess(statusCode, headers, response);
 				Log.e("详情", ""+response);
@@ -176,7 +176,7 @@ public class ZhongchouinfoActivity extends Activity implements View.OnClickListe
 		params.put("m", "user");
 		params.put("a", "takedelivery");
 		params.put("id", id);
-		ahc.get("http://api.crowdfund.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+		ahc.get("https://api.crowdfund.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {  
 				super.onSuccess(statusCode, headers, response);
 				Log.e("确认收货", ""+response);

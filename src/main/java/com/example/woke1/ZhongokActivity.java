@@ -75,7 +75,7 @@ public class ZhongokActivity extends Activity implements View.OnClickListener {
 		params.put("a", "orderDetail");
 		params.put("id", orderid);
 		
-		ahc.get("http://api.crowdfund.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://api.crowdfund.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
 			public void onSuccess(int statusCode,org.apache.http.Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -181,7 +181,7 @@ public class ZhongokActivity extends Activity implements View.OnClickListener {
 		params.put("transport_name", kuaidigong);
 		params.put("transport_code", kuaidiid);
 		
-		ahc.get("http://api.crowdfund.example:8384/index.php?", params, new JsonHttpResponseHandler(){
+		ahc.get("https://api.crowdfund.example:8384/index.php?", params, new JsonHttpResponseHandler(){
 
 			public void onSuccess(int statusCode,org.apache.http.Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

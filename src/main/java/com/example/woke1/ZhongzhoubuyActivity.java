@@ -113,7 +113,7 @@ public class ZhongzhoubuyActivity extends Activity implements View.OnClickListen
 
 			params.put("address", address);
 
-			ahc.get("http://shop.example:8384/index.php?", params, new JsonHttpResponseHandler() {
+			ahc.get("https://shop.example:8384/index.php?", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

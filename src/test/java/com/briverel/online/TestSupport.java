@@ -48,6 +48,11 @@ public final class TestSupport {
         fail("timed out; calls seen by the server: " + server().log);
     }
 
+    /** Whether the server got a call to route holding text over TLS, sent by method ("": any). */
+    public static boolean sentOverTls(String route, String text, String method) {
+        return server().log.stream().anyMatch(l -> l.startsWith(route + " ") && l.contains(text) && l.endsWith(method + " https"));
+    }
+
     /** A user stored in the stand-in and signed in in MyApp, as a successful login leaves it. */
     public static Map<String, Object> signIn(String phone) {
         Map<String, Object> u = AccountApi.addUser(server(), phone, "123456");

@@ -95,9 +95,9 @@ public class DetailBetActivity extends BaseActivity{
         AsyncHttpClient ahc = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("id", id);
-        Log.e("彩票详情url", "http://api.example:8384/index.php?s=/Api/Hycp/getUserTicketById");
+        Log.e("彩票详情url", "https://api.example:8384/index.php?s=/Api/Hycp/getUserTicketById");
         Log.e("彩票详情params", params.toString());
-        ahc.post("http://api.example:8384/index.php?s=/Api/Hycp/getUserTicketById",
+        ahc.post("https://api.example:8384/index.php?s=/Api/Hycp/getUserTicketById",
                 params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -310,7 +310,7 @@ boolean lastLvFlag;
         params.put("lotteryid", "118");
 
         Log.e("查询奖期列表params", params.toString());
-        ahc.post("http://app.lottery.example:8384/index.php?s=/Api/Hycp/getIssuesByLotteryid", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.lottery.example:8384/index.php?s=/Api/Hycp/getIssuesByLotteryid", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, org.apache.http.Header[] headers, byte[] bytes) {
                 closeLoadDial(mydialog);

@@ -304,7 +304,7 @@ public class HappyBallActivity extends BaseActivity {
             params.put("lotteryid", "106");
             Log.e("查询奖期列表params",params.toString());
             // 发送一个 post 请求到服务器
-            ahc.post("http://app.example:8384/index.php?s=/Api/Hycp/getIssuesByLotteryid", params,
+            ahc.post("https://app.example:8384/index.php?s=/Api/Hycp/getIssuesByLotteryid", params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statuscode,

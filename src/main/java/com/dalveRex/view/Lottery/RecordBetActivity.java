@@ -182,7 +182,7 @@ public class RecordBetActivity extends BaseActivity implements View.OnClickListe
 			params.put("page_no", "1");
 			params.put("type", type);
 			Log.e("我的彩票params",params.toString());
-			ahc.post("http://app.lottery-service.example:8384/index.php?s=/Api/Hycp/getUserTickets", params,
+			ahc.post("https://app.lottery-service.example:8384/index.php?s=/Api/Hycp/getUserTickets", params,
 					new AsyncHttpResponseHandler() {
 						
 						@Override

@@ -293,10 +293,10 @@ public class TicketActivity extends BaseActivity implements View.OnLayoutChangeL
 
         params.put("lotterynumber", zhuTv.substring(0, zhuTv.length() - 1));
         params.put("money", money);
-        Log.e("彩票双色球投注url", "http://app.lottery.example:8384/index.php?s=/Api/Hycp/bettingLotteryForNumbers");
+        Log.e("彩票双色球投注url", "https://app.lottery.example:8384/index.php?s=/Api/Hycp/bettingLotteryForNumbers");
         Log.e("彩票双色球投注params", params.toString());
 
-        client.post("http://app.lottery.example:8384/index.php?s=/Api/Hycp/bettingLotteryForNumbers", params, new AsyncHttpResponseHandler() {
+        client.post("https://app.lottery.example:8384/index.php?s=/Api/Hycp/bettingLotteryForNumbers", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

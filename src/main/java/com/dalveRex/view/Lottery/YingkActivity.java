@@ -981,10 +981,10 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
         RequestParams params = new RequestParams();
         params.put("lotteryid", "123");
 
-        Log.e("和数及奖金（目前只有高频彩", "http://api.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryMoneyByType");
+        Log.e("和数及奖金（目前只有高频彩", "https://api.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryMoneyByType");
         Log.e("和数及奖金（目前只有高频彩params", params.toString());
 
-        ahc.post("http://api.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryMoneyByType", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryMoneyByType", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
@@ -1029,10 +1029,10 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
         params.put("lotteryid", "123");
 
 
-        Log.e("获取奖期倒计时", "http://api.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryEndtime");
+        Log.e("获取奖期倒计时", "https://api.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryEndtime");
         Log.e("获取奖期倒计时", params.toString());
 
-        ahc.post("http://api.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryEndtime", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.lottery.example:8384/index.php?s=/Api/Hycp/getLotteryEndtime", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
@@ -1127,7 +1127,7 @@ public class YingkActivity extends BaseActivity implements View.OnClickListener 
 
         Log.e("查询奖期列表params", params.toString());
 
-        ahc.post("http://api.lottery.example:8384/index.php?s=/Api/Hycp/getIssuesByLotteryid", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.lottery.example:8384/index.php?s=/Api/Hycp/getIssuesByLotteryid", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // The dialog is closed first, so it goes away even if the response cannot be

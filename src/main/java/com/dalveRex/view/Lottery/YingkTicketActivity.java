@@ -199,9 +199,9 @@ public class YingkTicketActivity extends BaseActivity implements View.OnLayoutCh
         params.put("lotterynumber", zhuTv.substring(0, zhuTv.length() - 1));
         params.put("money", money);
 
-        Log.e("彩票双色球投注url", "http://app.lottery.example:8384/index.php?s=/Api/Hycp/bettingLotteryForNumbers");
+        Log.e("彩票双色球投注url", "https://app.lottery.example:8384/index.php?s=/Api/Hycp/bettingLotteryForNumbers");
         Log.e("彩票双色球投注params", params.toString());
-        ahc.post("http://app.lottery.example:8384/index.php?s=/Api/Hycp/bettingLotteryForNumbers", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.lottery.example:8384/index.php?s=/Api/Hycp/bettingLotteryForNumbers", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, org.apache.http.Header[] headers, byte[] bytes) {
                 closeLoadDial(mydialog);

@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public  class RestClient {
 
-    private static final String BASE_URL = "http://app.example:8384/";
+    private static final String BASE_URL = "https://app.example:8384/";
     private OkHttpClient mOkHttpClient;
     private Retrofit mRetrofit = new Retrofit.Builder()
             .baseUrl(BASE_URL)

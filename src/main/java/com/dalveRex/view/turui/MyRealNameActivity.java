@@ -173,7 +173,7 @@ public class MyRealNameActivity extends BaseActivity {
 
     //---------------------------------------用户认证----------------------------------------------------------
     public void renZhen() {
-        OkGo.<String>post("http://api.example:8384/index.php?g=Api&m=Turui&a=idAuth")//
+        OkGo.<String>post("https://api.example:8384/index.php?g=Api&m=Turui&a=idAuth")//
                 .tag(this)//
                 .cacheMode(CacheMode.NO_CACHE)
                 .cacheKey("no_cache")
@@ -372,7 +372,7 @@ public class MyRealNameActivity extends BaseActivity {
     //调去后台上传照片临时id并且获取名字身份证号码
     public static byte[] verificationData_my;
     public void updatePhtoe() {
-        OkGo.<String>post("http://api.example:8384/index.php?g=Api&m=Turui&a=upload_idCard")//
+        OkGo.<String>post("https://api.example:8384/index.php?g=Api&m=Turui&a=upload_idCard")//
                 .tag(this)//
                 .cacheMode(CacheMode.NO_CACHE)
                 .cacheKey("no_cache")
@@ -424,7 +424,7 @@ public class MyRealNameActivity extends BaseActivity {
                 });
     }
     public void htijian() {
-        OkGo.<String>post("http://api.example:8384/index.php?g=Api&m=Turui&a=upload")//
+        OkGo.<String>post("https://api.example:8384/index.php?g=Api&m=Turui&a=upload")//
                 .tag(this)//
                 .cacheMode(CacheMode.NO_CACHE)
                 .cacheKey("no_cache")

@@ -103,9 +103,9 @@ public class ZiqinListActivity extends Activity implements
 			ahc.setCookieStore(myCookieStore);
 			RequestParams params = new RequestParams();
 			params.put("user_id", application.getDatas_load().getId());
-			Log.e("直清账单url", "http://app.example-server.example:8384/index.php?s=/Api/FuminZq/moneyLog");
+			Log.e("直清账单url", "https://app.example-server.example:8384/index.php?s=/Api/FuminZq/moneyLog");
 			Log.e("直清账单params", params.toString());
-			ahc.post("http://app.example-server.example:8384/index.php?s=/Api/FuminZq/moneyLog", params, new JsonHttpResponseHandler() {
+			ahc.post("https://app.example-server.example:8384/index.php?s=/Api/FuminZq/moneyLog", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {

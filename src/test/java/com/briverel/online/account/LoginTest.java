@@ -29,6 +29,7 @@ import java.util.Map;
 import backend.AccountApi;
 import backend.Backend;
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.account.Steps.shown;
 import static com.briverel.online.account.Steps.type;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +66,7 @@ public class LoginTest {
         assertEquals("13912000001", shadowOf(load).getResultIntent().getStringExtra("phone"));
         assertEquals("13912000001", MyApp.getInstance().getDatas_load().getUser_login());
         assertEquals("load", load.getSharedPreferences("loaduser", Context.MODE_PRIVATE).getString("load", ""));
+        assertTrue(sentOverTls("user/login", "username=13912000001", "POST"));
     }
 
     @Test
@@ -91,6 +93,7 @@ public class LoginTest {
         Map<String, Object> u = AccountApi.user(b, "13912000002");
         assertEquals("李四", u.get("user_nicename"));
         assertEquals("1", u.get("user_no_status"));
+        assertTrue(sentOverTls("user/register", "username=13912000002", "POST"));
 
         shadowOf(load).receiveResult(toRegister.intent, 656, shadowOf(reg).getResultIntent());
         assertEquals("13912000002", shown(load, R.id.avload_edit_phone));
@@ -152,6 +155,7 @@ public class LoginTest {
         f.findViewById(R.id.avforget_text_ok).performClick();
         TestSupport.until(f::isFinishing);
         assertEquals("密码重置成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(sentOverTls("user/forgetpw", "username=13912000005", "POST"));
 
         login("13912000005", "old12345");
         TestSupport.until(() -> "登录失败！用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -183,6 +187,6 @@ public class LoginTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
-        assertTrue(b.log.stream().anyMatch(l -> l.startsWith("user/login") && l.contains("13912000006")));
+        assertTrue(sentOverTls("user/login", "username=13912000006", "POST"));
     }
 }

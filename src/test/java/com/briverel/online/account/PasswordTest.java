@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import backend.AccountApi;
 import backend.Backend;
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.account.Steps.shown;
 import static com.briverel.online.account.Steps.type;
 import static org.junit.Assert.assertEquals;
@@ -135,6 +136,7 @@ public class PasswordTest {
         TestSupport.until(p::isFinishing);
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("abc12345", u.get("user_pass"));
+        assertTrue(sentOverTls("user/updatapw", "user_pass=abc12345", "POST"));
         assertEquals(AccountApi.payHash("135790"), MyApp.getInstance().getDatas_load().getPay_pwd());
     }
 

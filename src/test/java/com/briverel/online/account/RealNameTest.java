@@ -36,6 +36,7 @@ import java.util.Map;
 
 import backend.Backend;
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.account.Steps.shown;
 import static com.briverel.online.account.Steps.type;
 import static org.junit.Assert.assertEquals;
@@ -110,6 +111,7 @@ public class RealNameTest {
         Map<String, Object> u = backend.AccountApi.user(b, "13912000031");
         assertEquals("3", u.get("user_no_status"));
         assertEquals(shown(rn, R.id.rname_idcard_tv), u.get("user_no"));
+        assertTrue(sentOverTls("turui/idauth", "userno=" + u.get("user_no"), ""));
     }
 
     @Test

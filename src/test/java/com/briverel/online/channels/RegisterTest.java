@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.TestSupport.until;
 import static com.briverel.online.channels.Channels.*;
 import static org.junit.Assert.assertEquals;
@@ -91,6 +92,7 @@ public class RegisterTest {
         click(a, R.id.kait_ronhui_bt);
         until(() -> "入驻成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("6217000077778888", merchant(uid, "bjfusion").get("accno"));
+        assertTrue(sentOverTls("bjfusion/merchantreg", "merchantPersonPhone=13900000207", ""));
         pause();
         click(a, R.id.kait_ronhui_bt);
         until(() -> "商户已经入驻过".equals(ShadowToast.getTextOfLatestToast()));
@@ -127,6 +129,7 @@ public class RegisterTest {
         assertEquals(RhkjzfHtmlActivity.class.getName(), next(z));
         String page = shadowOf(z).getNextStartedActivity().getStringExtra("rhkjzfhtml");
         assertTrue(page, page.contains("66.00") && page.contains("6225 **** 9999"));
+        assertTrue(sentOverTls("huixiang/pull", "card_no=6225880088889999", ""));
     }
 
     /** CHANNELS-10: router way 90: picking the settlement card signs up; a second sign-up is refused. */

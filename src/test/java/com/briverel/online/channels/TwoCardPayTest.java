@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.TestSupport.server;
 import static com.briverel.online.TestSupport.until;
 import static com.briverel.online.channels.Channels.*;
@@ -73,6 +74,7 @@ public class TwoCardPayTest {
         assertEquals(Mywalletnocard_Pass.class.getName(), next(k));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, orders(uid, "jiupai", "2"));
+        assertTrue(sentOverTls("jiupai/paysamenamequickpay", "bankaccount=6225880011112222", ""));
     }
 
     /** CHANNELS-1 (way 125, Tonglian): the pay card is bound on CjieKjzf, the settlement card registers, SMS pay. */
@@ -133,6 +135,7 @@ public class TwoCardPayTest {
         assertEquals(com.example.woke.ReciverFActivity.class.getName(), next(k));
         assertEquals("账单记录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, orders(uid, "changjie", "2"));
+        assertTrue(sentOverTls("changjie/consume", "bankAccountNo=6225880011114444", ""));
     }
 
     /** CHANNELS-2: router way 122 (jd): tip, pay card, SMS order, pay, bill recorded. */
@@ -211,6 +214,8 @@ public class TwoCardPayTest {
         assertEquals(MainActivity.class.getName(), next(z));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, orders(uid, "chuangxin", "2"));
+        assertTrue(sentOverTls("chuangxin/quickpayapply", "card_no=6225880044445555", ""));
+        assertTrue(sentOverTls("chuangxin/quickpayconfirm", "card_no=6225880044445555", ""));
     }
 
     /** CHANNELS-4: a debit pay card is refused by the gateway (needsms 0). */
@@ -277,5 +282,6 @@ public class TwoCardPayTest {
         Intent rec = shadowOf(a).getNextStartedActivity();
         assertEquals(RcTftActivity.class.getName(), rec.getComponent().getClassName());
         assertEquals(91, rec.getIntExtra("way_id", 0));
+        assertTrue(sentOverTls("tft/payment", "credit_card=6225880099990000", ""));
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.TestSupport.until;
 import static com.briverel.online.channels.Channels.*;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +81,7 @@ public class WebCashierTest {
         until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
         assertEquals(1, orders(uid, "bjfusion", "2"));
+        assertTrue(sentOverTls("bjfusion/kuaipay", "cardNo=6225880066667777", ""));
     }
 
     /** CHANNELS-11: router way 92: register with the settlement card, sign the pay card on the page, pay on the page. */
@@ -157,6 +159,7 @@ public class WebCashierTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, orders(uid, "yibao", "2"));
+        assertTrue(sentOverTls("yibao/trade", "bankaccount=6225880013130000", ""));
     }
 
     /** CHANNELS-14 (and the Huichao documents of CHANNELS-17): router way 93: documents for the new settlement card, then pay. */
@@ -191,6 +194,7 @@ public class WebCashierTest {
         follow(cashier, WEB, payLink(cashier.getIntent().getStringExtra("html")));
         assertEquals(MainActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, orders(uid, "yibaorepay", "2"));
+        assertTrue(sentOverTls("yibaorepay/trade", "bankaccount=6225880014140000", ""));
     }
 
     /** Router way 126 (convenience collection): the four documents it asks for reach the backend each in its own field. */
@@ -238,6 +242,7 @@ public class WebCashierTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, orders(uid, "zhongfu", "2"));
+        assertTrue(sentOverTls("zhongfu/pay", "credit_card=6225880015150000", ""));
     }
 
     /** CHANNELS-16: router ways 71-73: the gateway url in YinZct; status=00 -> 支付成功; over the day's quota -> refused. */
@@ -272,5 +277,6 @@ public class WebCashierTest {
         pick(again, "zscard", 4303, settle);
         click(again, R.id.pay_selectc_bt);
         until(() -> dialogText().contains("抱歉，该通道今日额度已用完，请选择其他通道！"));
+        assertTrue(sentOverTls("zcto/pullandpush", "pay_card_no=6225880016160000", ""));
     }
 }

@@ -57,6 +57,9 @@ public class MyBetsTest {
         ListView lv = r.findViewById(R.id.record_betting_lv);
         if (tab != 0) {
             r.findViewById(tab).performClick();
+            // the tab's list has come when its loading dialog closes
+            android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            until(() -> !loading.isShowing());
         }
         until(() -> lv.getAdapter().getCount() == rows);
         Lot.layout(r);

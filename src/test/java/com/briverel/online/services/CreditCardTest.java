@@ -28,6 +28,7 @@ import java.util.Map;
 
 import backend.Backend;
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.TestSupport.server;
 import static com.briverel.online.TestSupport.until;
 import static com.briverel.online.channels.Channels.card;
@@ -97,6 +98,7 @@ public class CreditCardTest {
         assertEquals(GhtZfActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("1000", confirm.getStringExtra("money"));
         assertEquals(89, confirm.getIntExtra("way_id", 0));
+        assertTrue(sentOverTls("chuangxin/quickpayapply", "card_no=6225880112345678", ""));
 
         repay.findViewById(R.id.shuom_text_title).performClick();
         RecordCreditActivity records = Robolectric.buildActivity(RecordCreditActivity.class,

@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import backend.AccountApi;
 import backend.Backend;
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,8 +55,11 @@ public class HomeTest {
     private ActivityController<MainActivity> controller;
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         if (controller != null) {
+            // the home screen's last replies land before it goes
+            Thread.sleep(300);
+            TestSupport.until(() -> true);
             controller.pause().stop().destroy();
         }
     }
@@ -78,6 +82,7 @@ public class HomeTest {
         MainActivity main = start();
         TestSupport.until(() -> MyApp.getInstance().getDatas_load() != null);
         assertEquals(u.get("id"), MyApp.getInstance().getDatas_load().getId());
+        assertTrue(sentOverTls("user/login", "username=13911000001", "POST"));
         TextView name = main.findViewById(R.id.name_home_tv);
         TextView money = main.findViewById(R.id.yuM_home__tv);
         TestSupport.until(() -> "13911000001 ".contentEquals(name.getText()) && "12.50元".contentEquals(money.getText()));

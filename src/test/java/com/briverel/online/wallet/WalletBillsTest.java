@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.TestSupport.until;
 import static com.briverel.online.wallet.WalletFixture.call;
 import static com.briverel.online.wallet.WalletFixture.card;
@@ -128,6 +129,7 @@ public class WalletBillsTest {
 
         clear.findViewById(R.id.avmywa_clear_tixian).performClick();
         until(() -> "已提现15.50元到余额".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sentOverTls("scancode/drawamount", "userId=" + u.get("id"), ""));
         assertEquals("16.50", money("13800000304"));
         clear.findViewById(R.id.avmywa_clear_tixian).performClick();
         until(() -> "暂无可提现金额".equals(ShadowToast.getTextOfLatestToast()));

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.TestSupport.server;
 import static com.briverel.online.TestSupport.until;
 import static com.briverel.online.wallet.WalletFixture.card;
@@ -108,6 +109,7 @@ public class WalletCardsTest {
         assertEquals(1, WalletFixture.cardsOf("13800000105").size());
         assertEquals("1", WalletFixture.cardsOf("13800000105").get(0).get("type"));
         assertFalse(server().log.stream().anyMatch(l -> l.startsWith("banklist/addcard") && l.contains("nullnull")));
+        assertTrue(sentOverTls("banklist/addcard", "phone=13800000105", "POST"));
 
         // back on the list, result 14 reloads it
         shadowOf(list).receiveResult(add, 14, new Intent());

@@ -140,7 +140,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.put("user_id", user_id);
 		params.put("way", way_id);
-		ahc.post("http://pay.example:8384/index.php?g=Api&m=Tonglian&a=payType", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://pay.example:8384/index.php?g=Api&m=Tonglian&a=payType", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -333,7 +333,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 		params.put("way", way_id);
 		params.put("contractId", contractId);
 		params.put("checkCode", code);
-		ahc.post("http://pay.example:8384/index.php?g=Api&m=Jiupai&a=tiedCardCommit", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://pay.example:8384/index.php?g=Api&m=Jiupai&a=tiedCardCommit", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -375,7 +375,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 		params.put("way", way_id);
 		params.put("receive_card", card_no);
 		params.put("bankaccount", pay_card_no);
-		ahc.post("http://pay.example:8384/index.php?g=Api&m=Jiupai&a=tiedCardInit", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://pay.example:8384/index.php?g=Api&m=Jiupai&a=tiedCardInit", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -420,19 +420,19 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 			if (TextUtils.equals("ght", from)) {
 				dialog = Util.createLoadingDialog(this);
 
-				judgeBindCard("http://pay.example:8384/index.php?g=Api&m=Gaohuitong&a=bindCardWhether");
+				judgeBindCard("https://pay.example:8384/index.php?g=Api&m=Gaohuitong&a=bindCardWhether");
 			}
 			if (TextUtils.equals("jiupai", from)) {
 				dialog = Util.createLoadingDialog(this);
 
-				judgeBindCard("http://pay.example:8384/index.php?g=Api&m=Jiupai&a=merchantWhether");
+				judgeBindCard("https://pay.example:8384/index.php?g=Api&m=Jiupai&a=merchantWhether");
 
 			}
 			if (TextUtils.equals("tonglian", from)) {
 				tlFlag = false;
 				dialog = Util.createLoadingDialog(this);
 
-				judgeBindCard("http://pay.example:8384/index.php?g=Api&m=Tonglian&a=merchantWhether");
+				judgeBindCard("https://pay.example:8384/index.php?g=Api&m=Tonglian&a=merchantWhether");
 
 			}
 		} else if (resultCode == 4303) {
@@ -443,7 +443,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 
 			if (TextUtils.equals("tonglian", from)) {
 				tlFlag = true;
-				judgeBindCard("http://pay.example:8384/index.php?g=Api&m=Tonglian&a=merchantWhether");
+				judgeBindCard("https://pay.example:8384/index.php?g=Api&m=Tonglian&a=merchantWhether");
 
 
 			}
@@ -567,7 +567,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 		params.put("receive_card", card_no);
 		params.put("amount", money);
 		params.put("pay_type", tradeType);
-		ahc.post("http://pay.example:8384/index.php?g=Api&m=Tonglian&a=backPay", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://pay.example:8384/index.php?g=Api&m=Tonglian&a=backPay", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -610,7 +610,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 		params.put("thpinfo", thpinfo);
 		params.put("order_no", orderNo);
 		params.put("sms", code);
-		ahc.post("http://pay.example:8384/index.php?g=Api&m=Tonglian&a=confirmPay", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://pay.example:8384/index.php?g=Api&m=Tonglian&a=confirmPay", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -652,7 +652,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 		params.put("user_id", user_id);
 		params.put("way", way_id);
 		params.put("bankaccount", card_no);
-		ahc.post("http://pay.example:8384/index.php?g=Api&m=Tonglian&a=reg", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://pay.example:8384/index.php?g=Api&m=Tonglian&a=reg", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -689,7 +689,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 		params.put("way", way_id);
 		params.put("card_no", card_no);
 		Log.e("九派银联绑卡(收款卡)params", params.toString());
-		ahc.post("http://pay.example:8384/index.php?g=Api&m=Jiupai&a=rpmUnbindCard", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://pay.example:8384/index.php?g=Api&m=Jiupai&a=rpmUnbindCard", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -725,7 +725,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 		params.put("way", way_id);
 		params.put("card_no", card_no);
 		Log.e("九派银联解绑(收款卡)params", params.toString());
-		ahc.post("http://pay.example:8384/index.php?g=Api&m=Jiupai&a=rpmBindCard", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://pay.example:8384/index.php?g=Api&m=Jiupai&a=rpmBindCard", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -764,7 +764,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 		params.put("debit_card", card_no);
 		params.put("amount", money);
 		Log.e("九派短信验证下单params", params.toString());
-		ahc.post("http://pay.example:8384/index.php?g=Api&m=Jiupai&a=rpmQuickPayInit", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://pay.example:8384/index.php?g=Api&m=Jiupai&a=rpmQuickPayInit", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -804,7 +804,7 @@ public class JiupaiActivity extends BaseActivity implements View.OnClickListener
 		params.put("amount", money);
 		params.put("checkCode", "0000");
 		Log.e("九派支付提交params", params.toString());
-		ahc.post("http://pay.example:8384/index.php?g=Api&m=Jiupai&a=rpmQuickPayCommit", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://pay.example:8384/index.php?g=Api&m=Jiupai&a=rpmQuickPayCommit", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);

@@ -182,10 +182,10 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
                            cjieZF();
                         } else if (TextUtils.equals("yitong", from)) {
                         //易通
-                            yitongPay("http://app.paygate.example:8384/index.php?g=Api&m=Yitongjf&a=backPay");
+                            yitongPay("https://app.paygate.example:8384/index.php?g=Api&m=Yitongjf&a=backPay");
                         } else if (TextUtils.equals("yibao", from)) {
                             //易宝
-                            yitongPay("http://app.paygate.example:8384/index.php?g=Api&m=Yibaorepay&a=trade");
+                            yitongPay("https://app.paygate.example:8384/index.php?g=Api&m=Yibaorepay&a=trade");
                         } else if (TextUtils.equals("ght", from)) {
                             //高汇通
                             ghtPay();
@@ -210,7 +210,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
         params.put("bankaccount",paylistdata.cardno);//付款人银行卡号
         params.put("receive_card",listdata.cardno);//收款人银行卡号
         params.put("amount",money);
-        ahc.post("http://app.paygate.example:8384/index.php?g=Api&m=Jiupai&a=sameNameQuickPay", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.paygate.example:8384/index.php?g=Api&m=Jiupai&a=sameNameQuickPay", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String result = null;
@@ -258,7 +258,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
             params.put("CVV", paylistdata.code);//CVV
         }
         params.put("cardType", cardType);//卡类型 00贷记卡 01储蓄卡
-        ahc.post("http://app.paygate.example:8384/index.php?g=Api&m=Mobao&a=quickPrePay", params,
+        ahc.post("https://app.paygate.example:8384/index.php?g=Api&m=Mobao&a=quickPrePay", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -303,7 +303,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
         params.put("bankAccountNo", paylistdata.cardno);//付款人银行卡号
         params.put("receive_card", listdata.cardno);//收款人银行卡号
         params.put("amount", money);//金额（元）
-        ahc.post("http://app.paygate.example:8384/index.php?g=Api&m=Changjie&a=consume", params,
+        ahc.post("https://app.paygate.example:8384/index.php?g=Api&m=Changjie&a=consume", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -411,7 +411,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
         params.put("amount", money);//金额（元）
         params.put("card_no", payCardNo);// 付款卡
         params.put("other_card_no", listdata.cardno);//收款卡号
-        ahc.post("http://app.paygate.example:8384/index.php?g=Api&m=Gaohuitong&a=quickPayApply", params,
+        ahc.post("https://app.paygate.example:8384/index.php?g=Api&m=Gaohuitong&a=quickPayApply", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -463,7 +463,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
         params.put("outTradeNo", outTradeNo);//第一次请求获取到的订单号
         params.put("orderId", orderId);//第一次请求获取到的订单号
         params.put("messageCode", yzm);//短信验证码
-        ahc.post("http://app.paygate.example:8384/index.php?g=Api&m=Jiupai&a=paySameNameQuickPay", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.paygate.example:8384/index.php?g=Api&m=Jiupai&a=paySameNameQuickPay", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 closeLoadDial(dialog);
@@ -505,7 +505,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
         params.put("way", way_id);
         params.put("yzm", yzm);
         params.put("ralriFenOrderId", kspayorderid);
-        ahc.post("http://app.paygate.example:8384/index.php?g=Api&m=Mobao&a=quickPay", params,
+        ahc.post("https://app.paygate.example:8384/index.php?g=Api&m=Mobao&a=quickPay", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -556,16 +556,16 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
         String mUrl = null;
         switch (way_id) {//原无验证快捷通道
             case 82:
-                mUrl = "http://app.paygate.example:8384/index.php?g=Api&m=Changjie&a=moneyLog";
+                mUrl = "https://app.paygate.example:8384/index.php?g=Api&m=Changjie&a=moneyLog";
                 break;
             case 93://易宝重复支付
-                mUrl = "http://app.paygate.example:8384/index.php?g=Api&m=Yibaorepay&a=moneyLog";
+                mUrl = "https://app.paygate.example:8384/index.php?g=Api&m=Yibaorepay&a=moneyLog";
                 break;
             case 120://易通支付
-                mUrl = "http://app.paygate.example:8384/index.php?g=Api&m=Yitongjf&a=moneyLog";
+                mUrl = "https://app.paygate.example:8384/index.php?g=Api&m=Yitongjf&a=moneyLog";
                 break;
             case 121://高汇通重复支付
-                mUrl = "http://app.paygate.example:8384/index.php?g=Api&m=Gaohuitong&a=userMoneyLog";
+                mUrl = "https://app.paygate.example:8384/index.php?g=Api&m=Gaohuitong&a=userMoneyLog";
                 break;
         }
         AsyncHttpClient ahc = new AsyncHttpClient();
@@ -617,7 +617,7 @@ public class JiupaikjzfActivity extends BaseActivity implements View.OnClickList
         params.put("receive_card", listdata.cardno);//收款人银行卡号
         params.put("amount", money);//金额（元）
         Log.e("畅捷无验证确认支付params", params.toString());
-        ahc.post("http://app.paygate.example:8384/index.php?g=Api&m=Mobao&a=quickPay", params,
+        ahc.post("https://app.paygate.example:8384/index.php?g=Api&m=Mobao&a=quickPay", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -137,7 +137,7 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
         params.put("way",way_id);
         params.put("bankAccountNo",pay_card_no);
         Log.e(" 畅捷无验证入驻（本通道）params","way=" + way_id);
-        client.post("http://app.payments.example:8384/index.php?g=Api&m=Changjie&a=merchant",params, new AsyncHttpResponseHandler() {
+        client.post("https://app.payments.example:8384/index.php?g=Api&m=Changjie&a=merchant",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String str = null;
@@ -194,7 +194,7 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
         params.put("merName", merchantName);
         params.put("merAbbr", merchantBillName);
         Log.e(" 畅捷入驻（本通道）params","way=" + way_id);
-        client.post("http://app.payments.example:8384/index.php?g=api&m=changjie&a=merchant",params, new AsyncHttpResponseHandler() {
+        client.post("https://app.payments.example:8384/index.php?g=api&m=changjie&a=merchant",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String str = null;
@@ -245,7 +245,7 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
         params.put("bankAccountNo", pay_card_no);
         params.put("changeType", "3");
         Log.e(" 畅捷新增另外一个费率params","changeType=3");
-        client.post("http://app.payments.example:8384/index.php?g=api&m=changjie&a=merchantChange",params, new AsyncHttpResponseHandler() {
+        client.post("https://app.payments.example:8384/index.php?g=api&m=changjie&a=merchantChange",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Util.closeDialog(dialog);
@@ -307,7 +307,7 @@ public class ChangjieRzActivity extends BaseActivity implements View.OnClickList
         params.put("merName", merchantName);
         params.put("merAbbr", merchantBillName);
         Log.e(" 畅捷入驻（另外通道）params",params.toString());
-        client.post("http://app.payments.example:8384/index.php?g=api&m=changjie&a=merchant",params, new AsyncHttpResponseHandler() {
+        client.post("https://app.payments.example:8384/index.php?g=api&m=changjie&a=merchant",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Util.closeDialog(dialog);

@@ -107,7 +107,7 @@ public class CjSlyzmActivity extends BaseActivity{
 		params.put("sms_code", yzm);
 		params.put("user_no", userno);
 		Log.e("掌财信用卡验证码后开通params", params.toString());
-		ahc.post("http://app.example:8384/index.php?s=/Api/Zctodh/bindCardConfirm", params,new AsyncHttpResponseHandler(){
+		ahc.post("https://app.example:8384/index.php?s=/Api/Zctodh/bindCardConfirm", params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Util.closeDialog(dialog);//结束动画

@@ -334,9 +334,9 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 			params.put("bankAccountNo", pay_card_no);
 		}
 
-		String mUrl = "http://server.example:8384/index.php?g=api&m=changjie&a=consumeSMS";
+		String mUrl = "https://server.example:8384/index.php?g=api&m=changjie&a=consumeSMS";
 		if (TextUtils.equals("jd",from)){
-			mUrl = "http://server.example:8384/index.php?g=Api&m=Jingdongjr&a=backPay";
+			mUrl = "https://server.example:8384/index.php?g=Api&m=Jingdongjr&a=backPay";
 		}
 		ahc.post(mUrl, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -387,9 +387,9 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("user_id",user_id);
 		params.put("way",way_id);
-		String mUrl = "http://server.example:8384/index.php?g=Api&m=Sikustaging&a=friendlyTips";
+		String mUrl = "https://server.example:8384/index.php?g=Api&m=Sikustaging&a=friendlyTips";
 		if (TextUtils.equals("jd",from)){
-			mUrl = "http://server.example:8384/index.php?g=Api&m=Jingdongjr&a=friendlyTips";
+			mUrl = "https://server.example:8384/index.php?g=Api&m=Jingdongjr&a=friendlyTips";
 		}
 
 		ahc.post(mUrl, params, new AsyncHttpResponseHandler() {
@@ -433,13 +433,13 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		String mUrl = null;
 		if (TextUtils.equals("ght",from)){
 			params.put("card_no",cardNo);//高汇通 卡号
-			mUrl = "http://server.example:8384/index.php?g=Api&m=Gaohuitong&a=bindCard";
+			mUrl = "https://server.example:8384/index.php?g=Api&m=Gaohuitong&a=bindCard";
 		}else if (TextUtils.equals("sk",from)) {
 			params.put("bankaccount",pay_card_no);//分期银行卡
-			mUrl = "http://server.example:8384/index.php?g=Api&m=Sikustaging&a=bindCard";
+			mUrl = "https://server.example:8384/index.php?g=Api&m=Sikustaging&a=bindCard";
 		}else if (TextUtils.equals("tonglian",from)){
 			params.put("bankaccount",cardNo);//通联卡号
-			mUrl = "http://server.example:8384/index.php?g=Api&m=Tonglian&a=bindCard";
+			mUrl = "https://server.example:8384/index.php?g=Api&m=Tonglian&a=bindCard";
 		}
 
 		ahc.post(mUrl, params, new AsyncHttpResponseHandler() {
@@ -488,7 +488,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("user_id", user_id);
 		params.put("bankaccount", pay_card_no);
-		ahc.post("http://server.example:8384/index.php?g=Api&m=Sikustaging&a=bindCardWhether", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://server.example:8384/index.php?g=Api&m=Sikustaging&a=bindCardWhether", params, new AsyncHttpResponseHandler() {
 
 
 			@Override
@@ -535,7 +535,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("user_id", user_id);
 		params.put("way", way_id);
-		ahc.post("http://server.example:8384/index.php?g=Api&m=Sikustaging&a=stagingNumber", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://server.example:8384/index.php?g=Api&m=Sikustaging&a=stagingNumber", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -588,7 +588,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		params.put("bankaccount",pay_card_no);
 		params.put("amount",amount);
 		params.put("stage_num",defaultData+"");
-		ahc.post("http://server.example:8384/index.php?g=Api&m=Sikustaging&a=prePay", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://server.example:8384/index.php?g=Api&m=Sikustaging&a=prePay", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -633,16 +633,16 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		if (TextUtils.equals("ght",from)){
 			params.put("orderNo",orderNo);
 			params.put("smsCode",code);
-			mUrl = "http://server.example:8384/index.php?g=Api&m=Gaohuitong&a=bindCardConfirm";
+			mUrl = "https://server.example:8384/index.php?g=Api&m=Gaohuitong&a=bindCardConfirm";
 		}else if (TextUtils.equals("sk",from)){
 			params.put("bankaccount",pay_card_no);
 			params.put("apply_id",applyId);
 			params.put("sms",code);
-			mUrl = "http://server.example:8384/index.php?g=Api&m=Sikustaging&a=cardVerify";
+			mUrl = "https://server.example:8384/index.php?g=Api&m=Sikustaging&a=cardVerify";
 		}else if (TextUtils.equals("tonglian",from)){
 			params.put("bankaccount",cardNo);
 			params.put("sms",code);
-			mUrl = "http://server.example:8384/index.php?g=Api&m=Tonglian&a=bindCardConfirm";
+			mUrl = "https://server.example:8384/index.php?g=Api&m=Tonglian&a=bindCardConfirm";
 		}
 
 		ahc.post(mUrl, params, new AsyncHttpResponseHandler() {
@@ -714,11 +714,11 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		params.put("order_no", orderNo);
 		params.put("way", way_id);
 
-		String mUrl = "http://server.example:8384/index.php?g=Api&m=Jingdongjr&a=confirmPay";
+		String mUrl = "https://server.example:8384/index.php?g=Api&m=Jingdongjr&a=confirmPay";
 		if (TextUtils.equals("sk",from)){
 			params.put("pay_id",payId);
 			params.put("bankaccount",pay_card_no);
-			mUrl = "http://server.example:8384/index.php?g=Api&m=Sikustaging&a=verifyPay";
+			mUrl = "https://server.example:8384/index.php?g=Api&m=Sikustaging&a=verifyPay";
 		}
 
 		ahc.post(mUrl, params, new AsyncHttpResponseHandler() {
@@ -767,10 +767,10 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		params.put("user_id", user_id);
 		params.put("way", way_id);
 
-		String mUrl = "http://server.example:8384/index.php?g=Api&m=Jingdongjr&a=moneyLog";
+		String mUrl = "https://server.example:8384/index.php?g=Api&m=Jingdongjr&a=moneyLog";
 
 		if (TextUtils.equals("sk",from)){
-			mUrl = "http://server.example:8384/index.php?g=Api&m=Sikustaging&a=moneyLog";
+			mUrl = "https://server.example:8384/index.php?g=Api&m=Sikustaging&a=moneyLog";
 		}
 
 		ahc.post(mUrl, params, new AsyncHttpResponseHandler() {
@@ -832,7 +832,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		/** 商户账单名 **/
 		params.put("productDesc", merchantBillName);
 
-		ahc.post("http://server.example:8384/index.php?g=api&m=changjie&a=consume", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://server.example:8384/index.php?g=api&m=changjie&a=consume", params, new AsyncHttpResponseHandler() {
 
 			// 当请求成功时回调
 			@Override
@@ -889,7 +889,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		params.put("bankAccountNo", pay_card_no);
 
 		Log.e("//开通畅捷快捷支付params", "way=" + way_id);
-		ahc.post("http://server.example:8384/index.php?g=api&m=changjie&a=bind", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://server.example:8384/index.php?g=api&m=changjie&a=bind", params, new AsyncHttpResponseHandler() {
 
 			// 当请求成功时回调
 			@Override
@@ -946,7 +946,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		// 需要传入的参数string类型数据
 		params.put("bankAccountNo", pay_card_no);
 		Log.e("获取畅捷获取畅捷侧开通短信验证码", "way=78");
-		ahc.post("http://server.example:8384/index.php?g=api&m=changjie&a=openCardSMS", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://server.example:8384/index.php?g=api&m=changjie&a=openCardSMS", params, new AsyncHttpResponseHandler() {
 
 			// 当请求成功时回调
 			@Override
@@ -1008,7 +1008,7 @@ public class CjieKjzfActivity extends BaseActivity implements View.OnClickListen
 		params.put("bankAccountNo", pay_card_no);
 		params.put("smsCode", smsCode_bind);
 		params.put("orderId", orderId_bind);
-		ahc.post("http://server.example:8384/index.php?g=api&m=changjie&a=backOpenCard", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://server.example:8384/index.php?g=api&m=changjie&a=backOpenCard", params, new AsyncHttpResponseHandler() {
 
 			// 当请求成功时回调
 			@Override

@@ -150,9 +150,9 @@ public class GhtSelectActivity extends BaseActivity implements View.OnClickListe
 		params.put("way", way_id);
 		params.put("amount", Float.valueOf(money));
 		params.put("other_card_no", card_no);
-		Log.e("高汇通快捷支付预下单url", "http://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply");
+		Log.e("高汇通快捷支付预下单url", "https://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply");
 		Log.e("高汇通快捷支付预下单params", "way=" + way_id + ", amount=" + money);
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply", params,new AsyncHttpResponseHandler(){
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayApply", params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -234,9 +234,9 @@ public class GhtSelectActivity extends BaseActivity implements View.OnClickListe
 		params.put("card_no", pay_card_no);
 		params.put("orderNo", orderno);
 		params.put("smsCode", "");
-		Log.e("高汇通确认支付url", "http://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayConfirm");
+		Log.e("高汇通确认支付url", "https://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayConfirm");
 		Log.e("高汇通确认支付params", params.toString());
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayConfirm", params,new AsyncHttpResponseHandler(){
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayConfirm", params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				closeLoadDial(mydialog);

@@ -211,7 +211,7 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.put("orderNo",orderno);
 		Log.e("获取高汇通验证码params", params.toString());
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayReSendVfCode", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayReSendVfCode", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -265,7 +265,7 @@ public class GhtZfActivity extends BaseActivity implements View.OnClickListener{
 		params.put("orderNo", orderno);//订单号
 		params.put("smsCode", yzm_double_et.getText().toString().trim());//验证码
 		Log.e("高汇通确认支付params", "orderNo=" + orderno);
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayConfirm",
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Chuangxin&a=quickPayConfirm",
 				params, new AsyncHttpResponseHandler() {
 
 			@Override

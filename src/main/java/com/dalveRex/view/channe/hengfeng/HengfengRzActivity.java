@@ -209,7 +209,7 @@ public class HengfengRzActivity extends BaseActivity implements View.OnClickList
         params.put("merName", merchantName);//商户全称
         params.put("merAbbr", merchantBillName);//商户缩写
         Log.e(" 畅捷入驻（本通道）params", "way=" + way_id);
-        ahc.post("http://app.example:8384/index.php?g=api&m=changjie&a=merchant", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.example:8384/index.php?g=api&m=changjie&a=merchant", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -257,7 +257,7 @@ public class HengfengRzActivity extends BaseActivity implements View.OnClickList
         params.put("bankAccountNo", pay_card_no);//结算卡号
         params.put("changeType", "3");
         Log.e(" 畅捷新增另外一个费率params", "changeType=3");
-        ahc.post("http://app.example:8384/index.php?g=api&m=changjie&a=merchantChange", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.example:8384/index.php?g=api&m=changjie&a=merchantChange", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Util.closeDialog(dialog);

@@ -198,12 +198,12 @@ public class HuicJinjinActivity extends BaseActivity implements View.OnClickList
     private void hcjj() {
         String mUrl;
         if(TextUtils.equals("yibao", from)){
-            mUrl="http://api.example:8384/index.php?g=Api&m=Yibaorepay&a=reg";
+            mUrl="https://api.example:8384/index.php?g=Api&m=Yibaorepay&a=reg";
         }else{   //汇潮
-            mUrl="http://api.example:8384/index.php?g=Api&m=Huichao&a=reg";
+            mUrl="https://api.example:8384/index.php?g=Api&m=Huichao&a=reg";
         }
         if(TextUtils.equals("yibao_bls", from)){
-            mUrl = "http://api.example:8384/index.php?g=Api&m=Yibaoeasy&a=reg"; //针对便利收
+            mUrl = "https://api.example:8384/index.php?g=Api&m=Yibaoeasy&a=reg"; //针对便利收
         }
         AsyncHttpClient ahc = new AsyncHttpClient();
         RequestParams params = new RequestParams();  //上传图片的是file
@@ -318,7 +318,7 @@ public class HuicJinjinActivity extends BaseActivity implements View.OnClickList
 
     public void updatePhtoe(){
         Log.e("updatePhtoe", "" + photoPath[1]);
-        OkGo.<String>post("http://api.example:8384/index.php?g=Api&m=Yibao&a=reg")
+        OkGo.<String>post("https://api.example:8384/index.php?g=Api&m=Yibao&a=reg")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .cacheKey("no_cache")         //缓存的key,用于保存缓存数据

@@ -73,21 +73,21 @@ public class HuicRecordActivity extends BaseActivity {
     public void ghtLog(){
         String mUrl;
         if(TextUtils.equals("yibao", from)){ //易宝
-            mUrl = "http://api.example:8384/index.php?g=Api&m=Yibaorepay&a=moneyLog";
+            mUrl = "https://api.example:8384/index.php?g=Api&m=Yibaorepay&a=moneyLog";
         }
         else  if(TextUtils.equals("tonglian", from)){ //通联
-            mUrl="http://api.example:8384/index.php?g=Api&m=Tonglian&a=moneyLog";
+            mUrl="https://api.example:8384/index.php?g=Api&m=Tonglian&a=moneyLog";
         }else{   //汇潮
-            mUrl = "http://api.example:8384/index.php?g=Api&m=Huichao&a=clearMoneyLog";
+            mUrl = "https://api.example:8384/index.php?g=Api&m=Huichao&a=clearMoneyLog";
         }
         if (way_id == 126) {
-            mUrl = "http://api.example:8384/index.php?g=Api&m=Yibaoeasy&a=moneyLog";  //便利收流水
+            mUrl = "https://api.example:8384/index.php?g=Api&m=Yibaoeasy&a=moneyLog";  //便利收流水
         }
         AsyncHttpClient ahc = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("user_id", user_id);
         params.put("way", way_id);
-            Log.e("汇想账单记录url", "http://api.example:8384/index.php?g=Api&m=Huichao&a=clearMoneyLog");
+            Log.e("汇想账单记录url", "https://api.example:8384/index.php?g=Api&m=Huichao&a=clearMoneyLog");
             Log.e("汇想账单记录params", params.toString());
             ahc.post(mUrl, params, new AsyncHttpResponseHandler() {
             @Override

@@ -93,13 +93,13 @@ public class HuicSelectActivity extends BaseActivity implements View.OnClickList
     private void checkMerchantStatus() {
         String mUrl = "";
         if (TextUtils.equals("yibao", from)) {
-            mUrl = "http://app.payserver.example:8384/index.php?g=Api&m=Yibaorepay&a=merchantWhether";
+            mUrl = "https://app.payserver.example:8384/index.php?g=Api&m=Yibaorepay&a=merchantWhether";
         }
         else if (TextUtils.equals("yibao_bls", from)) {
-            mUrl = "http://app.payserver.example:8384/index.php?g=Api&m=Yibaoeasy&a=merchantWhether";
+            mUrl = "https://app.payserver.example:8384/index.php?g=Api&m=Yibaoeasy&a=merchantWhether";
         }
         else {
-            mUrl = "http://app.payserver.example:8384/index.php?g=Api&m=Huichao&a=merchantWhether";
+            mUrl = "https://app.payserver.example:8384/index.php?g=Api&m=Huichao&a=merchantWhether";
         }
         AsyncHttpClient ahc = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -188,13 +188,13 @@ public class HuicSelectActivity extends BaseActivity implements View.OnClickList
     private void payByChannel() {
         String mUrl = "";
         if (TextUtils.equals("yibao", from)) {
-            mUrl = "http://app.payserver.example:8384/index.php?g=Api&m=Yibaorepay&a=trade";
+            mUrl = "https://app.payserver.example:8384/index.php?g=Api&m=Yibaorepay&a=trade";
         }
         else if (TextUtils.equals("yibao_bls", from)) {
-            mUrl = "http://app.payserver.example:8384/index.php?g=Api&m=Yibaoeasy&a=bindOrPay";
+            mUrl = "https://app.payserver.example:8384/index.php?g=Api&m=Yibaoeasy&a=bindOrPay";
         }
         else {
-            mUrl = "http://app.payserver.example:8384/index.php?g=Api&m=Huichao&a=kuaiPay";
+            mUrl = "https://app.payserver.example:8384/index.php?g=Api&m=Huichao&a=kuaiPay";
         }
 
         AsyncHttpClient ahc=new AsyncHttpClient();

@@ -150,7 +150,7 @@ public class HuixiangRZActivity extends BaseActivity implements View.OnClickList
         AsyncHttpClient ahc=new AsyncHttpClient();
         RequestParams params=new RequestParams();
         Log.e(" 汇享银行卡总行名称params", "无"+params.toString());
-        ahc.post("http://app.payserver.example:8384/index.php?g=Api&m=Huixiang&a=bankName", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.payserver.example:8384/index.php?g=Api&m=Huixiang&a=bankName", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 try {
@@ -197,7 +197,7 @@ public class HuixiangRZActivity extends BaseActivity implements View.OnClickList
         params.put("payee_bank_province", "福建省");
         params.put("payee_bank_city", "厦门市");
         Log.e("//汇享商户开通入驻params", "无");
-        ahc.post("http://app.payserver.example:8384/index.php?g=Api&m=Huixiang&a=bind", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.payserver.example:8384/index.php?g=Api&m=Huixiang&a=bind", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

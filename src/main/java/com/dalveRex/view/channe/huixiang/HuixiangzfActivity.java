@@ -145,7 +145,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 		params.put("trans_amount", Float.valueOf(amount));
 		params.put("id_card", legalPersonID);
 		Log.e("汇享快捷支付params", "user_id=" + user_id + " way=" + way_id);
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Huixiang&a=pull", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Huixiang&a=pull", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -220,7 +220,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 		params.put("payee_bank_province","福建省");
 		params.put("payee_bank_city","厦门市");
 		Log.e("汇享更改费率params", "user_id=" + user_id + " way=" + way_id);
-		ahc.post("http://app.example:8384/index.php?g=api&m=huixiang&a=update_merchant", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=api&m=huixiang&a=update_merchant", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);

@@ -140,9 +140,9 @@ public class KlSelectActivity extends BaseActivity implements View.OnClickListen
 		params.put("user_id", user_id);
 		params.put("way", way_id);
 		params.put("accountNo", card_no);
-		Log.e("卡联商户入驻url", "http://app.example:8384/index.php?g=Api&m=Kalianfd&a=signUp");
+		Log.e("卡联商户入驻url", "https://app.example:8384/index.php?g=Api&m=Kalianfd&a=signUp");
 		Log.e("卡联商户入驻params", "way=" + way_id);
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Kalianfd&a=signUp", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Kalianfd&a=signUp", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				closeLoadDial(mydialog);
@@ -196,9 +196,9 @@ public class KlSelectActivity extends BaseActivity implements View.OnClickListen
 		params.put("user_id", user_id);
 		params.put("way", way_id);
 		params.put("title", title);
-		Log.e("卡联商户补件url", "http://app.example:8384/index.php?g=Api&m=Kalianfd&a=imageUpload");
+		Log.e("卡联商户补件url", "https://app.example:8384/index.php?g=Api&m=Kalianfd&a=imageUpload");
 		Log.e("卡联商户补件params", params.toString());
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Kalianfd&a=imageUpload", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Kalianfd&a=imageUpload", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				closeLoadDial(mydialog);

@@ -174,7 +174,7 @@ public class MobaokjczActivity extends BaseActivity implements View.OnClickListe
             cardType="00";
         }
         params.put("cardType",cardType);
-        ahc.post("http://api.example:8384/index.php?g=Api&m=Mobao&a=quickPrePay", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=Mobao&a=quickPrePay", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -215,7 +215,7 @@ public class MobaokjczActivity extends BaseActivity implements View.OnClickListe
         params.put("way",way_id);
         params.put("yzm",yzm);
         params.put("ralriFenOrderId",kspayorderid);
-        ahc.post("http://api.example:8384/index.php?g=Api&m=Mobao&a=quickPay", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=Mobao&a=quickPay", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 closeLoadDial(dialog);

@@ -84,11 +84,11 @@ public class RbRecordCreditActivity extends BaseActivity {
         params.put("way", way_id);
 
         if (fdOreJf.equals("rbfd")) {
-            url = "http://app.payments.example:8384/index.php?g=Api&m=Rongbang&a=moneyLog";
+            url = "https://app.payments.example:8384/index.php?g=Api&m=Rongbang&a=moneyLog";
             Log.e("荣邦账单记录url", url);
             Log.e("荣邦账单记录params", params.toString());
         } else {
-            url = "http://app.payments.example:8384/index.php?g=Api&m=RongbangJf&a=moneyLog";
+            url = "https://app.payments.example:8384/index.php?g=Api&m=RongbangJf&a=moneyLog";
             Log.e("荣邦账单记录url", url);
             Log.e("荣邦账单记录params", params.toString());
         }

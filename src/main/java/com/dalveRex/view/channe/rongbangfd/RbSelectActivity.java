@@ -142,9 +142,9 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 		params.put("user_id", user_id);
 		params.put("way", way_id);
 		params.put("bankaccount", card_no);
-		Log.e("荣邦进件url", "http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchant");
+		Log.e("荣邦进件url", "https://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchant");
 		Log.e("荣邦进件params", "way=" + way_id);
-		ahc.post("http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchant", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchant", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -203,9 +203,9 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 		params.put("user_id", user_id);
 		params.put("way", way_id);
 		params.put("bankaccount", pay_card_no);
-		Log.e("荣邦开通快捷url", "http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=signCard");
+		Log.e("荣邦开通快捷url", "https://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=signCard");
 		Log.e("荣邦开通快捷params", "way=" + way_id);
-		ahc.post("http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=signCard", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=signCard", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -262,9 +262,9 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 		AsyncHttpClient ahc=new AsyncHttpClient();
 		final RequestParams params=new RequestParams();
 		params.put("user_id", user_id);
-		Log.e("荣邦判断商户是否入驻url", "http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchantWhether");
+		Log.e("荣邦判断商户是否入驻url", "https://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchantWhether");
 		Log.e("荣邦判断商户是否入驻params", "request");
-		ahc.post("http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchantWhether", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=merchantWhether", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -309,9 +309,9 @@ public class RbSelectActivity extends BaseActivity implements View.OnClickListen
 		params.put("way", way_id);
 		params.put("bankaccount", pay_card_no);
 		params.put("amount", money);
-		Log.e("荣邦订单支付url", "http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=backPay");
+		Log.e("荣邦订单支付url", "https://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=backPay");
 		Log.e("荣邦订单支付params", "way=" + way_id + " amount=" + money);
-		ahc.post("http://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=backPay", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://app.payapi.example:8384/index.php?g=Api&m=Rongbang&a=backPay", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

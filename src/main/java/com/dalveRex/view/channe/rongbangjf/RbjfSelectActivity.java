@@ -140,9 +140,9 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 		params.put("user_id", user_id);
 		params.put("way", way_id);
 		params.put("bankaccount", card_no);//结算卡
-		Log.e("荣邦积分进件url", "http://api.example:8384/index.php?g=Api&m=RongbangJf&a=merchant");
+		Log.e("荣邦积分进件url", "https://api.example:8384/index.php?g=Api&m=RongbangJf&a=merchant");
 		Log.e("荣邦积分进件params", "way=" + way_id);
-		ahc.post("http://api.example:8384/index.php?g=Api&m=RongbangJf&a=merchant", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://api.example:8384/index.php?g=Api&m=RongbangJf&a=merchant", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Log.e("荣邦积分进件i", i + "");
@@ -210,9 +210,9 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 		AsyncHttpClient ahc = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("user_id", user_id);
-		Log.e("荣邦积分判断商户是否入驻url", "http://api.example:8384/index.php?g=Api&m=RongbangJf&a=merchantWhether");
+		Log.e("荣邦积分判断商户是否入驻url", "https://api.example:8384/index.php?g=Api&m=RongbangJf&a=merchantWhether");
 		Log.e("荣邦积分判断商户是否入驻params", params.toString());
-		ahc.post("http://api.example:8384/index.php?g=Api&m=RongbangJf&a=merchantWhether", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://api.example:8384/index.php?g=Api&m=RongbangJf&a=merchantWhether", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				if (i == 200) {
@@ -263,9 +263,9 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 		params.put("way", way_id);
 		params.put("bankaccount", pay_card_no);//付款卡
 		params.put("amount", money);//下单金额
-		Log.e("荣邦积分订单支付url", "http://api.example:8384/index.php?g=Api&m=RongbangJf&a=backPay");
+		Log.e("荣邦积分订单支付url", "https://api.example:8384/index.php?g=Api&m=RongbangJf&a=backPay");
 		Log.e("荣邦积分订单支付params", "user_id=" + user_id + ", way=" + way_id);
-		ahc.post("http://api.example:8384/index.php?g=Api&m=RongbangJf&a=backPay", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://api.example:8384/index.php?g=Api&m=RongbangJf&a=backPay", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -317,9 +317,9 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 		params.put("user_id", user_id);
 		params.put("way", way_id);
 		params.put("bankaccount", pay_card_no);//付款卡
-		Log.e("荣邦开通代扣协议url", "http://api.example:8384/index.php?g=Api&m=RongbangJf&a=openApply");
+		Log.e("荣邦开通代扣协议url", "https://api.example:8384/index.php?g=Api&m=RongbangJf&a=openApply");
 		Log.e("荣邦开通代扣协议params", "way=" + way_id);
-		ahc.post("http://api.example:8384/index.php?g=Api&m=RongbangJf&a=openApply", params, new AsyncHttpResponseHandler() {
+		ahc.post("https://api.example:8384/index.php?g=Api&m=RongbangJf&a=openApply", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -415,8 +415,8 @@ public class RbjfSelectActivity extends BaseActivity implements View.OnClickList
 		params.put("treatycode",treatycode);
 		params.put("smsseq",smsseq);
 		params.put("authcode",authcode);
-		Log.e("荣邦（ishtml 2)确认代扣协议url", "http://api.example:8384/index.php?g=Api&m=RongbangJf&a=openConfirm");
-		ahc.post("http://api.example:8384/index.php?g=Api&m=RongbangJf&a=openConfirm", params, new AsyncHttpResponseHandler() {
+		Log.e("荣邦（ishtml 2)确认代扣协议url", "https://api.example:8384/index.php?g=Api&m=RongbangJf&a=openConfirm");
+		ahc.post("https://api.example:8384/index.php?g=Api&m=RongbangJf&a=openConfirm", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {

@@ -143,8 +143,8 @@ public class RbqdzfActivity extends BaseActivity implements View.OnClickListener
 		params.put("way", way_id);
 		params.put("ordercode", orderno);
 		params.put("authcode", yzm);
-		Log.e("荣邦积分确认支付url", "http://app.payserver.example:8384/index.php?g=Api&m=RongbangJf&a=confirmPay");
-		ahc.post("http://app.payserver.example:8384/index.php?g=Api&m=RongbangJf&a=confirmPay", params, new AsyncHttpResponseHandler() {
+		Log.e("荣邦积分确认支付url", "https://app.payserver.example:8384/index.php?g=Api&m=RongbangJf&a=confirmPay");
+		ahc.post("https://app.payserver.example:8384/index.php?g=Api&m=RongbangJf&a=confirmPay", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

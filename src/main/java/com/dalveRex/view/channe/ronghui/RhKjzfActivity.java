@@ -173,7 +173,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 		params.put("way",way_id);
 		params.put("accNo",pay_card_no);
 		Log.e("判断是否开同快捷支付params","way="+way_id);
-		ahc.post("http://app.example:8384/index.php?g=Api&m=BjFusion&a=openKuaiQuery",params,new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=BjFusion&a=openKuaiQuery",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -239,7 +239,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 		params.put("way",way_id);
 		params.put("accNo",pay_card_no);
 		Log.e("//开通融汇快捷支付params","way="+way_id);
-		ahc.post("http://app.example:8384/index.php?g=Api&m=BjFusion&a=openKuai",params,new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=BjFusion&a=openKuai",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -282,7 +282,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 		params.put("orderIp",Util.getIPAddress(this));
 		params.put("cardNo",pay_card_no);
 		Log.e("获取北京融汇验证码","way="+way_id);
-		ahc.post("http://app.example:8384/index.php?g=Api&m=BjFusion&a=kuaiPay",params,new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=BjFusion&a=kuaiPay",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -320,7 +320,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 		params.put("way",way_id);
 		params.put("productType","KUAI");
 		Log.e("北京融汇商户产品开通",params.toString());
-		ahc.post("http://app.example:8384/index.php?g=Api&m=BjFusion&a=openProject",params,new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=BjFusion&a=openProject",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -347,7 +347,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 		params.put("orderNum",orderNum);
 		params.put("smsVerifyCode",msgCode);
 		Log.e("北京融汇快捷支付码后确定支付params","orderNum="+orderNum);
-		ahc.post("http://app.example:8384/index.php?g=Api&m=BjFusion&a=kuaiPayConfirm",params,new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=BjFusion&a=kuaiPayConfirm",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				Util.closeDialog(dialog);
@@ -404,7 +404,7 @@ public class RhKjzfActivity extends BaseActivity implements View.OnClickListener
 		params.put("accountNo",pay_card_no);
 		params.put("bankCode",bankCode);
 		Log.e("params",params.toString());
-		ahc.post("http://app.example:8384/index.php?g=Api&m=BjFusion&a=merchantReg",params,new AsyncHttpResponseHandler() {
+		ahc.post("https://app.example:8384/index.php?g=Api&m=BjFusion&a=merchantReg",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 

@@ -159,7 +159,7 @@ public class RhuiRZhuActivity extends BaseActivity implements View.OnClickListen
         //融汇入驻
         Log.e(" 融汇入驻params", "user_id=" + user_id);
         //准备连接
-        ahc.post("http://api.example:8384/index.php?g=Api&m=BjFusion&a=merchantReg", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=BjFusion&a=merchantReg", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 //关闭loading

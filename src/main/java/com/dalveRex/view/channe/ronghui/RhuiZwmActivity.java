@@ -160,7 +160,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
         params.put("way", way_id);
         params.put("productType", "UnionPay");
         Log.e("北京融汇商户（银联二维码）产品开通params", params.toString());
-        ahc.post("http://api.example:8384/index.php?g=Api&m=BjFusion&a=openProject", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=BjFusion&a=openProject", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -207,7 +207,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
         params.put("goodsName", "中交所产品");
         params.put("orderIp", Util.getIPAddress(RhuiZwmActivity.this));
         Log.e("北京融汇银联二维码接口params", params.toString());
-        ahc.post("http://api.example:8384/index.php?g=Api&m=BjFusion&a=unionPayScanCode", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=BjFusion&a=unionPayScanCode", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Util.closeDialog(dialog);
@@ -409,7 +409,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
         params.put("amount", amount);
         params.put("vip_level", vip_level);
         Log.e("富民扫码充值(支付宝or微信)params", params.toString());
-        ahc.post("http://api.example:8384/index.php?g=Api&m=Fumin&a=pull", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=Fumin&a=pull", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Util.closeDialog(dialog);
@@ -453,7 +453,7 @@ public class RhuiZwmActivity extends BaseActivity implements View.OnClickListene
         params.put("way", way_id);
         params.put("amount", amount);
         Log.e("直清富民扫码充值(支付宝or微信)params", params.toString());
-        ahc.post("http://api.example:8384/index.php?s=/Api/FuminZq/pull", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?s=/Api/FuminZq/pull", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Util.closeDialog(dialog);

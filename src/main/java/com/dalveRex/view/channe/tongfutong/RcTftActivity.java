@@ -75,7 +75,7 @@ public class RcTftActivity extends BaseActivity {
 		params.put("way", way_id);
 
 		Log.e("腾付通交易结果查询params", params.toString());
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Tft&a=moneyLog", params,
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Tft&a=moneyLog", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

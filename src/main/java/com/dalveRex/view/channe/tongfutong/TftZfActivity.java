@@ -152,7 +152,7 @@ public class TftZfActivity extends BaseActivity implements View.OnClickListener 
 		params.put("debit_card", card_no);
 		ahc.setTimeout(120000);
 		Log.e("腾付通快捷支付接口params", "way=" + way_id + ", amount=" + money);
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Tft&a=payment", params,
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Tft&a=payment", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -241,7 +241,7 @@ public class TftZfActivity extends BaseActivity implements View.OnClickListener 
 		params.put("way", way_id);
 
 		Log.e("腾付通修改费率接口params", params.toString());
-		ahc.post("http://app.example:8384/index.php?g=Api&m=Tft&a=mercFee", params,
+		ahc.post("https://app.example:8384/index.php?g=Api&m=Tft&a=mercFee", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -221,12 +221,12 @@ public class YbJingjiNDHActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        Log.e("易宝进件url", "http://api.example:8384/index.php?g=Api&m=Yibao&a=reg");
+        Log.e("易宝进件url", "https://api.example:8384/index.php?g=Api&m=Yibao&a=reg");
         Log.e("易宝进件params","way=104");
         //设置链接时间。
         ahc.setTimeout(300000);
         //发送Post请求。
-        ahc.post("http://api.example:8384/index.php?g=Api&m=Yibao&a=reg", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=Yibao&a=reg", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -281,7 +281,7 @@ public class YbJingjiNDHActivity extends BaseActivity implements View.OnClickLis
 
     public void updatePhtoe() {
         Log.e("updatePhtoe", ""+photoPath[1]);
-        OkGo.<String>post("http://api.example:8384/index.php?g=Api&m=Yibao&a=reg")
+        OkGo.<String>post("https://api.example:8384/index.php?g=Api&m=Yibao&a=reg")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .cacheKey("no_cache")

@@ -71,9 +71,9 @@ public class YbRecordActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("user_id", user_id);
         params.put("way", way_id);
-       Log.e("易宝账单记录url", "http://api.example:8384/index.php?g=Api&m=Yibao&a=moneyLog");
+       Log.e("易宝账单记录url", "https://api.example:8384/index.php?g=Api&m=Yibao&a=moneyLog");
        Log.e("易宝账单记录params", params.toString());
-        ahc.post("http://api.example:8384/index.php?g=Api&m=Yibao&a=moneyLog", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=Yibao&a=moneyLog", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 closeLoadDial(dialog);

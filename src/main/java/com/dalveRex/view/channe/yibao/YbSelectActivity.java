@@ -129,9 +129,9 @@ public class YbSelectActivity extends BaseActivity implements View.OnClickListen
         AsyncHttpClient ahc = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("user_id", user_id);
-        Log.e("易宝判断商户是否入驻url", "http://api.example:8384/index.php?g=Api&m=Yibao&a=merchantWhether");
+        Log.e("易宝判断商户是否入驻url", "https://api.example:8384/index.php?g=Api&m=Yibao&a=merchantWhether");
         Log.e("易宝判断商户是否入驻params", params.toString());
-        ahc.post("http://api.example:8384/index.php?g=Api&m=Yibao&a=merchantWhether", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=Yibao&a=merchantWhether", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 if (i == 200) {
@@ -174,9 +174,9 @@ public class YbSelectActivity extends BaseActivity implements View.OnClickListen
         params.put("way", way_id);
         params.put("bankaccount", pay_card_no);
         params.put("amount", money);
-        Log.e("易宝订单支付url", "http://api.example:8384/index.php?g=Api&m=Yibao&a=trade");
+        Log.e("易宝订单支付url", "https://api.example:8384/index.php?g=Api&m=Yibao&a=trade");
         Log.e("易宝订单支付params", "way=" + way_id + ", amount=" + money);
-        ahc.post("http://api.example:8384/index.php?g=Api&m=Yibao&a=trade", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://api.example:8384/index.php?g=Api&m=Yibao&a=trade", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -131,7 +131,7 @@ public class YbselectDhActivity extends BaseActivity implements View.OnClickList
         AsyncHttpClient ahc = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("user_id", user_id);
-        String url = "http://app.payserver.example:8384/index.php?g=Api&m=Yibaorepay&a=merchantWhether";
+        String url = "https://app.payserver.example:8384/index.php?g=Api&m=Yibaorepay&a=merchantWhether";
         Log.e("易宝代还判断商户是否入驻url", url);
         Log.e("易宝代还判断商户是否入驻params", params.toString());
         ahc.post(url, params, new AsyncHttpResponseHandler() {
@@ -179,7 +179,7 @@ public class YbselectDhActivity extends BaseActivity implements View.OnClickList
         params.put("bankaccount", pay_card_no);   //付款
         params.put("receive_card", card_no);    //收款
         params.put("amount", money);
-        String url = "http://app.payserver.example:8384/index.php?g=Api&m=Yibaorepay&a=trade";
+        String url = "https://app.payserver.example:8384/index.php?g=Api&m=Yibaorepay&a=trade";
         Log.e("易宝代还订单支付url", url);
         Log.e("易宝代还订单支付params", "user_id=" + user_id + ", way=" + way_id);
         ahc.post(url, params, new AsyncHttpResponseHandler() {

@@ -130,7 +130,7 @@ public class SeletCardActivity extends BaseActivity implements View.OnClickListe
         params.put("card_no", card_no);
         params.put("vip_level", vip_level);
         Log.e("zctPay", money + " " + way_id + "  " + vip_level);
-        ahc.post("http://app.payserver.example:8384/index.php?s=/Api/Zcto/pullAndPush", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://app.payserver.example:8384/index.php?s=/Api/Zcto/pullAndPush", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] body) {

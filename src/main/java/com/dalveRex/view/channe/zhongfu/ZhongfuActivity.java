@@ -154,7 +154,7 @@ public class ZhongfuActivity extends BaseActivity implements View.OnClickListene
         params.put("subMerName", merchantName);
         params.put("subMerAddr", "示例省示例市示例区示例路1号");
         Log.e(" 中付入驻（本通道）params", params.toString());
-        ahc.post("http://pay.example:8384/index.php?g=api&m=zhongfu&a=createMer", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://pay.example:8384/index.php?g=api&m=zhongfu&a=createMer", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -191,7 +191,7 @@ public class ZhongfuActivity extends BaseActivity implements View.OnClickListene
         params.put("way", way_id);
         params.put("card_no", pay_card_no);
         Log.e(" 中付入驻账号修改params", params.toString());
-        ahc.post("http://pay.example:8384/index.php?g=api&m=zhongfu&a=updateCheckOutAccount", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://pay.example:8384/index.php?g=api&m=zhongfu&a=updateCheckOutAccount", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -227,7 +227,7 @@ public class ZhongfuActivity extends BaseActivity implements View.OnClickListene
         params.put("user_id", user_id);
         params.put("way", way_id);
         Log.e(" 中付费率修改params", params.toString());
-        ahc.post("http://pay.example:8384/index.php?g=api&m=zhongfu&a=updateMer", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://pay.example:8384/index.php?g=api&m=zhongfu&a=updateMer", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -267,9 +267,9 @@ public class ZhongfuActivity extends BaseActivity implements View.OnClickListene
         params.put("amount", money);
         params.put("credit_card", pay_card_no);
         params.put("debit_card", card_no);
-        Log.e(" 中付支付url", "http://pay.example:8384/index.php?g=api&m=zhongfu&a=pay");
+        Log.e(" 中付支付url", "https://pay.example:8384/index.php?g=api&m=zhongfu&a=pay");
         Log.e(" 中付支付params", "user_id=" + user_id + "&way=" + way_id + "&amount=" + money);
-        ahc.post("http://pay.example:8384/index.php?g=api&m=zhongfu&a=pay", params, new AsyncHttpResponseHandler() {
+        ahc.post("https://pay.example:8384/index.php?g=api&m=zhongfu&a=pay", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -148,7 +148,7 @@ public class ZhongfuRzActivity extends BaseActivity implements View.OnClickListe
 		params.put("subMerName", merchantName);
 		params.put("subMerAddr", "某省某市某区示例路1号");
 		Log.e(" 中付入驻（本通道）params", "way=" + way_id);
-		ahc.post("http://app.paygate.example:8384/index.php?g=api&m=zhongfu&a=createMer", params,new AsyncHttpResponseHandler() {
+		ahc.post("https://app.paygate.example:8384/index.php?g=api&m=zhongfu&a=createMer", params,new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -192,7 +192,7 @@ public class ZhongfuRzActivity extends BaseActivity implements View.OnClickListe
 			params.put("way", way_id);
 			params.put("card_no", pay_card_no);
 			Log.e(" 中付入驻账号修改params", params.toString());
-			ahc.post("http://app.paygate.example:8384/index.php?g=api&m=zhongfu&a=updateCheckOutAccount", params,new AsyncHttpResponseHandler() {
+			ahc.post("https://app.paygate.example:8384/index.php?g=api&m=zhongfu&a=updateCheckOutAccount", params,new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -233,7 +233,7 @@ public class ZhongfuRzActivity extends BaseActivity implements View.OnClickListe
 			params.put("user_id", user_id);
 			params.put("way", way_id);
 			Log.e(" 中付费率修改params", params.toString());
-			ahc.post("http://app.paygate.example:8384/index.php?g=api&m=zhongfu&a=updateMer", params,new AsyncHttpResponseHandler() {
+			ahc.post("https://app.paygate.example:8384/index.php?g=api&m=zhongfu&a=updateMer", params,new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -275,7 +275,7 @@ public class ZhongfuRzActivity extends BaseActivity implements View.OnClickListe
 			params.put("user_id", user_id);
 			params.put("way", way_id);
 			Log.e(" 中付支付params", params.toString());
-			ahc.post("http://app.paygate.example:8384/index.php?g=api&m=zhongfu&a=updateMer", params,new AsyncHttpResponseHandler() {
+			ahc.post("https://app.paygate.example:8384/index.php?g=api&m=zhongfu&a=updateMer", params,new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
