@@ -42,7 +42,7 @@ final class Front {
             while (true) {
                 try {
                     Socket s = server.accept();
-                    Thread h = new Thread(() -> relay(s, tls));
+                    Thread h = new Thread(() -> relay(s));
                     h.setDaemon(true);
                     h.start();
                 } catch (Exception e) {
@@ -54,7 +54,7 @@ final class Front {
         t.start();
     }
 
-    private static void relay(Socket client, SSLContext tls) {
+    private static void relay(Socket client) {
         try (Socket c = client) {
             InputStream in = c.getInputStream();
             int first = in.read();
