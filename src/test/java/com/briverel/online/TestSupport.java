@@ -48,6 +48,12 @@ public final class TestSupport {
         fail("timed out; calls seen by the server: " + server().log);
     }
 
+    /** Waits until the latest dialog, the loading dialog of a request just made, has closed: its reply has landed. */
+    public static void untilLoaded() {
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        until(() -> !loading.isShowing());
+    }
+
     /** Whether the server got a call to route holding text over TLS, sent by method ("": any). */
     public static boolean sentOverTls(String route, String text, String method) {
         return server().log.stream().anyMatch(l -> l.startsWith(route + " ") && l.contains(text) && l.endsWith(method + " https"));

@@ -174,6 +174,7 @@ public class ProfileTest {
         type(ch, R.id.change_phone_e1, "13912000025");
         ch.findViewById(R.id.change_phone_text).performClick();
         TestSupport.until(() -> !AccountApi.smsCode(b, "13912000025").isEmpty());
+        TestSupport.until(() -> "验证码已发送！".equals(ShadowToast.getTextOfLatestToast()));
         type(ch, R.id.change_phone_e2, "x");
         ch.findViewById(R.id.change_phone_ok).performClick();
         TestSupport.until(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));

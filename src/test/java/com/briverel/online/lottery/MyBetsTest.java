@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.briverel.online.TestSupport.until;
+import static com.briverel.online.TestSupport.untilLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,9 +58,7 @@ public class MyBetsTest {
         ListView lv = r.findViewById(R.id.record_betting_lv);
         if (tab != 0) {
             r.findViewById(tab).performClick();
-            // the tab's list has come when its loading dialog closes
-            android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            until(() -> !loading.isShowing());
+            untilLoaded();
         }
         until(() -> lv.getAdapter().getCount() == rows);
         Lot.layout(r);

@@ -82,6 +82,7 @@ public class CreditCardTest {
         pick(repay, R.id.jieshuan_repaycredit_rl, "shoukuan", stranger);
         repay.findViewById(R.id.pay_repaycredit_bt).performClick();
         until(() -> server().log.stream().anyMatch(l -> l.startsWith("chuangxin/quickpayapply")));
+        TestSupport.untilLoaded();
         until(() -> !Ui.dialogText().isEmpty() && !Ui.dialogText().contains("正在"));
         assertTrue(shadowOf(repay).peekNextStartedActivity() == null);
 

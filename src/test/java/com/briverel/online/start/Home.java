@@ -32,6 +32,17 @@ final class Home {
         return c;
     }
 
+    /** Closes a main screen once its last replies have landed: one that lands after destroy fails the next test. */
+    static void close(ActivityController<MainActivity> c) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        com.briverel.online.TestSupport.until(() -> true);
+        c.pause().stop().destroy();
+    }
+
     /** Lays the window out (the paused looper draws no frames by itself), so that lists create their rows. */
     static void layout(Activity a) {
         View root = a.getWindow().getDecorView();

@@ -55,12 +55,9 @@ public class HomeTest {
     private ActivityController<MainActivity> controller;
 
     @After
-    public void close() throws InterruptedException {
+    public void close() {
         if (controller != null) {
-            // the home screen's last replies land before it goes
-            Thread.sleep(300);
-            TestSupport.until(() -> true);
-            controller.pause().stop().destroy();
+            Home.close(controller);
         }
     }
 

@@ -58,7 +58,7 @@ public class MainScreenTest {
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        c.pause().stop().destroy();
+        Home.close(c);
     }
 
     @Test
@@ -68,6 +68,6 @@ public class MainScreenTest {
                 new Intent().putExtra("deadToLive", "deadToLive")).setup();
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(MyinfoActivity.class.getName(), next.getComponent().getClassName());
-        c.pause().stop().destroy();
+        Home.close(c);
     }
 }

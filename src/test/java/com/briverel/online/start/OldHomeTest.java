@@ -35,7 +35,7 @@ public class OldHomeTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        Home.close(controller);
     }
 
     private View host(Fragment page) {

@@ -48,7 +48,7 @@ public class QuickActionTest {
     @After
     public void close() {
         for (ActivityController<MainActivity> c : started) {
-            c.pause().stop().destroy();
+            Home.close(c);
         }
     }
 
