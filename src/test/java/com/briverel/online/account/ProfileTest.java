@@ -183,5 +183,6 @@ public class ProfileTest {
         TestSupport.until(() -> "手机号修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AccountApi.user(b, "13912000025") != null);
         assertEquals(null, AccountApi.user(b, "13912000024"));
+        assertTrue(TestSupport.sentOverTls("user/updatalogin", "username=13912000025", ""));
     }
 }

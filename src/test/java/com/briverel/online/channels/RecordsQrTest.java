@@ -105,6 +105,7 @@ public class RecordsQrTest {
         click(sel, R.id.rbselect_text_title);
         Activity hc = Robolectric.buildActivity(HuicRecordActivity.class, shadowOf(sel).getNextStartedActivity()).setup().get();
         until(() -> rows(hc) == 1);
+        assertTrue(TestSupport.sentOverTls("huichao/clearmoneylog", "user_id=" + uid, ""));
         until(() -> calls().stream().anyMatch(l -> l.contains("user_id=" + uid) && l.startsWith("rongbangjf/moneylog")));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, rows(rb));

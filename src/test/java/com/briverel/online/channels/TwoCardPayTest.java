@@ -113,6 +113,7 @@ public class TwoCardPayTest {
         assertEquals(com.example.woke.ReciverFActivity.class.getName(), next(a));
         assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server().find("channel_orders", "card_no", "6225880021210000").get("pay_type"));
+        assertTrue(sentOverTls("tonglian/backpay", "user_id=" + uid, ""));
     }
 
     /** CHANNELS-1 after CHANNELS-3: a registered Changjie merchant (way 82) pays at once, the bill is recorded. */

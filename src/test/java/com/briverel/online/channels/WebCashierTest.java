@@ -112,6 +112,7 @@ public class WebCashierTest {
         assertEquals(MainActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, orders(uid, "rongbang", "2"));
+        assertTrue(sentOverTls("rongbang/merchant", "bankaccount=6217000011110000", ""));
         click(a, R.id.rbselect_text_title);
         Intent rec = shadowOf(a).getNextStartedActivity();
         assertEquals(RbRecordCreditActivity.class.getName(), rec.getComponent().getClassName());

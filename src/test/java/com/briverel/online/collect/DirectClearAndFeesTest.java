@@ -61,6 +61,7 @@ public class DirectClearAndFeesTest {
             assertEquals(flags[i], pay.getStringExtra("flag"));
             assertEquals(66f, pay.getFloatExtra("money", 0), 0);
         }
+        assertTrue(TestSupport.sentOverTls("fuminzq/waylist", "type=1", "POST"));
     }
 
     private static BaseAdapter rows(ZiqinListActivity a) {

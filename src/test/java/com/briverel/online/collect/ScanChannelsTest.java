@@ -72,6 +72,7 @@ public class ScanChannelsTest {
         WxPassActivity a = open(WxPassActivity.class, 20f);
         assertTrue(scanAndCharge(a, "微信付款码", "not-a-code").contains("付款码无效，请重新扫码"));
         assertEquals("2", TestSupport.server().find("orders", "auth_code", "not-a-code").get("status"));
+        assertTrue(TestSupport.sentOverTls("fumin/pullwithimp", "auth_code=not-a-code", "POST"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import static com.briverel.online.TestSupport.server;
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.TestSupport.until;
 import static com.briverel.online.friends.Friends.befriend;
 import static com.briverel.online.friends.Friends.ask;
@@ -102,7 +103,7 @@ public class FriendsTabTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         String accid = (String) server().find("im_accounts", "user_id", li.get("id")).get("accid");
         until(() -> ShadowLog.getLogsForTag("NimUIKit").stream().anyMatch(l -> l.msg.equals("startP2PSession " + accid)));
-        assertTrue(server().log.stream().anyMatch(l -> l.startsWith("yunxin/token") && l.contains("user_id=" + me.get("id"))));
+        assertTrue(sentOverTls("yunxin/token", "user_id=" + me.get("id"), "POST"));
     }
 
     @Test

@@ -144,6 +144,7 @@ public class PersonalLoanTest {
         assertEquals("装修", q.get("quota_use"));
         assertEquals("7", q.get("exp_date"));
         assertTrue(((String) q.get("quota_pic")).endsWith("_1.jpg"));
+        assertTrue(TestSupport.sentOverTls("quota/addperson", "user_id=" + me.get("id"), "POST"));
 
         // the agreement link opens the agreement page with the form's values
         click(form, R.id.avborrow_red_text);

@@ -80,6 +80,7 @@ public class QuickThreeTest {
         assertEquals(Arrays.asList("10*11", "1", "1", "4"), Arrays.asList(stored.get("lotterycode"),
                 stored.get("childtype"), stored.get("saletype"), stored.get("lotteryvalue")));
         assertEquals("46.00", u.get("user_money"));
+        assertTrue(com.briverel.online.TestSupport.sentOverTls("hycp/bettinglotteryfornumbers", "user_id=" + u.get("id"), "POST"));
 
         a.findViewById(R.id.playInt_yin).performClick();
         PlayIntraActivity rules = Robolectric.buildActivity(PlayIntraActivity.class, Lot.next(a, PlayIntraActivity.class))

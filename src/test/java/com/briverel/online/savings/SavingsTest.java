@@ -37,7 +37,9 @@ import backend.AccountApi;
 
 import static com.briverel.online.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** SAVINGS-1 products, SAVINGS-2 demand deposit in and out, SAVINGS-3 fixed-term buy, SAVINGS-4 my investments. */
@@ -105,9 +107,10 @@ public class SavingsTest {
 
     @Test
     public void demandDepositPayInAndOut() {
-        user("13900000411", "1000.00", "3", "set");
+        Map<String, Object> u = user("13900000411", "1000.00", "3", "set");
         ZhcaihuoqiActivity huoqi = Robolectric.buildActivity(ZhcaihuoqiActivity.class).setup().get();
         until(() -> "0".equals(text(huoqi, R.id.avzhcaihuoqi_text_money)));
+        assertTrue(TestSupport.sentOverTls("financial/huoqidetail", "userid=" + u.get("id"), ""));
         huoqi.findViewById(R.id.avzhcaihuoqi_text_out).performClick();
         assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
 
@@ -226,6 +229,8 @@ public class SavingsTest {
         ((RadioButton) mine.findViewById(R.id.avradio_monotor3)).setChecked(true);
         ListView bought = page(mine, "avmonitor3", 0);
         until(() -> bought.getAdapter() != null && bought.getAdapter().getCount() == 1);
+        assertTrue(TestSupport.sentOverTls("user/dingqilist", "userid=" + u.get("id"), ""));
+        assertFalse(TestSupport.server().log.stream().anyMatch(l -> l.startsWith("user/dingqilist ") && l.endsWith(" http")));
         ListView all = page(mine, "avmonitor3", 3);
         until(() -> all.getAdapter() != null && all.getAdapter().getCount() == 1);
         shadowOf(bought).performItemClick(0);

@@ -117,6 +117,7 @@ public class TopUpTest {
         payWithPassword(hub, "cxtong");
         until(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("80.04", AccountApi.user(server(), (String) u.get("id")).get("user_money"));
+        assertTrue(TestSupport.sentOverTls("mobile/huafeichargebytype", "user_id=" + u.get("id"), ""));
 
         hub.findViewById(R.id.avcxtong_minxi).performClick();
         Intent toRecords = shadowOf(hub).getNextStartedActivity();
@@ -175,6 +176,7 @@ public class TopUpTest {
         payWithPassword(hub, "liuliang");
         until(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("36.00", AccountApi.user(server(), (String) u.get("id")).get("user_money"));
+        assertTrue(TestSupport.sentOverTls("mobile/liulianchargebytype", "user_id=" + u.get("id"), ""));
     }
 
     @Test
@@ -203,5 +205,6 @@ public class TopUpTest {
         payWithPassword(hub, "wulianwang");
         until(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("22.00", AccountApi.user(server(), (String) u.get("id")).get("user_money"));
+        assertTrue(TestSupport.sentOverTls("mobile/m2mbs", "user_id=" + u.get("id"), ""));
     }
 }

@@ -168,7 +168,7 @@ public class WalletCardsTest {
 
     @Test
     public void unbindNeedsThePayPasswordThenRemovesTheCard() {
-        member("13800000108", "0", "3");
+        Object uid = member("13800000108", "0", "3").get("id");
         card("13800000108", "6222020200112233446", "1");
         MybankblindActivity list = Robolectric.buildActivity(MybankblindActivity.class,
                 new Intent().putExtra("czhiortxian", "no")).setup().get();
@@ -197,6 +197,8 @@ public class WalletCardsTest {
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals(11, shadowOf(keypad).getResultCode());
         assertTrue(WalletFixture.cardsOf("13800000108").isEmpty());
+        assertTrue(sentOverTls("banklist/getbanklist", "userid=" + uid, ""));
+        assertTrue(sentOverTls("banklist/unbind", "user_id=" + uid, ""));
 
         // the detail screen hands the result on and the list drops the row
         shadowOf(jiebang).receiveResult(keypadIntent, 11, new Intent());

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.briverel.online.TestSupport.sentOverTls;
 import static com.briverel.online.TestSupport.until;
 import static com.briverel.online.wallet.WalletFixture.call;
 import static com.briverel.online.wallet.WalletFixture.card;
@@ -36,6 +37,7 @@ import static com.briverel.online.wallet.WalletFixture.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** WALLET-6 to WALLET-10: recharge, the card-not-present form, withdraw, transfer, paying a collection request. */
@@ -76,6 +78,7 @@ public class WalletMoneyTest {
         Intent bind = shadowOf(recharge).getNextStartedActivity();
         assertEquals(UnionPayBindActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("10.00", money("13800000201"));
+        assertTrue(sentOverTls("nvpay/binding", "card_no=6258071234567896", "POST"));
 
         // back from the gateway's page, the user pays again on the screen
         ChongzhiActivity again = Robolectric.buildActivity(ChongzhiActivity.class, fromBalanceScreen).setup().get();
