@@ -81,8 +81,8 @@ public class CreditCardTest {
         stranger.cardno = "6212260000000001";
         pick(repay, R.id.jieshuan_repaycredit_rl, "shoukuan", stranger);
         repay.findViewById(R.id.pay_repaycredit_bt).performClick();
-        until(() -> server().log.stream().anyMatch(l -> l.startsWith("chuangxin/quickpayapply")));
         TestSupport.untilLoaded();
+        until(() -> server().log.stream().anyMatch(l -> l.startsWith("chuangxin/quickpayapply")));
         until(() -> !Ui.dialogText().isEmpty() && !Ui.dialogText().contains("正在"));
         assertTrue(shadowOf(repay).peekNextStartedActivity() == null);
 
