@@ -24,6 +24,8 @@ import cn.brisatix.upay.util.CommonUtils2;
 import cn.brisatix.upay.util.Logger2;
 import cn.brisatix.upay.util.ReflectUtils;
 
+import com.briverel.online.Manifest;
+
 public class MainActivity extends BaseActivity2 implements View.OnClickListener {
     private TextView amountView;
     private View mainView;
@@ -83,7 +85,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         i.putExtra("state", 0);
         i.putExtra("errCode", errorCode);
         i.setAction("com.brisatix.shouqianba");
-        sendBroadcast(i);
+        sendBroadcast(i, Manifest.permission.BROADCAST);
     }
 
     private void handleIntent(Intent i){//处理正常支付开始的Intent
@@ -216,7 +218,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
             i.putExtra("printQrcodeSmall",result.getSmall_pic_url());
         }
         i.putExtra("printQrcode",result.getQr_code());
-        sendBroadcast(i);
+        sendBroadcast(i, Manifest.permission.BROADCAST);
         finish();
     }
     
@@ -565,7 +567,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
             }
             Logger2.error("UpaySDK", errcode);
             data.setAction("com.brisatix.shouqianba");
-            sendBroadcast(data);
+            sendBroadcast(data, Manifest.permission.BROADCAST);
             finish();
         }
     }

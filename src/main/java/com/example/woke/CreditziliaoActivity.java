@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.beltetra.method.MyApp;
 import com.beltetra.photoactivity.Bimp;
+import com.briverel.online.Manifest;
 import com.briverel.online.R;
 
 import java.io.File;
@@ -202,7 +203,7 @@ public class CreditziliaoActivity extends Activity {
 		Myhotpreciver reciver = new Myhotpreciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.beltetra.whyalwaysfalse");
-		registerReceiver(reciver, filter);
+		registerReceiver(reciver, filter, Manifest.permission.BROADCAST, null);
 		
 		mTView1 = (TextView)findViewById(R.id.avcredit_ziliao_text1);
 		mTView2 = (TextView)findViewById(R.id.avcredit_ziliao_text2);

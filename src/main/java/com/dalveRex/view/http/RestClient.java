@@ -28,8 +28,8 @@ public  class RestClient {
         if (mOkHttpClient == null) {
             //创建日志拦截器
             HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(new HttpLogger());
-            //是否显示拦截器中javaBean,url,header值得打印
-            logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            //只打印url，不打印header和javaBean（上传的是身份证图片）
+            logInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             //Note:addNetworkInterceptor添加网络拦截器
             mOkHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)

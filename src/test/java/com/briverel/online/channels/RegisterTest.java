@@ -53,12 +53,21 @@ public class RegisterTest {
         assertEquals("cjie", pay.getStringExtra("from"));
         assertEquals(82, pay.getIntExtra("way_id", 0));
         assertEquals("6217000033334444", merchant(uid, "changjie").get("accno"));
+        assertTrue(sentOverTls("changjie/merchant", "bankAccountNo=6217000033334444", "POST"));
 
         Activity again = Robolectric.buildActivity(ChangjieRzActivity.class, in).setup().get();
         click(again, R.id.khcard_cjie_rl);
         pick(again, "rhlz", 4305, settle);
         click(again, R.id.kait_cjie_bt);
         until(() -> "商户已经入驻过".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 北京银联 (way 76) registers through the screen's other call
+        Activity bj = Robolectric.buildActivity(ChangjieRzActivity.class, new Intent()
+                .putExtra("UnionPayChannel", channel(76, "Changjie")).putExtra("money", 100f)).setup().get();
+        click(bj, R.id.khcard_cjie_rl);
+        pick(bj, "rhlz", 4305, settle);
+        click(bj, R.id.kait_cjie_bt);
+        until(() -> sentOverTls("changjie/merchant", "way=76", "POST"));
     }
 
     /** CHANNELS-3: Hengfeng (ZfbPass way 83): register, add the other rate, then the pay screen. */
@@ -75,6 +84,7 @@ public class RegisterTest {
         assertEquals(CjieKjzfActivity.class.getName(), next(a));
         assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(merchant(uid, "changjie"));
+        assertTrue(sentOverTls("changjie/merchant", "bankAccountNo=6217000033335555", "POST"));
     }
 
     /** CHANNELS-7: router way 75 (unregistered): settlement card and bank code -> 入驻成功; a second time refused. */
@@ -177,5 +187,6 @@ public class RegisterTest {
         assertEquals(4307, shadowOf(j).getResultCode());
         assertEquals("6217000017171717", shadowOf(j).getResultIntent().getStringExtra("card_no"));
         assertEquals("bankCardPhoto,idCardBackPhoto,idCardPhoto,personPhoto", merchant(uid, "yibao").get("photos"));
+        assertTrue(sentOverTls("yibao/reg", "bankaccount=6217000017171717", "POST"));
     }
 }

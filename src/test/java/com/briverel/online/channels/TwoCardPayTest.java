@@ -254,6 +254,7 @@ public class TwoCardPayTest {
         until(() -> sms(uid) != null);
         settle();
         type(k, R.id.yzm_mbo_et, sms(uid));
+        assertTrue(sentOverTls("mobao/quickprepay", "cardByNo=6225880055556666", "POST"));
         click(k, R.id.czhi_mobo_bt);
         assertEquals(Mywalletnocard_Pass.class.getName(), next(k));
         assertEquals(1, orders(uid, "mobao", "2"));

@@ -138,6 +138,7 @@ public class WebCashierTest {
         follow(cashier, WEB, payLink(cashier.getIntent().getStringExtra("html")));
         assertEquals(MainActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, orders(uid, "rongbangjf", "2"));
+        assertTrue(sentOverTls("rongbangjf/backpay", "bankaccount=6225880012120000", "POST"));
     }
 
     /** CHANNELS-13: router way 104 (documents already in): the settlement card is the registered one; pay on the page. */

@@ -64,6 +64,7 @@ public class ScanChannelsTest {
         assertEquals("88.80", order.get("money"));
         assertEquals(111, order.get("way"));
         assertEquals("1", order.get("status"));
+        assertTrue(TestSupport.sentOverTls("fumin/pullwithimp", "auth_code=286612345678901234", "POST"));
     }
 
     @Test

@@ -80,6 +80,7 @@ public class TransferTest {
         assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
         assertEquals("87.50", AccountApi.user(server(), id(me)).get("user_money"));
         assertEquals("12.50", AccountApi.user(server(), id(cao)).get("user_money"));
+        assertTrue(TestSupport.sentOverTls("order/transfer", "touserid=" + id(cao), ""));
 
         ZcaipayokActivity done = Robolectric.buildActivity(ZcaipayokActivity.class,
                 shadowOf(pay).getNextStartedActivity()).setup().get();

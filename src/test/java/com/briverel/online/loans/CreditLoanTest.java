@@ -149,6 +149,8 @@ public class CreditLoanTest {
         until(() -> "借款人电话".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
         assertEquals("13900000211", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertEquals("80.00", Loans.money("13900000212"));
+        assertTrue(TestSupport.sentOverTls("quota/detailcredit", "quota_id=" + id, ""));
+        assertTrue(TestSupport.sentOverTls("quota/checkcredit", "quotaid=" + id, ""));
 
         // seen once: shown again without a charge
         info = credit(id, poster);

@@ -214,6 +214,7 @@ public class PersonalLoanTest {
         assertEquals("4000.00", Loans.money("13900000132"));
         assertEquals("1000.00", Loans.money("13900000131"));
         assertEquals("4", Loans.quota(id).get("status"));
+        assertTrue(TestSupport.sentOverTls("quota/payperson", "quota_id=" + id, ""));
         BorrowsucessActivity suc = Robolectric.buildActivity(BorrowsucessActivity.class, toSuc).setup().get();
         assertEquals("1000.00元", text(suc, R.id.avborrowsuc_text_money));
         assertEquals(id, text(suc, R.id.avborrowsuc_text_id));

@@ -126,6 +126,7 @@ public class SavingsTest {
         Activity suc = Robolectric.buildActivity(ZhcailicaisuecssActivity.class, toSuc).setup().get();
         assertEquals("500元", text(suc, R.id.zhcailicaisuc_text_money));
         assertEquals("500.00", AccountApi.user(TestSupport.server(), "13900000411").get("user_money"));
+        assertTrue(TestSupport.sentOverTls("financial/addhuoqi", "userid=" + u.get("id"), ""));
 
         // more than the wallet holds
         in = Robolectric.buildActivity(ZhcailicaiinActivity.class, new Intent()).setup().get();
@@ -148,6 +149,7 @@ public class SavingsTest {
         Activity outSuc = Robolectric.buildActivity(ZhcailicaisuecssActivity.class, pay(out, true)).setup().get();
         assertEquals("转出成功", text(outSuc, R.id.zhcailicaisuc_text_redtitle));
         assertEquals("700.00", AccountApi.user(TestSupport.server(), "13900000411").get("user_money"));
+        assertTrue(TestSupport.sentOverTls("financial/outhuoqi", "userid=" + u.get("id"), ""));
     }
 
     @Test
@@ -156,6 +158,7 @@ public class SavingsTest {
         Intent in = new Intent().putExtra("id", product(1)).putExtra("fromwhere", false);
         ZhcaidingqiActivity detail = Robolectric.buildActivity(ZhcaidingqiActivity.class, in).setup().get();
         until(() -> "稳盈90天".equals(text(detail, R.id.avzhcaidingqi_text_titelname)));
+        assertTrue(TestSupport.sentOverTls("financial/dingqidetail", "finanid=" + product(1), ""));
         assertEquals("1000元", text(detail, R.id.avzhcaidingqi_text_qigoumoney));
         detail.findViewById(R.id.avzhcaidingqi_relative_content).performClick();
         Intent toInfo = next(detail);
@@ -220,6 +223,8 @@ public class SavingsTest {
         until(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
         assertEquals("+300.00", ((TextView) records.getAdapter().getView(0, null, records)
                 .findViewById(R.id.item_huoqi_textmoney)).getText().toString());
+        assertTrue(TestSupport.sentOverTls("user/huoqilist", "userid=" + u.get("id"), ""));
+        assertFalse(TestSupport.server().log.stream().anyMatch(l -> l.startsWith("user/huoqilist ") && l.endsWith(" http")));
 
         ListView earned = page(mine, "avindex3", 2);
         until(() -> earned.getAdapter() != null && earned.getAdapter().getCount() == 1);

@@ -129,6 +129,7 @@ public class CreditCardTest {
         DetailDhActivity shown = Robolectric.buildActivity(DetailDhActivity.class, detail).setup().get();
         assertTrue(Ui.has(shown.getWindow().getDecorView(), "代还详情"));
         until(() -> "2".equals(order.get("status")));
+        assertTrue(sentOverTls("chuangxin/payforsamename", "orderNo=CHUANGXIN99" + id, "POST"));
         until(() -> Ui.dialogText().contains("代付成功，请留意到账"));
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** START-8: the two older home pages, which nothing creates; hosted here in the main screen's fragment area. */
@@ -55,6 +56,8 @@ public class OldHomeTest {
         MainActivity main = controller.get();
         LinearLayout dots = page.findViewById(R.id.indicator);
         TestSupport.until(() -> dots.getChildCount() == 3);
+        // the fragment's own ad list call (the banner API's call carries oem_id)
+        assertTrue(TestSupport.sentOverTls("ads/adslist", "m=Ads}", "GET"));
         page.findViewById(R.id.fm_home_n1).performClick();
         assertEquals("还未登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();

@@ -238,6 +238,7 @@ public class WalletMoneyTest {
         assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
         assertEquals("37.70", money("13800000207"));
         assertEquals("12.30", money("13800000208"));
+        assertTrue(sentOverTls("order/transfer", "phone=13800000208", ""));
     }
 
     @Test
@@ -281,7 +282,7 @@ public class WalletMoneyTest {
     public void scannedCollectionRequestIsPaidAndShowsTheResult() throws Exception {
         Map<String, Object> payee = member("13800000210", "0", "3");
         String qr = collectionQr(payee, "8.80");
-        member("13800000211", "20", "3");
+        Map<String, Object> payer = member("13800000211", "20", "3");
         BriverelReciveActivity pay = Robolectric.buildActivity(BriverelReciveActivity.class,
                 new Intent().putExtra("result", qr)).setup().get();
         TextView who = pay.findViewById(R.id.avzhongcai_text_laowang);
@@ -293,6 +294,7 @@ public class WalletMoneyTest {
         Intent ok = shadowOf(pay).getNextStartedActivity();
         assertEquals("11.20", money("13800000211"));
         assertEquals("8.80", money("13800000210"));
+        assertTrue(sentOverTls("order/getzcsm", "user_id=" + payer.get("id"), ""));
 
         ZcaipayokActivity done = Robolectric.buildActivity(ZcaipayokActivity.class, ok).setup().get();
         assertEquals("会员0210向你收取￥8.80, 付款成功",
