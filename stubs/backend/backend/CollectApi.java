@@ -268,7 +268,7 @@ public final class CollectApi {
                     }
                 }
             }
-            return Backend.ok(rows);
+            return Backend.ok(WalletApi.page(rows, c.get("page"), 10));
         });
 
         b.on("Public/galleryVipRate", c -> {

@@ -95,6 +95,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 			}
 		} else {
 			showErrorAndFinish("");
+			return;
 		}
         
         if (i.hasExtra("remark")) {
@@ -107,6 +108,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         }
         else{
         	showErrorAndFinish("");
+        	return;
         }
         if(i.hasExtra("curType"))curType = i.getStringExtra("curType");//币种 人名币为156
         else curType="156";
@@ -222,7 +224,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         finish();
     }
     
-    private void checkStoreFields(Store store) {
+    private boolean checkStoreFields(Store store) {
         String[] names = ReflectUtils.getFiledName(store);
         for (int i = 0; i < names.length; i++) {
             String key = names[i];
@@ -234,8 +236,10 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
             }
             if (value == null) {
                 showErrorAndFinish("" + key + "");
+                return false;
             }
         }
+        return true;
     }
     
     private void showErrorAndFinish(String msg){
@@ -282,6 +286,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         }
         else{
         	showErrorAndFinish("");
+        	return;
         }
         
         if (i.hasExtra("category")) {
@@ -332,7 +337,9 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         	else {
         		if (result.getCode() == 10000) {
                     store = Store.parseStore(result.getData());
-                    checkStoreFields(store);
+                    if (!checkStoreFields(store)) {
+                        return;
+                    }
                     UpayTask.getInstance().initStatus = 1;
                     Logger2.verbose("");
                     hideMainView();

@@ -104,7 +104,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
             } else {
                 int lengsom = strings.length();
                 for (int i = 0; i < datalist.size(); i++) {
-                    if (datalist.get(i).name.length() >= lengsom) {
+                    if (datalist.get(i).name != null && datalist.get(i).name.length() >= lengsom) {
                         String trim = datalist.get(i).name.substring(0, lengsom);
                         if (trim.endsWith(strings)) {
                             mListView.setSelection(i);
@@ -120,7 +120,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         if (layout == null) {
             minflater = inflater;
             imageLoader = new ImageLoader(getActivity());

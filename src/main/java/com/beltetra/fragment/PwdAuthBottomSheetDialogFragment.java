@@ -103,7 +103,7 @@ public class PwdAuthBottomSheetDialogFragment extends BottomSheetDialogFragment 
                 mKeyBoardView.setVisibility(View.VISIBLE);
                 mLoadProgress.setVisibility(View.INVISIBLE);
                 mPwdView.setText("");
-                dismiss();
+                dismissAllowingStateLoss();
             }
         },3000);
 

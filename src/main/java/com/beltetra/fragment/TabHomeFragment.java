@@ -182,7 +182,7 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
 
         Log.e("TabHomeFragment","onCreateView");
         application = (MyApp) getActivity().getApplication();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         String appname = getResources().getString(R.string.oem_app_name);
         user_from = Constant.USER_FROM.get(appname);
         if(rootView == null){
@@ -394,7 +394,7 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
             mBannerAdapter = new AdapterBannerPager(mBannerList);
             Log.e("mBannerAdapter",mBannerList.toString());
 
-            if(!mBannerList.get(0).getAd_url().equals("")){
+            if(!mBannerList.isEmpty() && !mBannerList.get(0).getAd_url().equals("")){
                 mBannerAdapter.setOnItemClickListener(mItemClickListener);
             }
             mViewPager.setAdapter(mBannerAdapter);
@@ -662,7 +662,7 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
         @Override
         public void onNext(UserWallet value) {
             Log.e("getUserInfo","mWalletObserver");
-            if (value != null) {
+            if (value != null && getContext() != null) {
                 Log.e("money ", value.toString());
 
                 String money_f = getResources().getString(R.string.user_money_f3);
@@ -694,7 +694,7 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
 
         @Override
         public void onNext(BaseResponse value) {
-            if (value != null) {
+            if (value != null && getContext() != null) {
                 if (value.resultSuccess()) {
                     value.getData();
                     if (value.getData() != null) {
@@ -1132,7 +1132,7 @@ public class TabHomeFragment extends BaseFrag implements XRecyclerView.LoadingLi
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Util.closeDialog(dialog);
-                if (i == 200) {
+                if (i == 200 && getContext() != null) {
                     try {
                         String result = new String(bytes, "utf-8");
                         Log.e("首页文章Result", result);

@@ -76,7 +76,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration is paired with the unregister in onDestroy, not onDestroyView, so events
         // still arrive while the view is torn down. The handlers therefore check isVisible first.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // The inflated layout is kept across view recreation. A reused view must be detached from
         // its old parent first, because a View can have only one parent.
         if (layout == null) {
@@ -199,7 +199,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onNext(UserWallet value) {
-            if(value==null)return;
+            if(value==null || getContext() == null)return;
             Log.e("money ", value.toString());
             // FLOOR truncates toward negative infinity instead of rounding. For example, 12.349
             // gives "12.34", 1234.5 gives "1234.50", and -1.005 gives "-1.01".

@@ -102,6 +102,7 @@ public class AddadressActivity extends Activity implements AdapterView.OnItemCli
 							if (flag.equals("success")) {
 								if (isnew) {
 									datalist.clear();
+									adapter.notifyDataSetChanged();
 								}
 								JSONObject object = response
 										.getJSONObject("data");

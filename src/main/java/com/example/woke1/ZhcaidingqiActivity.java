@@ -356,10 +356,10 @@ public class ZhcaidingqiActivity extends Activity implements View.OnClickListene
 			String inmoney=mEinmoney.getText().toString().trim()+"";
 			if(!inday.equals("")&&!inmoney.equals("")){
 			try{
-			Float.parseFloat(inday);
+			float day=Float.parseFloat(inday);
 			float smoney=Float.parseFloat(inmoney);
-				mTomoney.setText((zhinterest*smoney*0.01)+"元");
-				mTbmoney.setText(bankli*smoney*0.01+"元");
+				mTomoney.setText((zhinterest*smoney*0.01*day/365)+"元");
+				mTbmoney.setText(bankli*smoney*0.01*day/365+"元");
 			}catch(NumberFormatException e){
 			}
 			} 

@@ -100,6 +100,7 @@ public class ZhongchouActivity extends Activity implements View.OnClickListener,
 						//清空原来数据
 						if(datalist.size()>0){
 							datalist.clear();
+							adapter.notifyDataSetChanged();
 						}
 						JSONObject object=response.getJSONObject("data");
 						JSONArray array=object.getJSONArray("data");
@@ -130,7 +131,7 @@ public class ZhongchouActivity extends Activity implements View.OnClickListener,
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// The adapter is notified only when the list has items.
+				// A cleared list was notified above; a refilled one is notified here.
 				if(datalist.size()>0){
 					adapter.notifyDataSetChanged();
 				}

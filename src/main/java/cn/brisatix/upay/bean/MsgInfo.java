@@ -51,7 +51,7 @@ public final class MsgInfo {
     public static final int MESSAGE_STATE_SUCCESS = 0x9;
     public static final int MESSAGE_STATE_PRINT_SUCCESS = 0xa; //打印成功
     public static final int MESSAGE_STATE_UPDATE_SUCCESS = 0xb; //设备更新成功
-    public static final int MESSAGE_STATE_WAITFOR_UPDATE = 0xc; //设备升级中
+    public static final int MESSAGE_STATE_WAITFOR_UPDATE = 0xd; //设备升级中
     public static final int MESSAGE_STATE_WAITFOR_ACTIVE = 0xc;//设备激活中
     public static final int MESSAGE_STATE_WAITFOR_ACTIVE_CONFIRM = 0x11;//等待确认激活
     public static final int MESSAGE_STATE_ACTIVE_SUCCESS = 0x10;//设备激活成功

@@ -103,6 +103,7 @@ public class ZiqinListActivity extends Activity implements
 			ahc.setCookieStore(myCookieStore);
 			RequestParams params = new RequestParams();
 			params.put("user_id", application.getDatas_load().getId());
+			params.put("page", pageno);
 			Log.e("直清账单url", "https://app.example-server.example:8384/index.php?s=/Api/FuminZq/moneyLog");
 			Log.e("直清账单params", params.toString());
 			ahc.post("https://app.example-server.example:8384/index.php?s=/Api/FuminZq/moneyLog", params, new JsonHttpResponseHandler() {
@@ -122,7 +123,6 @@ public class ZiqinListActivity extends Activity implements
 							for (int i = 0; i < jsonArray.length(); i++) {
 								Zqdata zqdata = gson.fromJson(
 										jsonArray.getString(i), Zqdata.class);
-								pageno++;
 								datalist.add(zqdata);
 							}
 						} else if (flag.equals("unknow")) {

@@ -123,6 +123,7 @@ public class RecordsQrTest {
         ImageView qr = a.findViewById(R.id.zwm_rhzwm_iv);
         until(() -> qr.getDrawable() != null);
         assertEquals(1, orders(uid, "bjfusion-qr", "0"));     // the order waits for the payer's scan
+        assertTrue(TestSupport.sentOverTls("bjfusion/unionpayscancode", "user_id=" + uid, "POST"));
         a.findViewById(R.id.save_rhui_zwm).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("二维码保存成功"));

@@ -187,6 +187,7 @@ public class WebCashierTest {
         click(j, R.id.hc__bt);
         until(j::isFinishing);
         assertEquals("进件成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(sentOverTls("yibaorepay/reg", "user_id=" + uid, "POST"));
         shadowOf(a).receiveResult(form, shadowOf(j).getResultCode(), shadowOf(j).getResultIntent());
         click(a, R.id.zhifu_rbselect_rl);
         pick(a, "zhifucard", 4301, pay);

@@ -86,6 +86,7 @@ public class ChannelRouterTest {
                 .reduce((x, y) -> y).get();
         assertTrue(html.contains((String) order.get("order_id")));
         assertEquals("1000.00", order.get("money"));
+        assertTrue(TestSupport.sentOverTls("huichao/createquickorder", "user_id=" + u.get("id"), "POST"));
 
         a.findViewById(R.id.passflsm_text_title).performClick();
         assertEquals(PassFlActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -86,6 +86,16 @@ public class DirectClearAndFeesTest {
         assertTrue(row, row.contains("+88.80|"));
         assertTrue(row, row.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(t * 1000))));
 
+        // ten more: a page holds ten, pulling up loads the eleventh
+        for (int i = 3; i <= 12; i++) {
+            b.table("orders").add(Backend.row("order_id", "ZQ" + i, "user_id", u.get("id"), "way", 111, "controller", "Fumin",
+                    "money", "1.00", "status", "1", "note", "支付宝付款码", "create_time", String.valueOf(t + i)));
+        }
+        ZiqinListActivity paged = Robolectric.buildActivity(ZiqinListActivity.class, new Intent()).setup().get();
+        TestSupport.until(() -> rows(paged).getCount() == 10);
+        paged.onLoadMore();
+        TestSupport.until(() -> rows(paged).getCount() == 11);
+
         MyApp.getInstance().getDatas_load().setId("999998");
         Robolectric.buildActivity(ZiqinListActivity.class, new Intent()).setup();
         TestSupport.until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));

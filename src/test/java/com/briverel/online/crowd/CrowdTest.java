@@ -25,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static com.briverel.online.crowd.Crowd.list;
 import static com.briverel.online.crowd.Crowd.next;
@@ -79,6 +82,24 @@ public class CrowdTest {
         View first = row(hot, 0);
         assertEquals("山区儿童营养午餐", text(first, R.id.zchou_text_name));
         assertEquals(23, ((ProgressBar) first.findViewById(R.id.zchou_progress)).getProgress());
+        // "more" asks again; with no hot project left, the rows shown go at the next frame
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(hot.getChildCount() > 0);
+        List<Map<String, Object>> wasHot = new ArrayList<>();
+        for (Map<String, Object> p : TestSupport.server().table("crowds")) {
+            if ("1".equals(p.get("is_hot"))) {
+                p.put("is_hot", "0");
+                wasHot.add(p);
+            }
+        }
+        try {
+            home.findViewById(R.id.zhongchou_text_more).performClick();
+            TestSupport.until(() -> hot.getAdapter().getCount() == 0);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(0, hot.getChildCount());
+        } finally {
+            wasHot.forEach(p -> p.put("is_hot", "1"));
+        }
 
         home.findViewById(R.id.zhongchou_liner1).performClick();
         Intent toCategory = next(home);

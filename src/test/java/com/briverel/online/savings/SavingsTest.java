@@ -160,6 +160,12 @@ public class SavingsTest {
         until(() -> "稳盈90天".equals(text(detail, R.id.avzhcaidingqi_text_titelname)));
         assertTrue(TestSupport.sentOverTls("financial/dingqidetail", "finanid=" + product(1), ""));
         assertEquals("1000元", text(detail, R.id.avzhcaidingqi_text_qigoumoney));
+        // the return calculator: 6.00% a year over the product's 90 days
+        detail.findViewById(R.id.avzhcaidingqi_text_cpu).performClick();
+        android.app.Dialog calc = ShadowDialog.getLatestDialog();
+        ((TextView) calc.findViewById(R.id.ardialog_edit_inmoney)).setText("10000");
+        String gain = ((TextView) calc.findViewById(R.id.ardialog_text_outmoney)).getText().toString();
+        assertTrue(gain, gain.startsWith("147.94"));
         detail.findViewById(R.id.avzhcaidingqi_relative_content).performClick();
         Intent toInfo = next(detail);
         assertEquals(ZhcaidinginfoActivity.class.getName(), toInfo.getComponent().getClassName());
@@ -238,6 +244,7 @@ public class SavingsTest {
         assertFalse(TestSupport.server().log.stream().anyMatch(l -> l.startsWith("user/dingqilist ") && l.endsWith(" http")));
         ListView all = page(mine, "avmonitor3", 3);
         until(() -> all.getAdapter() != null && all.getAdapter().getCount() == 1);
+        assertFalse(TestSupport.server().log.stream().anyMatch(l -> l.startsWith("user/dingqilist ") && l.endsWith(" http")));
         shadowOf(bought).performItemClick(0);
         Intent toDetail = next(mine);
         assertEquals(true, toDetail.getBooleanExtra("fromwhere", false));

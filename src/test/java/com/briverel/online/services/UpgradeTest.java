@@ -2,6 +2,8 @@ package com.briverel.online.services;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import backend.AccountApi;
@@ -26,6 +30,7 @@ import backend.AccountApi;
 import static com.briverel.online.TestSupport.server;
 import static com.briverel.online.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** SERVICES-13: the membership upgrade with its pay-password sheet, and the older upgrade screen. */
@@ -48,9 +53,10 @@ public class UpgradeTest {
     }
 
     /** Opens the upgrade screen as PassFlActivity does, taps a level and types the pin on the sheet's keyboard. */
-    static UpgradeMemberShipActivity upgrade(String level, String pin) {
-        UpgradeMemberShipActivity screen = Robolectric.buildActivity(UpgradeMemberShipActivity.class, new Intent())
-                .setup().visible().get();
+    static ActivityController<UpgradeMemberShipActivity> upgrade(String level, String pin) {
+        ActivityController<UpgradeMemberShipActivity> c = Robolectric.buildActivity(UpgradeMemberShipActivity.class, new Intent())
+                .setup().visible();
+        UpgradeMemberShipActivity screen = c.get();
         until(() -> Ui.listShowing(screen.getWindow().getDecorView(), level) != null);
         Dialog before = ShadowDialog.getLatestDialog();
         View row = Ui.row(Ui.listShowing(screen.getWindow().getDecorView(), level), level);
@@ -58,18 +64,23 @@ public class UpgradeTest {
         until(() -> ShadowDialog.getLatestDialog() != before
                 && key(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1") != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        for (char c : pin.toCharArray()) {
-            key(sheet.getWindow().getDecorView(), String.valueOf(c)).performClick();
+        for (char k : pin.toCharArray()) {
+            key(sheet.getWindow().getDecorView(), String.valueOf(k)).performClick();
         }
-        return screen;
+        return c;
     }
 
     @Test
     public void upgradeChecksThePinThenPaysTheFeeAndRaisesTheLevel() {
         Map<String, Object> u = TopUpTest.member("13400000001", "150.00", "111111");
-        upgrade("金牌会员", "123456");
+        ActivityController<UpgradeMemberShipActivity> wrong = upgrade("金牌会员", "123456");
+        Dialog sheet = ShadowDialog.getLatestDialog();
         until(() -> "密码输入错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", AccountApi.user(server(), (String) u.get("id")).get("user_type"));
+        // the app goes to the background before the sheet closes itself
+        wrong.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(sheet.isShowing());
 
         upgrade("金牌会员", "111111");
         until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));

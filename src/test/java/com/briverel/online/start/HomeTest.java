@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,6 +209,25 @@ public class HomeTest {
         String id64 = Base64.encodeToString(String.valueOf(u.get("id")).getBytes(), Base64.NO_WRAP);
         assertEquals("http://app.example:8384/index.php/Home/Card/repay/NOxBL7xp/" + id64, urls.get("信用卡还款").trim());
         assertFalse(urls.containsKey("贴牌活动"));
+    }
+
+    @Test
+    public void noBannersLeaveTheBannerEmpty() {
+        List<Map<String, Object>> off = new ArrayList<>();
+        for (Map<String, Object> r : b.table("banners")) {
+            if ("1".equals(r.get("status"))) {
+                r.put("status", "0");
+                off.add(r);
+            }
+        }
+        try {
+            MainActivity main = start();
+            ViewPager pager = main.findViewById(R.id.banner_viewpager);
+            TestSupport.until(() -> pager.getAdapter() != null);
+            assertEquals(0, pager.getAdapter().getCount());
+        } finally {
+            off.forEach(r -> r.put("status", "1"));
+        }
     }
 
     @Test

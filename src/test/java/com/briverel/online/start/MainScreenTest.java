@@ -8,6 +8,7 @@ import com.beltetra.fragment.NearbyFragment;
 import com.beltetra.fragment.TabHomeFragment;
 import com.beltetra.fragment.UserFragment;
 import com.briverel.online.R;
+import com.briverel.online.TestSupport;
 import com.example.woke.MainActivity;
 import com.example.woke.MyinfoActivity;
 
@@ -19,6 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -28,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** START-2: the bottom bar switches the three tabs; a push's deadToLive opens the messages; back asks once more. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private final Backend b = TestSupport.server();
 
     private static Fragment shown(MainActivity main, Class<?> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -69,5 +78,44 @@ public class MainScreenTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(MyinfoActivity.class.getName(), next.getComponent().getClassName());
         Home.close(c);
+    }
+
+    // the home and Me tabs' wallet, the switch and the news replies land after the main screen closed: nothing is
+    // shown, and nothing fails on the main thread (the app's crash)
+    @Test
+    public void repliesLandingAfterTheScreenClosedAreDropped() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        TestSupport.signIn("13911000091");
+        CountDownLatch held = new CountDownLatch(1);
+        String[] routes = {"user/wallet", "Public/openClose", "Article/index"};
+        Backend.Handler[] real = new Backend.Handler[routes.length];
+        for (int i = 0; i < routes.length; i++) {
+            Backend.Handler h = real[i] = b.handler(routes[i]);
+            b.on(routes[i], call -> {
+                held.await();
+                return h.handle(call);
+            });
+        }
+        try {
+            ActivityController<MainActivity> c = Home.start();
+            c.get().findViewById(R.id.rl_my).performClick();
+            c.get().getSupportFragmentManager().executePendingTransactions();
+            Thread.sleep(300);
+            TestSupport.until(() -> true);   // the other replies land first
+            c.pause().stop().destroy();
+        } finally {
+            for (int i = 0; i < routes.length; i++) {
+                b.on(routes[i], real[i]);
+            }
+            held.countDown();
+        }
+        try {
+            Thread.sleep(500);
+            TestSupport.until(() -> true);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 }

@@ -35,6 +35,7 @@ import cn.brisatix.upay.network.ApiClient;
 import cn.brisatix.upay.util.JsonUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -66,9 +67,22 @@ public class UpayServerTest {
         UpayTask.getInstance().checkout(other.host, Cashier.order(100, null), other::collect);
         other.opened(MainActivity.class);
         assertEquals(-103, first(other).getState());
+        assertEquals(0, Cashier.initStatus());
 
         new Cashier().init(Cashier.STORE, Cashier.APP, Cashier.KEY);
         assertEquals(1, Cashier.initStatus());
+
+        // a caller's own cashier intent without the operator or the amount is refused, and no payment screen opens
+        for (String missing : new String[]{MsgInfo.ARG_OPERATOR, MsgInfo.ARG_AMOUNT}) {
+            Intent i = new Intent(MsgInfo.ACTION).putExtra(MsgInfo.ARG_CATEGORY, "checkout")
+                    .putExtra(MsgInfo.ARG_LINK_ORDER_ID, "T1").putExtra(MsgInfo.ARG_OPERATOR, "01")
+                    .putExtra(MsgInfo.ARG_AMOUNT, 100L).putExtra(MsgInfo.ARG_PAY_METHOD, PayMethod.UPAY_ALIPAY.name());
+            i.removeExtra(missing);
+            MainActivity refused = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+            for (Intent next; (next = shadowOf(refused).getNextStartedActivity()) != null; ) {
+                assertNotEquals(AlipayActivity.class.getName(), next.getComponent().getClassName());
+            }
+        }
     }
 
     // UPAY-5: Alipay from the chooser's button (a bad code first), WeChat by payMethod with the customer's

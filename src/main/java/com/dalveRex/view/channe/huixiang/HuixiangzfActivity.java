@@ -215,7 +215,7 @@ public class HuixiangzfActivity extends BaseActivity implements View.OnClickList
 		params.put("merchant_address","福建省厦门市示例区示例路1号");
 		params.put("mobile",merchantPersonPhone);
 		params.put("payee_bank_name",payee_bank_name);
-		params.put("payee_branch_name","工商银行厦门软件园支行");
+		params.put("payee_branch_name",payee_bank_name);
 		params.put("payee_branch_code",payee_branch_code);
 		params.put("payee_bank_province","福建省");
 		params.put("payee_bank_city","厦门市");
