@@ -101,9 +101,7 @@ public class MainScreenTest {
             ActivityController<MainActivity> c = Home.start();
             c.get().findViewById(R.id.rl_my).performClick();
             c.get().getSupportFragmentManager().executePendingTransactions();
-            Thread.sleep(300);
-            TestSupport.until(() -> true);   // the other replies land first
-            c.pause().stop().destroy();
+            Home.close(c);   // the other replies land first
         } finally {
             for (int i = 0; i < routes.length; i++) {
                 b.on(routes[i], real[i]);
